@@ -1,0 +1,8 @@
+package app.crypto.api;
+
+/**
+ * Sign 操作接口
+ */
+public interface SignOperation extends CryptoOperation {
+
+}

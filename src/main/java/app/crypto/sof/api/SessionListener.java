@@ -1,0 +1,9 @@
+package app.crypto.sof.api;
+
+/**
+ *  会话服务接口
+ */
+
+public interface SessionListener {
+
+}

@@ -1,0 +1,32 @@
+package app.device.impl;
+
+import android.content.Context;
+
+import app.device.EnvBuilder;
+
+import com.renlelio.mkey.sof.interfaces.DisEnvDataCallBack;
+
+public class EnvBuilderC extends BaseEnvBuilder implements EnvBuilder {
+    // 绑定的 Context 须同时实现 DisEnvDataCallBack
+    @Override
+    public void submitEnvData(String str) {
+        // Hands str to disEnvelopeDataOnStart with the bound Context as callback. bind or
+        // useContext must run first, or provider is still null.
+        provider.disEnvelopeDataOnStart(str, (DisEnvDataCallBack) context);
+    }
+
+    @Override
+    public EnvBuilder bind(Context ctx) {
+        super.init(ctx);
+        return this;
+    }
+
+    public EnvBuilderC useContext(Context ctx) {
+        super.init(ctx);
+        return this;
+    }
+
+    @Override
+    public void finalize() {
+    }
+}

@@ -1,0 +1,19 @@
+package app.keys.impl;
+
+import android.content.Context;
+
+import app.keys.KeyLoaderFactory;
+
+public class KeyLoaderC extends BaseKeyLoader implements KeyLoaderFactory {
+    /**
+     * Delegates to load and returns the subtype for chained calls.
+     */
+    public KeyLoaderC configure(Context context) {
+        super.load(context);
+        return this;
+    }
+
+    @Override
+    public void finalize() {
+    }
+}

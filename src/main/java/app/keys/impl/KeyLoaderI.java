@@ -1,0 +1,22 @@
+package app.keys.impl;
+
+import app.core.base.locator.ServiceLocator;
+import app.cert.apply.CertSignBase;
+
+import android.content.Context;
+
+public class KeyLoaderI {
+    public CertSignBase keyHolder;
+
+    /**
+     * Caches the CertSignBase that the locator gives for context, then returns this.
+     */
+    public KeyLoaderI load(Context context) {
+        this.keyHolder = ServiceLocator.get(context).getCertSign();
+        return this;
+    }
+
+    @Override
+    public void finalize() {
+    }
+}

@@ -1,0 +1,4 @@
+package com.dranemex.ZLCertAuthMC.api;
+
+public class BlankPresenter {
+}

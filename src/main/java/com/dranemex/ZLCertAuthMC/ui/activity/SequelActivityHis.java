@@ -1,0 +1,51 @@
+package com.dranemex.ZLCertAuthMC.ui.activity;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.dranemex.ZLCertAuthMC.R;
+import com.dranemex.ZLCertAuthMC.mvp.view.UserInfoView;
+import com.dranemex.ZLCertAuthMC.mvp.presenter.UnusedPresenter;
+import com.dranemex.ZLCertAuthMC.base.BaseActivity;
+import com.dranemex.ZLCertAuthMC.base.BasePresenter;
+
+public class SequelActivityHis extends BaseActivity<UnusedPresenter> implements UserInfoView {
+    @BindView
+    RelativeLayout back;
+    @BindView
+    TextView title;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_sequel_his;
+    }
+
+    @Override
+    protected BasePresenter createPresenter() {
+        return initPresenterAndEvents();
+    }
+
+    @Override
+    protected void initData() {
+        title.setText("证书续期");
+    }
+
+    protected UnusedPresenter initPresenterAndEvents() {
+        return new UnusedPresenter();
+    }
+
+    @OnClick
+    public void onViewClick(View view) {
+        switch (view.getId()) {
+
+            case R.id.rela_back:
+                finish();
+                break;
+        }
+    }
+
+}

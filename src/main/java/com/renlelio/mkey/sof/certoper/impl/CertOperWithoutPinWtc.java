@@ -1,0 +1,114 @@
+package com.renlelio.mkey.sof.certoper.impl;
+
+import android.content.Context;
+
+import app.cert.apply.CertApplier;
+import com.renlelio.mkey.sof.certoper.CertOperWithoutPin;
+import com.renlelio.mkey.sof.entity.EncKeyInfo;
+import com.renlelio.mkey.sof.entity.Enterprise;
+import com.renlelio.mkey.sof.entity.User;
+import com.renlelio.mkey.sof.interfaces.ApplyEnterpriseCertCallBack;
+import com.renlelio.mkey.sof.interfaces.ApplyUserCertCallBack;
+import com.renlelio.mkey.sof.interfaces.GenEnterpriseCSRCallBack;
+import com.renlelio.mkey.sof.interfaces.GenUserCSRCallBack;
+import com.renlelio.mkey.sof.interfaces.ReApplyEnterpriseCertCallBack;
+import com.renlelio.mkey.sof.interfaces.ReApplyUserCertCallBack;
+import com.renlelio.mkey.sof.interfaces.SaveCertCallBack;
+import com.renlelio.mkey.sof.interfaces.UpdateCertCallBack;
+import com.renlelio.mkey.sof.interfaces.UpdateEntInfoCallBack;
+import com.renlelio.mkey.sof.interfaces.UpdateUserInfoCallBack;
+
+/**
+ * Certificate operations without a PIN. Each call casts the attached context to a callback
+ * interface, so that context must implement every callback type used below. Otherwise the call
+ * throws ClassCastException. Results reach the callback rather than being returned.
+ */
+public class CertOperWithoutPinWtc extends CertOperAltBase implements CertOperWithoutPin {
+
+    /**
+     * Holds this, so initContext can hand back the instance with its concrete type for chaining.
+     */
+    public CertOperWithoutPinWtc self = this;
+
+    /**
+     * This calls super.attach directly, because attach is overridden to come back here. Calling
+     * this.attach instead would recurse without end.
+     */
+    public CertOperWithoutPinWtc initContext(Context context) {
+        super.attach(context);
+        return self;
+    }
+
+    /**
+     * Base-class callers that attach a context still go through initContext.
+     */
+    @Override
+    public CertOperAltBase attach(Context context) {
+        return initContext(context);
+    }
+
+    @Override
+    public void finalize() {
+        super.finalize();
+    }
+
+    @Override
+    public CertOperWithoutPin setContext(Context context) {
+        return initContext(context);
+    }
+
+    @Override
+    public void genEnterpriseCSR(Enterprise enterprise) {
+        ((CertApplier) certService).generateEnterpriseCsr(enterprise, "WTC", (GenEnterpriseCSRCallBack) context);
+    }
+
+    @Override
+    public void genUserCSR(User user) {
+        ((CertApplier) certService).generateUserCsr(user, "WTC", (GenUserCSRCallBack) context);
+    }
+
+    @Override
+    public void saveCert(String certCn, String certEncContent, EncKeyInfo encKeyInfo, String certType) {
+        ((CertApplier) certService).saveCert(certCn, certEncContent, encKeyInfo, certType, (SaveCertCallBack) context);
+    }
+
+    @Override
+    public void reApplyUserCert(User user, String certReqID, String certSn) {
+        ((CertApplier) certService).reapplyUserCert(user, certReqID, certSn, (ReApplyUserCertCallBack) context);
+    }
+
+    @Override
+    public void reApplyEnterpriseCert(Enterprise enterprise, String certReqID, String certType) {
+        ((CertApplier) certService).reapplyEnterpriseCert2(enterprise, certReqID, certType, (ReApplyEnterpriseCertCallBack) context);
+    }
+
+    @Override
+    public void updateCert(int certSN, String certReqId) {
+        UpdateCertCallBack callBack = (UpdateCertCallBack) context;
+        CertApplier applier = (CertApplier) certService;
+        // requestType is set on the applier before updateCert runs, so the value is already in
+        // place for this request. Keep this line ahead of the call.
+        applier.requestType = 9;
+        applier.updateCert(certSN, "WTC", callBack);
+    }
+
+    @Override
+    public void updateUserInfo(User user, String certReqId) {
+        ((CertApplier) certService).updateUserInfo(user, certReqId, (UpdateUserInfoCallBack) context);
+    }
+
+    @Override
+    public void updateEntInfo(Enterprise ent, String certReqId) {
+        ((CertApplier) certService).updateEnterpriseInfo2(ent, certReqId, (UpdateEntInfoCallBack) context);
+    }
+
+    @Override
+    public void applyUserCert(User user, int useType, String keyId) {
+        ((CertApplier) certService).applyUserCert2(user, useType, keyId, (ApplyUserCertCallBack) context);
+    }
+
+    @Override
+    public void applyEnterpriseCert(Enterprise enterprise, int useType, String keyId) {
+        ((CertApplier) certService).applyEnterpriseCert2(enterprise, useType, keyId, (ApplyEnterpriseCertCallBack) context);
+    }
+}

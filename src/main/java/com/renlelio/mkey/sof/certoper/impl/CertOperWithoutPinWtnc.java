@@ -1,0 +1,115 @@
+package com.renlelio.mkey.sof.certoper.impl;
+
+import android.content.Context;
+
+import app.cert.apply.CertApplier;
+import com.renlelio.mkey.sof.certoper.CertOperWithoutPin;
+import com.renlelio.mkey.sof.entity.EncKeyInfo;
+import com.renlelio.mkey.sof.entity.Enterprise;
+import com.renlelio.mkey.sof.entity.User;
+import com.renlelio.mkey.sof.interfaces.ApplyEnterpriseCertCallBack;
+import com.renlelio.mkey.sof.interfaces.ApplyUserCertCallBack;
+import com.renlelio.mkey.sof.interfaces.GenEnterpriseCSRCallBack;
+import com.renlelio.mkey.sof.interfaces.GenUserCSRCallBack;
+import com.renlelio.mkey.sof.interfaces.ReApplyEnterpriseCertCallBack;
+import com.renlelio.mkey.sof.interfaces.ReApplyUserCertCallBack;
+import com.renlelio.mkey.sof.interfaces.SaveCertCallBack;
+import com.renlelio.mkey.sof.interfaces.UpdateCertCallBack;
+import com.renlelio.mkey.sof.interfaces.UpdateEntInfoCallBack;
+import com.renlelio.mkey.sof.interfaces.UpdateUserInfoCallBack;
+
+/**
+ * Same shape as CertOperWithoutPinWtc, but it passes "WTNC" and calls the other member of each
+ * applier pair. Here that is saveCert2, reapplyUserCert2 and updateUserInfo2, plus the unsuffixed
+ * reapplyEnterpriseCert, updateEnterpriseInfo, applyUserCert and applyEnterpriseCert. The context
+ * must implement every callback interface cast below.
+ */
+public class CertOperWithoutPinWtnc extends CertOperAltBase implements CertOperWithoutPin {
+
+    /**
+     * Holds this, so initContext returns the instance with its concrete type.
+     */
+    public CertOperWithoutPinWtnc self = this;
+
+    /**
+     * This calls super.attach directly, because attach is overridden to come back here. Going
+     * through this.attach would loop forever.
+     */
+    public CertOperWithoutPinWtnc initContext(Context context) {
+        super.attach(context);
+        return self;
+    }
+
+    @Override
+    public CertOperAltBase attach(Context context) {
+        return initContext(context);
+    }
+
+    @Override
+    public void finalize() {
+        super.finalize();
+    }
+
+    @Override
+    public CertOperWithoutPin setContext(Context context) {
+        return initContext(context);
+    }
+
+    /**
+     * "WTNC" occupies the argument that carries the PIN in CertOperWithPinImpl2.
+     */
+    @Override
+    public void genEnterpriseCSR(Enterprise enterprise) {
+        ((CertApplier) certService).generateEnterpriseCsr(enterprise, "WTNC", (GenEnterpriseCSRCallBack) context);
+    }
+
+    @Override
+    public void genUserCSR(User user) {
+        ((CertApplier) certService).generateUserCsr(user, "WTNC", (GenUserCSRCallBack) context);
+    }
+
+    @Override
+    public void saveCert(String certCn, String certEncContent, EncKeyInfo encKeyInfo, String certType) {
+        ((CertApplier) certService).saveCert2(certCn, certEncContent, encKeyInfo, certType, (SaveCertCallBack) context);
+    }
+
+    @Override
+    public void reApplyUserCert(User user, String certReqID, String certSn) {
+        ((CertApplier) certService).reapplyUserCert2(user, certReqID, certSn, (ReApplyUserCertCallBack) context);
+    }
+
+    @Override
+    public void reApplyEnterpriseCert(Enterprise enterprise, String certReqID, String certType) {
+        ((CertApplier) certService).reapplyEnterpriseCert(enterprise, certReqID, certType, (ReApplyEnterpriseCertCallBack) context);
+    }
+
+    @Override
+    public void updateCert(int certSN, String certReqId) {
+        UpdateCertCallBack callBack = (UpdateCertCallBack) context;
+        CertApplier applier = (CertApplier) certService;
+        // Set requestType before updateCert so the request sees it. Do not move this line below
+        // the call.
+        applier.requestType = 9;
+        applier.updateCert(certSN, "WTNC", callBack);
+    }
+
+    @Override
+    public void updateUserInfo(User user, String certReqId) {
+        ((CertApplier) certService).updateUserInfo2(user, certReqId, (UpdateUserInfoCallBack) context);
+    }
+
+    @Override
+    public void updateEntInfo(Enterprise ent, String certReqId) {
+        ((CertApplier) certService).updateEnterpriseInfo(ent, certReqId, (UpdateEntInfoCallBack) context);
+    }
+
+    @Override
+    public void applyUserCert(User user, int useType, String keyId) {
+        ((CertApplier) certService).applyUserCert(user, useType, keyId, (ApplyUserCertCallBack) context);
+    }
+
+    @Override
+    public void applyEnterpriseCert(Enterprise enterprise, int useType, String keyId) {
+        ((CertApplier) certService).applyEnterpriseCert(enterprise, useType, keyId, (ApplyEnterpriseCertCallBack) context);
+    }
+}
