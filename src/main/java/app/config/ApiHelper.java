@@ -1,19 +1,16 @@
 package app.config;
 
-import app.core.cache.net.NetClient;
-import app.core.service.locator.ServiceLocator;
+import app.cert.NetClient;
+import app.core.ServiceLocator;
 import app.db.KeyCrypto;
 import app.db.MkeyDatabase;
 import app.db.NetCallback;
-import app.db.http.client.core.CallDispatcher;
-import app.db.http.client.core.HttpCall;
-import app.db.http.client.core.NetCall;
-import app.db.http.client.core.RequestUrl;
-import app.db.http.client.request.RequestManager;
-import app.db.http.client.request.ResponseCallback;
-import app.db.http.client.request.builder.RequestBuilder;
-import app.db.http.client.request.builder.RequestCall;
-import app.db.http.client.request.callback.RequestCallback;
+import okhttp3.Call;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -44,6 +41,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
 import java.util.UUID;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -51,8 +49,8 @@ import org.json.JSONObject;
 
 public class ApiHelper {
 
-    public static String appName;
-    public static int lastErrorCode = 0;
+    public static String lastResultDesc;
+    public static int lastResultCode = 0;
     public static SharedPreferences configPrefs;
 
     public static MkeyDatabase dbHelper;// 数据库操作类
@@ -881,7 +879,7 @@ public class ApiHelper {
         logInfo("----addUserLog-->>", "参数：appName:" + appname + "----containerName:" + containerName + "-----businessUserName:" + businessUserName
                 + "------operation:" + operation + "-----result:" + result + "------code:" + code + "-----failReason" + failReason);
         if (null == dbHelper) {
-            dbHelper = ServiceLocator.getInstance().getDatabase();
+            dbHelper = ServiceLocator.getInstance().getMkeyDatabase();
         }
         long ret = 0;
         UserLogInfo userLogInfo = new UserLogInfo();
@@ -913,16 +911,16 @@ public class ApiHelper {
             values.put("CERT_NO", Long.valueOf(userLogInfo.getCertNo()));
             values.put("OPERATION_TIME", userLogInfo.getOperationTime());
             logInfo("-----addMKeyInfo------>>", "sql执行开始" + values);
-            database.openHelper.getReadableDatabase().beginTransaction();
+            database.dbHelper.getReadableDatabase().beginTransaction();
             try {
-                ret = database.openHelper.getReadableDatabase().insert("user_log_info", null, values);
+                ret = database.dbHelper.getReadableDatabase().insert("user_log_info", null, values);
                 logInfo("-----addMKeyInfo------>>", "sql执行结束" + ret);
-                database.openHelper.getReadableDatabase().setTransactionSuccessful();
+                database.dbHelper.getReadableDatabase().setTransactionSuccessful();
             } finally {
-                database.openHelper.getReadableDatabase().endTransaction();
+                database.dbHelper.getReadableDatabase().endTransaction();
             }
-            if (database.openHelper.getReadableDatabase() != null || database.openHelper.getReadableDatabase().isOpen()) {
-                database.openHelper.getReadableDatabase().close();
+            if (database.dbHelper.getReadableDatabase() != null || database.dbHelper.getReadableDatabase().isOpen()) {
+                database.dbHelper.getReadableDatabase().close();
             }
         }
         return (int) ret > 0 ? 0 : -1;
@@ -951,6 +949,7 @@ public class ApiHelper {
             NetResultVo wrapper = new NetResultVo();
             wrapper.setResultCode(NetResultCode.NET_GET_TOKEN_FAILURE.code);// 请求参数获取token失败
             wrapper.setResultDesc(NetResultCode.NET_GET_TOKEN_FAILURE.description);
+            return wrapper;
         }
 
         NetResultVo wrapper = new NetResultVo();
@@ -974,10 +973,9 @@ public class ApiHelper {
         String resultStr = "";
         try {
             long netTimeout = Long.parseLong(AppConfig.netTimeout);
-            RequestBuilder mBuilder = new RequestBuilder(url, context, null, null, uploadData, null, 0);
-            RequestCall requestCall = new RequestCall(mBuilder);
-            requestCall.readTimeOut = netTimeout;
-            resultStr = requestCall.execute().body.string();
+            Request request = buildRequest(url, context, uploadData);
+            Call requestCall = buildClient(netTimeout).newCall(request);
+            resultStr = requestCall.execute().body().string();
             byte[] result = null;
             try {
                 result = Base64.decode(resultStr, Base64.NO_WRAP);
@@ -1021,6 +1019,7 @@ public class ApiHelper {
             wrapper.setResultCode(NetResultCode.NET_GET_TOKEN_FAILURE.code);// 请求参数获取token失败
             wrapper.setResultDesc(NetResultCode.NET_GET_TOKEN_FAILURE.description);
             callBack.getFailureResult(wrapper);
+            return;
         }
 
         NetResultVo wrapper = new NetResultVo();
@@ -1044,35 +1043,33 @@ public class ApiHelper {
         }
 
         long netTimeout = Long.parseLong(AppConfig.netTimeout);
-        RequestBuilder mBuilder = new RequestBuilder(url, context, null, null, uploadData, null, 0);
-        RequestCall requestCall = new RequestCall(mBuilder);
-        requestCall.readTimeOut = netTimeout;
-        RequestCallback<String> callback = new NetCallback(wrapper, callBack);
-        requestCall.buildCall(callback);
-        callback.onBefore(requestCall.request, requestCall.builder.id);
-        RequestManager manager = RequestManager.getInstance();
-        int id = requestCall.builder.id;
-        NetCall call = requestCall.call;
-        ResponseCallback responseCallback = new ResponseCallback(manager, callback, id);
-        HttpCall httpCall = (HttpCall) call;
-        synchronized (httpCall) {
-            if (httpCall.executed) {
-                throw new IllegalStateException("Already Executed");
-            }
-            httpCall.executed = true;
+        Request request = buildRequest(url, context, uploadData);
+        NetCallback callback = new NetCallback(wrapper, callBack);
+        callback.onBefore(request, 0);
+        // 并发数未满时立即执行，否则进入等待队列（由 OkHttp 的 Dispatcher 排队）
+        Call call = buildClient(netTimeout).newCall(request);
+        call.enqueue(callback);
+    }
+
+    /** 共用的连接池与调度器 */
+    public static OkHttpClient httpClient;
+
+    /**
+     * 以 readTimeOut（毫秒）构建客户端，连接池与调度器共用
+     */
+    public static synchronized OkHttpClient buildClient(long readTimeOut) {
+        if (httpClient == null) {
+            httpClient = new OkHttpClient();
         }
-        // 并发数未满时立即执行，否则进入等待队列
-        CallDispatcher dispatcher = httpCall.client.dispatcher;
-        HttpCall.AsyncCall asyncCall = httpCall.new AsyncCall(responseCallback, false);
-        synchronized (dispatcher) {
-            if (dispatcher.runningCalls.size() < dispatcher.maxRequests
-                    && dispatcher.runningCallsForHost(asyncCall) < dispatcher.maxRequestsPerHost) {
-                dispatcher.runningCalls.add(asyncCall);
-                dispatcher.executorService().execute(asyncCall);
-            } else {
-                dispatcher.readyCalls.add(asyncCall);
-            }
-        }
+        return httpClient.newBuilder().readTimeout(readTimeOut, TimeUnit.MILLISECONDS).build();
+    }
+
+    /**
+     * 以字符串为请求体的 POST 请求（text/plain;charset=utf-8），tag 为调用方 Context
+     */
+    public static Request buildRequest(String url, Object tag, String content) {
+        return new Request.Builder().url(url).tag(tag)
+                .post(RequestBody.create(MediaType.parse("text/plain;charset=utf-8"), content)).build();
     }
 
     /**
@@ -1148,7 +1145,7 @@ public class ApiHelper {
      * @param request
      * @return url
      */
-    public static String buildUrl(RequestUrl request) {
+    public static String buildUrl(HttpUrl request) {
         String url = request.encodedPath();
         String parameters = request.encodedQuery();
         if (parameters != null) {
@@ -1161,21 +1158,21 @@ public class ApiHelper {
 
     public static void deleteUserLog(int logroid) {
         if (null == dbHelper) {
-            dbHelper = ServiceLocator.getInstance().getDatabase();
+            dbHelper = ServiceLocator.getInstance().getMkeyDatabase();
         }
         MkeyDatabase database = dbHelper;
         synchronized (database) {
             logInfo("-----deleteAppInfo------>>", "sql执行开始");
-            database.openHelper.getReadableDatabase().beginTransaction();
+            database.dbHelper.getReadableDatabase().beginTransaction();
             try {
-                logInfo("-----deleteAppInfo------>>", "sql执行结束" + database.openHelper.getReadableDatabase()
+                logInfo("-----deleteAppInfo------>>", "sql执行结束" + database.dbHelper.getReadableDatabase()
                         .delete("user_log_info", "_id = ?", new String[]{String.valueOf(logroid)}));
-                database.openHelper.getReadableDatabase().setTransactionSuccessful();
+                database.dbHelper.getReadableDatabase().setTransactionSuccessful();
             } finally {
-                database.openHelper.getReadableDatabase().endTransaction();
+                database.dbHelper.getReadableDatabase().endTransaction();
             }
-            if (database.openHelper.getReadableDatabase() != null || database.openHelper.getReadableDatabase().isOpen()) {
-                database.openHelper.getReadableDatabase().close();
+            if (database.dbHelper.getReadableDatabase() != null || database.dbHelper.getReadableDatabase().isOpen()) {
+                database.dbHelper.getReadableDatabase().close();
             }
         }
     }

@@ -332,10 +332,10 @@ public enum NetResultCode {
 			ResultCode rcode = ResultCode.SAR_UNKNOWN_ERR;
 			//对应code 及 message
 			int resultCode = rcode.code;
-			String resultDesc = rcode.desc;
+			String resultDesc = rcode.description;
 			//若可获取到netCode 对应的描述 则用
 			resultCode = toResultCode(netCode).code;
-			resultDesc = toResultCode(netCode).desc;
+			resultDesc = toResultCode(netCode).description;
 
 			//网络错误码对应客户端错误码
 			resultVo.setResultCode(resultCode);

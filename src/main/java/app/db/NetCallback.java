@@ -1,12 +1,15 @@
 package app.db;
 
-import app.db.http.client.callback.base.BaseNetCallback;
-import app.db.http.client.model.NetCall;
-import app.db.http.client.model.NetRequest;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import app.config.ApiHelper;
 import app.config.NetResultCode;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Base64;
 
 import com.renlelio.mkey.sof.entity.NetResultVo;
@@ -14,10 +17,12 @@ import com.renlelio.mkey.sof.interfaces.NetResultCallBack;
 
 import org.json.JSONObject;
 
+import java.io.IOException;
+
 /**
  * Each request ends in exactly one success or one failure callback.
  */
-public class NetCallback extends BaseNetCallback {
+public class NetCallback implements Callback {
 
     public final NetResultVo result;
     public final NetResultCallBack callback;
@@ -27,25 +32,64 @@ public class NetCallback extends BaseNetCallback {
         callback = callBack;
     }
 
+    /**
+     * OkHttp 回调在后台线程，结果转到主线程后依次调用 onResponse/onError 和 onAfter
+     */
     @Override
+    public void onFailure(final Call call, final IOException e) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                onError(call, e, 0);
+                onAfter(0);
+            }
+        });
+    }
+
+    @Override
+    public void onResponse(final Call call, Response response) {
+        String body = null;
+        IOException failure = null;
+        try {
+            if (!response.isSuccessful()) {
+                throw new IOException("request failed , reponse's code is : " + response.code());
+            }
+            body = response.body().string();
+        } catch (IOException e) {
+            failure = e;
+        } finally {
+            response.close();
+        }
+        final String s = body;
+        final IOException e = failure;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (e != null) {
+                    onError(call, e, 0);
+                } else {
+                    onResponse(s, 0);
+                }
+                onAfter(0);
+            }
+        });
+    }
+
     public void onAfter(int id) {
         ApiHelper.logInfo("--网络访问--接口请求-->", "onAfter");
     }
 
-    @Override
-    public void onBefore(NetRequest request, int id) {
+    public void onBefore(Request request, int id) {
         ApiHelper.logInfo("--网络访问--接口请求-->", "onBefore");
     }
 
-    @Override
-    public void onError(NetCall call, Exception e, int id) {
+    public void onError(Call call, Exception e, int id) {
         ApiHelper.logInfo("--网络访问--接口请求异常-->", e.getMessage());
         // Every transport error is reported as NET_OVERTIME, whatever the exception.
         result.setResultCode(NetResultCode.NET_OVERTIME.code);
         result.setResultDesc(NetResultCode.NET_OVERTIME.description);
         callback.getFailureResult(result);
     }
-    @Override
     public void onResponse(Object response, int id) {
         String s = (String) response;
         ApiHelper.logInfo("--网络访问--接口回参-->", "..." + s);

@@ -20,7 +20,7 @@ public class SmsCodeButton extends Button implements View.OnClickListener {
             // The text is set before the decrement. The tick at 0 is overwritten by resetText at
             // once, so 60 down to 1 show, and the 61st tick resets.
             SmsCodeButton.this.setText(new StringBuilder(
-                    String.valueOf(SmsCodeButton.this.countdownMillis / 1000)).append(SmsCodeButton.this.unitText)
+                    String.valueOf(SmsCodeButton.this.countdownMillis / 1000)).append(SmsCodeButton.this.countdownSuffix)
                     .toString());
             SmsCodeButton.this.countdownMillis = SmsCodeButton.this.countdownMillis - 1000;
             if (SmsCodeButton.this.countdownMillis < 0) {
@@ -34,8 +34,8 @@ public class SmsCodeButton extends Button implements View.OnClickListener {
     };
     public String idleText = "获取短信验证码";
     public long countdownMillis = 60000;
-    public String unitText = "秒";
-    public TimerTask timerTask;
+    public String countdownSuffix = "秒";
+    public TimerTask countdownTask;
     public Timer timer;
     public OnClickListener userClickListener;
     public String resetText = "获取短信验证码";
@@ -58,9 +58,9 @@ public class SmsCodeButton extends Button implements View.OnClickListener {
      * Both fields are nulled, so repeated calls do nothing.
      */
     public final void cancelTimer() {
-        if (this.timerTask != null) {
-            this.timerTask.cancel();
-            this.timerTask = null;
+        if (this.countdownTask != null) {
+            this.countdownTask.cancel();
+            this.countdownTask = null;
         }
         if (this.timer != null) {
             this.timer.cancel();

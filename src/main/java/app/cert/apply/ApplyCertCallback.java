@@ -53,7 +53,7 @@ public class ApplyCertCallback implements NetResultCallBack {
     public void getSuccessResult(NetResultVo vo) {
         // 保存申请号
         String applyNo = vo.getApplicationNo();
-        this.owner.containerStore.saveApplicationNo(this.owner.appName, 1, applyNo);
+        this.owner.containerStore.updateAppInfoIsUpload(this.owner.appName, 1, applyNo);
         // Exactly one of enterprise and user must be set. With both or neither, the number is
         // saved but no application follows and no callback fires.
         if (this.enterprise != null && this.user == null) {

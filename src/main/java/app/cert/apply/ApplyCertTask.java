@@ -28,6 +28,6 @@ public class ApplyCertTask implements Runnable {
         // Both PINs are hashed the same way before they are sent.
         String hashedNewPin = MKeyManager.hashString(this.newPin, (Long) null);
         String hashedOldPin = MKeyManager.hashString(this.oldPin, (Long) null);
-        this.owner.netResult = this.owner.cacheStore.changeThresholdPin(this.containerId, this.keyId, this.userId, hashedNewPin, hashedOldPin, this.thresholdNo);
+        this.owner.netResult = this.owner.cacheStore.changePin(this.containerId, this.keyId, this.userId, hashedNewPin, hashedOldPin, this.thresholdNo);
     }
 }

@@ -37,12 +37,12 @@ public class ApplyUserCertCallBackImpl implements ApplyUserCertCallBack {
 			// The change flag is set to 0 on success and 2 on failure. Failures are rewritten to
 			// SAR_CERT_UPDATE_FAILED before the callback sees them.
 			if(result.getResultCode() == ResultCode.SAR_OK.code){
-				int res = owner.containerStore.updateContainerCertChangeFlag(owner.appName, owner.containerName, 0);
+				boolean res = owner.containerStore.updateContainerCertChangeFlag(owner.appName, owner.containerName, 0);
 				ApiHelper.logInfo("---保存标识---->>", "结果" + res + "");
 			} else {
 				result.setResultCode(ResultCode.SAR_CERT_UPDATE_FAILED.code);
 				result.setResultDesc(ResultCode.SAR_CERT_UPDATE_FAILED.description);
-				int res = owner.containerStore.updateContainerCertChangeFlag(owner.appName, owner.containerName, 2);
+				boolean res = owner.containerStore.updateContainerCertChangeFlag(owner.appName, owner.containerName, 2);
 				ApiHelper.logInfo("---保存标识---->>", "结果" + res+"");
 				ApiHelper.addUserLog(owner.appName,owner.containerName,owner.userName,owner.stage, 2, ResultCode.SAR_CERT_UPDATE_FAILED.code+"",ResultCode.SAR_CERT_UPDATE_FAILED.description);
 			}

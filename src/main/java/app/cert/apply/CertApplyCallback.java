@@ -77,7 +77,7 @@ public class CertApplyCallback implements NetResultCallBack {
 
         // getPubKeyBlobType must be a decimal integer, or Integer.parseInt throws before any
         // request is sent.
-        String pubKeyStruct = task.certParser.buildPubKeyStruct(task.containerHandle, userId,
+        String pubKeyStruct = task.certParser.buildP10(task.containerHandle, userId,
                 Integer.parseInt(netResult.getPubKeyBlobType()),
                 pubKeyBlob, keyType, subjectDn,
                 ApiHelper.getAsyAlgCode(task.algorithm), 0);
@@ -92,7 +92,7 @@ public class CertApplyCallback implements NetResultCallBack {
             ApiHelper.logInfo("----申请证书--->>>", "公钥体结构：" + userCallback);
 
             if (enterpriseCallback != null) {
-                task.netClient.applyEnterpriseCert(task.enterprise, pubKeyStruct, task.containerName,
+                task.netClient.applyEnterpriseCertWithKey(task.enterprise, pubKeyStruct, task.containerName,
                         String.valueOf(task.algType),
                         task.isDouble, task.accessToken, task.appName,
                         task.certApplyNo, task.authCode, task.keyUsage, "extend", new NetResultCallBack() {
@@ -150,7 +150,7 @@ public class CertApplyCallback implements NetResultCallBack {
             } else if (userCallback != null) {
                 ApiHelper.logInfo("----申请证书--->>>", "个人申请证书");
 
-                task.netClient.applyUserCert(task.user, task.containerName, task.algType,
+                task.netClient.applyUserCertWithKey(task.user, task.containerName, task.algType,
                         task.isDouble, task.accessToken, task.appName,
                         task.certApplyNo, pubKeyStruct, task.authCode, task.keyUsage, "extend",
                         new NetResultCallBack() {

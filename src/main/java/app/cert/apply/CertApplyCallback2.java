@@ -39,12 +39,12 @@ public class CertApplyCallback2  implements ApplyUserCertCallBack {
 	    } else {
 	    	// The application number is read before the update, and is attached to the result only
 	    	// when the update succeeds.
-	    	String applicationNo = owner.dbAdapter.getApplicationInfo(owner.appName).getApplicationNo();
+	    	String applicationNo = owner.containerStore.queryAppInfo(owner.appName).getApplicationNo();
 	        
 	    	ApiHelper.logInfo("------获取数据库中的应用编号---->>", "应用编号" + applicationNo);
 	        
 	        // 更新数据库
-	        if (!owner.dbAdapter.updateApplicationNo(owner.appName, owner.containerName, owner.certId, 1, "")) {
+	        if (!owner.containerStore.updateContainerCertNo(owner.appName, owner.containerName, owner.certId, 1, "")) {
 	            err = ResultCode.SAR_CERT_APPLY_FAILED;
 	            applyCertResultVo.setResultCode(err.code);
 	        } else {

@@ -14,10 +14,10 @@ import com.renlelio.mkey.sof.interfaces.ResetPinResultCallBack;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import a.a.a.a.a.a.a.ServiceLocator;
-import a.a.a.a.a.b.a.CryptoDevice;
-import a.a.a.a.a.b.a.NetClient;
-import a.a.a.a.a.b.a.PhoneVerifier;
+import app.core.ServiceLocator;
+import app.cert.CryptoDevice;
+import app.cert.NetClient;
+import app.cert.PhoneVerifier;
 import app.cert.parse.ApplicationDao;
 import app.crypto.sof.api.SessionListener;
 import app.config.ApiHelper;
@@ -69,10 +69,10 @@ public class CertPinManager implements SessionListener {
         Integer retryMax = Integer.valueOf(261);
         Integer retCount = Integer.valueOf(260);
         ApiHelper.logInfo("----appHandle----->", this.handle + "");
-        int retCode = this.deviceApi.queryPinInfo(this.handle, retryMax, retCount);
+        int retCode = this.deviceApi.getRemainRetryCount(this.handle, retryMax, retCount);
         ApiHelper.logInfo("----获取pin信息----->", "结果：" + retCode);
 
-        if (retCode == PinResultCode.SAR_OK.intValue && retCount == 0) {
+        if (retCode == PinResultCode.SAR_OK.code && retCount == 0) {
             ApiHelper.logInfo("--取出锁定时间--->>", "入参：" + this.appId);
             AppInfo appInfo = this.appInfoDao.queryAppInfo(this.appId);
             String pin_lock_time = appInfo.getPinLockTimeST();
@@ -80,7 +80,7 @@ public class CertPinManager implements SessionListener {
             // stays reported as locked.
             if (ApiHelper.isEmpty(pin_lock_time)) {
                 ApiHelper.logInfo("--取出锁定时间--->>", "结果：" + pin_lock_time);
-                pinResultVo.setResultCode(PinResultCode.SAR_PIN_LOCKED.intValue);
+                pinResultVo.setResultCode(PinResultCode.SAR_PIN_LOCKED.code);
                 return pinResultVo;
             }
 
@@ -91,17 +91,17 @@ public class CertPinManager implements SessionListener {
             if (isLockTimeOut) {
                 int unlockResult = this.deviceApi.unlockPin(this.handle, retCount);
                 ApiHelper.logInfo("----解锁结果----->", "结果：" + unlockResult);
-                if (unlockResult == PinResultCode.SAR_OK.intValue) {
+                if (unlockResult == PinResultCode.SAR_OK.code) {
                     // The lock time is cleared only after the device unlock succeeds, so a failed
                     // unlock keeps the lock in place for the next call.
                     appInfo.setPinLockTimeST("");
                     this.appInfoDao.updateAppInfo(appInfo);
                     pinResultVo.setResultCode(unlockResult);
                 } else {
-                    pinResultVo.setResultCode(PinResultCode.SAR_PIN_LOCKED.intValue);
+                    pinResultVo.setResultCode(PinResultCode.SAR_PIN_LOCKED.code);
                 }
             } else {
-                pinResultVo.setResultCode(PinResultCode.SAR_PIN_LOCKED.intValue);
+                pinResultVo.setResultCode(PinResultCode.SAR_PIN_LOCKED.code);
             }
         }
 
@@ -124,9 +124,9 @@ public class CertPinManager implements SessionListener {
             pinStatus = pinResultVo.getResultCode();
             ApiHelper.logInfo("------isPinLock----->", "结果：" + pinStatus);
             ApiHelper.logInfo("------remainRetryCount--------->", "remainRetryCount值为：" + pinResultVo.getRemainRetryCount());
-            if (pinStatus == PinResultCode.SAR_PIN_LOCKED.intValue) {
-                pinResultVo.setResultCode(ResultCode.SAR_PIN_LOCKED.intValue);
-                pinResultVo.setResultDesc(ResultCode.SAR_PIN_LOCKED.stringValue + "，请在24小时后重试！");
+            if (pinStatus == PinResultCode.SAR_PIN_LOCKED.code) {
+                pinResultVo.setResultCode(ResultCode.SAR_PIN_LOCKED.code);
+                pinResultVo.setResultDesc(ResultCode.SAR_PIN_LOCKED.description + "，请在24小时后重试！");
                 return pinResultVo;
             }
         }
@@ -138,18 +138,18 @@ public class CertPinManager implements SessionListener {
         ApiHelper.logInfo("----pinHash--->>", "pinHash:***");
         retCode = this.deviceApi.verifyPin(this.handle, pinHash, remainRetryCount);
         ApiHelper.logInfo("----验pin--->>", "结果码:" + retCode + "====>次数：" + remainRetryCount);
-        if (retCode == PinResultCode.SAR_OK.intValue) {
-            pinResultVo.setResultCode(ResultCode.SAR_OK.intValue);
-            pinResultVo.setResultDesc(ResultCode.SAR_OK.stringValue);
+        if (retCode == PinResultCode.SAR_OK.code) {
+            pinResultVo.setResultCode(ResultCode.SAR_OK.code);
+            pinResultVo.setResultDesc(ResultCode.SAR_OK.description);
             // The hash, not the plain PIN, is returned so callers can cache it for checkPin.
             pinResultVo.setSetPin(pinHash);
             pinResultVo.setRemainRetryCount(remainRetryCount);
-        } else if (retCode == PinResultCode.SAR_PIN_INCORRECT.intValue) {
-            pinResultVo.setResultCode(ResultCode.SAR_PIN_VERIFY_FAILED.intValue);
-            pinResultVo.setResultDesc(ResultCode.SAR_PIN_VERIFY_FAILED.stringValue + "，还可输入" + remainRetryCount + "次");
-        } else if (retCode == PinResultCode.SAR_PIN_LOCKED.intValue) {
-            pinResultVo.setResultCode(ResultCode.SAR_PIN_LOCKED.intValue);
-            pinResultVo.setResultDesc(ResultCode.SAR_PIN_LOCKED.stringValue + "，请在24小时后重试！");
+        } else if (retCode == PinResultCode.SAR_PIN_INCORRECT.code) {
+            pinResultVo.setResultCode(ResultCode.SAR_PIN_VERIFY_FAILED.code);
+            pinResultVo.setResultDesc(ResultCode.SAR_PIN_VERIFY_FAILED.description + "，还可输入" + remainRetryCount + "次");
+        } else if (retCode == PinResultCode.SAR_PIN_LOCKED.code) {
+            pinResultVo.setResultCode(ResultCode.SAR_PIN_LOCKED.code);
+            pinResultVo.setResultDesc(ResultCode.SAR_PIN_LOCKED.description + "，请在24小时后重试！");
 
             AppInfo AppInfo = this.appInfoDao.queryAppInfo(this.appId);
 
@@ -165,9 +165,9 @@ public class CertPinManager implements SessionListener {
             ApiHelper.logInfo("--取出锁定时间--->>", "入参：" + this.appId);
             // Re-reads the row only to log what was saved; the result is unaffected.
             ApiHelper.logInfo("----测试数据系统时间是否保存成功------->>", "结果：" + this.appInfoDao.queryAppInfo(this.appId).getPinLockTimeST());
-        } else if (retCode == PinResultCode.SAR_PIN_INVALID.intValue) {
-            pinResultVo.setResultCode(ResultCode.SAR_PIN_VERIFY_FAILED.intValue);
-            pinResultVo.setResultDesc(ResultCode.SAR_PIN_VERIFY_FAILED.stringValue);
+        } else if (retCode == PinResultCode.SAR_PIN_INVALID.code) {
+            pinResultVo.setResultCode(ResultCode.SAR_PIN_VERIFY_FAILED.code);
+            pinResultVo.setResultDesc(ResultCode.SAR_PIN_VERIFY_FAILED.description);
         }
         return pinResultVo;
     }
@@ -198,24 +198,24 @@ public class CertPinManager implements SessionListener {
         ApiHelper.logInfo("---------剩余次数--------->>", "..." + remainRetryCount);
 
         PinResultVo pinResultVo = new PinResultVo();
-        if (retCode == PinResultCode.SAR_OK.intValue) {
+        if (retCode == PinResultCode.SAR_OK.code) {
             ApiHelper.logInfo("---ChangePIN--->>", "结果：" + retCode);
-            pinResultVo.setResultCode(ResultCode.SAR_OK.intValue);
-            pinResultVo.setResultDesc(ResultCode.SAR_OK.stringValue);
+            pinResultVo.setResultCode(ResultCode.SAR_OK.code);
+            pinResultVo.setResultDesc(ResultCode.SAR_OK.description);
             // The new hash is returned so the caller can replace a cached PIN.
             pinResultVo.setSetPin(newPinHash);
             pinResultVo.setRemainRetryCount(remainRetryCount);
 
             resultCode = 1;
-        } else if (retCode == PinResultCode.SAR_PIN_INCORRECT.intValue) {
-            pinResultVo.setResultCode(ResultCode.SAR_PIN_VERIFY_FAILED.intValue);
-            pinResultVo.setResultDesc(ResultCode.SAR_PIN_VERIFY_FAILED.stringValue + "，还可输入" + remainRetryCount + "次");
-        } else if (retCode == PinResultCode.SAR_PIN_LOCKED.intValue) {
-            pinResultVo.setResultCode(ResultCode.SAR_PIN_LOCKED.intValue);
-            pinResultVo.setResultDesc(ResultCode.SAR_PIN_LOCKED.stringValue + "，请在24小时后重试！");
-        } else if (retCode == PinResultCode.SAR_PIN_INVALID.intValue) {
-            pinResultVo.setResultCode(ResultCode.SAR_PIN_VERIFY_FAILED.intValue);
-            pinResultVo.setResultDesc(ResultCode.SAR_PIN_VERIFY_FAILED.stringValue);
+        } else if (retCode == PinResultCode.SAR_PIN_INCORRECT.code) {
+            pinResultVo.setResultCode(ResultCode.SAR_PIN_VERIFY_FAILED.code);
+            pinResultVo.setResultDesc(ResultCode.SAR_PIN_VERIFY_FAILED.description + "，还可输入" + remainRetryCount + "次");
+        } else if (retCode == PinResultCode.SAR_PIN_LOCKED.code) {
+            pinResultVo.setResultCode(ResultCode.SAR_PIN_LOCKED.code);
+            pinResultVo.setResultDesc(ResultCode.SAR_PIN_LOCKED.description + "，请在24小时后重试！");
+        } else if (retCode == PinResultCode.SAR_PIN_INVALID.code) {
+            pinResultVo.setResultCode(ResultCode.SAR_PIN_VERIFY_FAILED.code);
+            pinResultVo.setResultDesc(ResultCode.SAR_PIN_VERIFY_FAILED.description);
         }
         // Hex without prefix or padding, e.g. 255 becomes "ff".
         String strCode = Integer.toString(pinResultVo.getResultCode(), 16);
@@ -258,26 +258,26 @@ public class CertPinManager implements SessionListener {
 
         this.pinStatus = this.deviceApi.verifyPin(this.handle, set_pin, auth_retryCount);
         PinResultVo pinResultVo = new PinResultVo();
-        if (this.pinStatus == PinResultCode.SAR_OK.intValue) {
-            pinResultVo.setResultCode(ResultCode.SAR_OK.intValue);
-            pinResultVo.setResultDesc(ResultCode.SAR_OK.stringValue);
+        if (this.pinStatus == PinResultCode.SAR_OK.code) {
+            pinResultVo.setResultCode(ResultCode.SAR_OK.code);
+            pinResultVo.setResultDesc(ResultCode.SAR_OK.description);
 
             pinResultVo.setSetPin(set_pin);
             pinResultVo.setRemainRetryCount(auth_retryCount);
             // Only this cached path marks the cache as effective; the interactive path sets it
             // false.
             pinResultVo.setCacheEffective(true);
-        } else if (this.pinStatus == PinResultCode.SAR_PIN_INCORRECT.intValue) {
+        } else if (this.pinStatus == PinResultCode.SAR_PIN_INCORRECT.code) {
             // The device code is passed through unmapped here and no description is set, unlike
             // the other branches.
             pinResultVo.setResultCode(this.pinStatus);
             Toast.makeText(this.context, "Pin码输入错误,还可输入" + auth_retryCount + "次", 0).show();
-        } else if (this.pinStatus == PinResultCode.SAR_PIN_LOCKED.intValue) {
-            pinResultVo.setResultCode(ResultCode.SAR_PIN_LOCKED.intValue);
-            pinResultVo.setResultDesc(ResultCode.SAR_PIN_LOCKED.stringValue);
-        } else if (this.pinStatus == PinResultCode.SAR_PIN_INVALID.intValue) {
-            pinResultVo.setResultCode(ResultCode.SAR_PIN_VERIFY_FAILED.intValue);
-            pinResultVo.setResultDesc(ResultCode.SAR_PIN_VERIFY_FAILED.stringValue);
+        } else if (this.pinStatus == PinResultCode.SAR_PIN_LOCKED.code) {
+            pinResultVo.setResultCode(ResultCode.SAR_PIN_LOCKED.code);
+            pinResultVo.setResultDesc(ResultCode.SAR_PIN_LOCKED.description);
+        } else if (this.pinStatus == PinResultCode.SAR_PIN_INVALID.code) {
+            pinResultVo.setResultCode(ResultCode.SAR_PIN_VERIFY_FAILED.code);
+            pinResultVo.setResultDesc(ResultCode.SAR_PIN_VERIFY_FAILED.description);
         }
 
         // The callback runs for every cached-path outcome, including unmatched codes with an
@@ -297,10 +297,10 @@ public class CertPinManager implements SessionListener {
         int pinStatus = result.getResultCode();
         ApiHelper.logInfo("------isPinLock----->", "结果：" + pinStatus);
         ApiHelper.logInfo("------remainRetryCount--------->", "remainRetryCount值为：" + result.getRemainRetryCount());
-        if (pinStatus == PinResultCode.SAR_OK.intValue) {
+        if (pinStatus == PinResultCode.SAR_OK.code) {
             ApiHelper.logInfo("------结果描述----->", "2");
 
-            pinChecker.checkPin(this.context, new CheckPinResultCallBack() {
+            pinChecker.startPinInput(this.context, new CheckPinResultCallBack() {
                 @Override
                 public void checkPinResultCallBack(Context context, PinResultVo pinResultVo) {
                     ApiHelper.logInfo("------结果描述----->", "3");
@@ -324,11 +324,11 @@ public class CertPinManager implements SessionListener {
                         };
                         ApiHelper.logInfo("------结果描述----->", "4");
                         CertPinManager.this.hashedCertId = ApiHelper.getAsyAlgName(CertPinManager.this.certId);
-                        CertPinManager.this.pinChecker.resetPin(CertPinManager.this.context, new ResetPinCallback(CertPinManager.this, callback));
+                        CertPinManager.this.pinChecker.startPinReset(CertPinManager.this.context, new ResetPinCallback(CertPinManager.this, callback));
                     } else if ((!set_pin.equals("1"))) {
                         ApiHelper.logInfo("------结果描述----->", "4");
                         // A failed dialog result goes to the caller without touching the device.
-                        if (pinResultVo.getResultCode() != ResultCode.SAR_OK.intValue)
+                        if (pinResultVo.getResultCode() != ResultCode.SAR_OK.code)
                             object.checkPinResultCallBack(CertPinManager.this.context, pinResultVo);
                         else {
                             // checkLock is 1 because the lock was already refreshed before the
@@ -336,14 +336,14 @@ public class CertPinManager implements SessionListener {
                             pinResultVo = verifyPin(set_pin, 1);
                             int pinStatus = pinResultVo.getResultCode();
                             ApiHelper.logInfo("------结果描述----->", "-->>" + pinStatus);
-                            if (pinStatus == ResultCode.SAR_PIN_LOCKED.intValue) {
+                            if (pinStatus == ResultCode.SAR_PIN_LOCKED.code) {
                                 Toast.makeText(CertPinManager.this.context, "证书密码已锁定，请在24小时后重试！", 0).show();
-                            } else if (pinStatus == ResultCode.SAR_PIN_VERIFY_FAILED.intValue) {
+                            } else if (pinStatus == ResultCode.SAR_PIN_VERIFY_FAILED.code) {
                                 Toast.makeText(context, pinResultVo.getResultDesc(), 0).show();
                                 // Returns before closeActivity so the input screen stays open for
                                 // another try.
                                 return;
-                            } else if (pinStatus == ResultCode.SAR_OK.intValue) {
+                            } else if (pinStatus == ResultCode.SAR_OK.code) {
                                 ApiHelper.logInfo("------checkWithPin结果描述----->", "-->>成功");
                                 object.checkPinResultCallBack(CertPinManager.this.context, pinResultVo);
                             } else {
@@ -355,7 +355,7 @@ public class CertPinManager implements SessionListener {
                     }
                 }
             });
-        } else if (pinStatus == PinResultCode.SAR_PIN_LOCKED.intValue) {
+        } else if (pinStatus == PinResultCode.SAR_PIN_LOCKED.code) {
             Toast.makeText(this.context, "证书密码已锁定，请在24小时后重试！", 0).show();
             InputPinActivity.closeActivity();
             return;

@@ -39,7 +39,7 @@ public class CertRetryCallback implements ApplyUserCertCallBack {
         // 保存标识
         if (applyCertResultVo.getResultCode() == ResultCode.SAR_OK.code) {
         	// The save result is only logged. A failed save does not change the code passed on.
-        	ApiHelper.logInfo("---保存标识---->>", "结果" + owner.dbAdapter.saveIdentifier(owner.appName, owner.containerName, 0));
+        	ApiHelper.logInfo("---保存标识---->>", "结果" + owner.containerStore.updateContainerCertChangeFlag(owner.appName, owner.containerName, 0));
         }
         delayCallback.delayCertCallBack(applyCertResultVo);
     }

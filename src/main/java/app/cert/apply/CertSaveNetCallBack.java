@@ -46,7 +46,7 @@ public class CertSaveNetCallBack implements NetResultCallBack{
 		// below.
 		owner.appId = result.getResultCode()+"";
 		owner.appSecret = result.getResultDesc();
-		int res = owner.containerStore.updateContainerCertChangeFlag(owner.appName, owner.containerName, 2);
+		boolean res = owner.containerStore.updateContainerCertChangeFlag(owner.appName, owner.containerName, 2);
 		ApiHelper.logInfo("---保存标识---->>", "结果" + res+"");
 		callback.updateCertCallBack(owner.applyResult);
 		

@@ -2,7 +2,7 @@ package app.cert.apply;
 
 import com.renlelio.mkey.sof.entity.AppInfo;
 import app.core.ServiceLocator;
-import app.service.CryptoDevice;
+import app.cert.CryptoDevice;
 import app.cert.parse.ApplicationDao;
 import app.config.ApiHelper;
 import app.crypto.sof.api.SessionListener;
@@ -32,7 +32,7 @@ public class CertSignBase {
 
 	/**
 	 * sessionId and containerHandle must be non-null, because unboxing them throws
-	 * NullPointerException. certUtil must be a CertSession, or the cast fails.
+	 * NullPointerException. certUtil must be a CertPinManager, or the cast fails.
 	 */
 	public void sign(String appSecret, String certNo, Long sessionId, String containerName,
 			Long containerHandle, String text, String algorithm) {
@@ -41,6 +41,6 @@ public class CertSignBase {
 		
 		ApiHelper.getSymAlgCode(algorithm);
 		ApiHelper.getSymAlgName(algorithm);
-		((CertSession) certUtil).setCertInfo(sessionId, certNo, appSecret, text, containerName);
+		((CertPinManager) certUtil).setCertInfo(sessionId, certNo, appSecret, text, containerName);
 	}
 }

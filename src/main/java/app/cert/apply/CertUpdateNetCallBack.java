@@ -79,7 +79,7 @@ public class CertUpdateNetCallBack implements NetResultCallBack{
 			ContainerInfo info = owner.containerStore.queryContainerInfo(owner.appName, owner.containerName);
 			owner.certId = info.getCertNo();
 			
-			owner.netClient.queryCertOwnerInfo(owner.appName, 
+			owner.netClient.requestRevokeCertificate(owner.appName, 
 					owner.accessToken, 
 					owner.containerName, 
 					owner.certApplyNo, 
@@ -110,14 +110,14 @@ public class CertUpdateNetCallBack implements NetResultCallBack{
 							// The user takes precedence. The enterprise is used only when no user
 							// is returned.
 							if(netResult.getUser()!=null){
-								User user = (User)ApiHelper.encryptUserFields(netResult.getUser());
+								User user = (User)ApiHelper.encryptUserInfo(netResult.getUser());
 								certificateInput = CertApplier.buildUserSubject(owner, user, null);
 							}else{
-								Enterprise ent = (Enterprise)ApiHelper.encryptUserFields(netResult.getEnterprise());
+								Enterprise ent = (Enterprise)ApiHelper.encryptUserInfo(netResult.getEnterprise());
 								certificateInput = CertApplier.buildUserSubject(owner, null, ent);
 							}
 							
-							signature = owner.certParser.createPublicKeyBlob(owner.containerHandle, userId, blobType, data, type, certificateInput, ApiHelper.getAsyAlgCode(owner.algorithm), 0);
+							signature = owner.certParser.buildP10(owner.containerHandle, userId, blobType, data, type, certificateInput, ApiHelper.getAsyAlgCode(owner.algorithm), 0);
 							
 							// signature is reassigned, so it cannot be captured directly. This
 							// one-element array lets the worker thread read it.
@@ -171,7 +171,7 @@ public class CertUpdateNetCallBack implements NetResultCallBack{
 				
 			});
 		}else{
-			String signature = owner.certParser.createPublicKeyBlob(owner.containerHandle, userId, Integer.parseInt(netResult.getPubKeyBlobType()), data, type, null, ApiHelper.getAsyAlgCode(owner.algorithm), 0);
+			String signature = owner.certParser.buildP10(owner.containerHandle, userId, Integer.parseInt(netResult.getPubKeyBlobType()), data, type, null, ApiHelper.getAsyAlgCode(owner.algorithm), 0);
 			CertApplier.updateCertPublicKey(owner,this.userId, this.certName, encoded, signature, this.callback);
 		}
 	}

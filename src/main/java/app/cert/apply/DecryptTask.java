@@ -34,17 +34,17 @@ public class DecryptTask implements Runnable {
         try {
             // First phase: a local partial decrypt writes T1 into plainBuffer and its length into
             // plainLength.
-            int rv = context.secureEngine.partialDecrypt(context.keyHandle, encryptedData, context.encryptedData,
-                    context.outputLength, context.plainBuffer, context.plainLength);
+            int rv = context.secureEngine.thresholdDecryptPart(context.keyHandle, encryptedData, context.encryptedData,
+                    context.encryptedData.length, context.plainBuffer, context.plainLength);
             ApiHelper.logInfo( "---------部分解密数据结果------->", "...." + rv);
             if (rv == PinResultCode.SAR_OK.code) {
                 // The threshold id stored for this user travels with the T2 request.
-                String thresholdNo = context.pinStore.getRecord(context.userId, context.logTag).getThresholdNo();
+                String thresholdNo = context.pinStore.queryContainerInfo(context.userId, context.logTag).getThresholdNo();
                 String Plain = ApiHelper.base64EncodePrefix(context.plainBuffer, context.plainLength.intValue());
                 ApiHelper.logInfo( "---------私钥解密------->", "---门限算法唯一标识thresholdNo--->>>" + thresholdNo);
                 ApiHelper.logInfo( "---------T1------->", "...." + Plain);
                 // The server needs T1 plus the original ciphertext to return its share, T2.
-                NetResultVo netResultVo = context.keyStore.requestT2(context.keyHandle + "", context.userId, context.sessionKey, Plain, encryptedData,
+                NetResultVo netResultVo = context.keyStore.verifyPin(context.keyHandle + "", context.userId, context.sessionKey, Plain, encryptedData,
                         thresholdNo);
                 if (NetResultCode.NET_SUCCESS.code.equals(netResultVo.getResultCode())) {
                     String T2 = netResultVo.getT2();
@@ -58,7 +58,7 @@ public class DecryptTask implements Runnable {
                     }
                     // Second phase combines T2 with the ciphertext and reuses plainBuffer and
                     // plainLength, so T1 is overwritten here.
-                    int asymDecry = context.secureEngine.finishDecrypt(context.keyHandle, encryptedData, context.encryptedData,
+                    int asymDecry = context.secureEngine.thresholdDecryptFull(context.keyHandle, encryptedData, context.encryptedData,
                             context.encryptedData.length, t2, t2.length, context.plainBuffer, context.plainLength);
                     resultCodeHolder[0] = asymDecry;
                     resultMsgHolder[0] = "decrySuccess";

@@ -21,7 +21,7 @@ public class DismissDialogCallback implements ApplyUserCertCallBack {
     @Override
     public void applyUserCertCallBack(ApplyCertResultVo applyCertResultVo) {
         if ("WTNC".equals(this.certType) || "WTC".equals(this.certType)) {
-            CertApplier.processDialog.dissmissProcessDialog(this.owner.context);
+            CertApplier.dialog.dissmissProcessDialog(this.owner.context);
         }
         this.callback.applyUserCertCallBack(applyCertResultVo);
     }

@@ -61,13 +61,13 @@ public class EncCertSaveCallback implements NetResultCallBack {
                 if (applyUserCertResult.getResultCode() == ResultCode.SAR_OK.code) {
                     // applicationNo is read before the status update, and the caller gets it only
                     // when the update also succeeds.
-                    String applicationNo = task.containerStore.findByAppName(task.appName).getApplicationNo();
+                    String applicationNo = task.containerStore.queryAppInfo(task.appName).getApplicationNo();
 
                     ApiHelper.logInfo("------获取数据库中的应用编号---->>", "应用编号" + applicationNo);
 
                     // A successful import is still reported as SAR_CERT_APPLY_FAILED if the status
                     // update returns false.
-                    boolean isSuccess = task.containerStore.updateCertStatus(task.appName, task.containerName, task.certId, 1, "");
+                    boolean isSuccess = task.containerStore.updateContainerCertNo(task.appName, task.containerName, task.certId, 1, "");
 
                     if (isSuccess) {
                         applyUserCertResult.setEncCert(keyPath);

@@ -59,7 +59,7 @@ public class EntApplyNetCallback implements NetResultCallBack {
         String applicationNo = netResultVo.getApplicationNo();
 
         // 保存申请流水号。
-        manager.containerStore.saveApplicationNo(manager.appName, 1, applicationNo);
+        manager.containerStore.updateAppInfoIsUpload(manager.appName, 1, applicationNo);
 
         // 继续网络申请流程。
         manager.applyCertAfterPin(appInfo, false, userId, userCallback, entCallback);

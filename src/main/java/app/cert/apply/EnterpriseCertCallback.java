@@ -20,7 +20,7 @@ public class EnterpriseCertCallback implements ApplyEnterpriseCertCallBack {
         // The progress dialog is closed only for these two types. Putting the literal first makes
         // a null certType simply not match.
         if ("WTNC".equals(certType) || "WTC".equals(certType)) {
-			CertApplier.processDialog.dissmissProcessDialog(owner.context);
+			CertApplier.dialog.dissmissProcessDialog(owner.context);
 		}
         // The result is passed on unchanged for every type.
         enterpriseCallback.applyEnterpriseCertCallBack(applyCertResultVo);

@@ -12,7 +12,7 @@ public class KeyDecryptAdapter extends SecureDataServiceImpl {
     public KeyDecryptAdapter() {
         super();
         // Runs after the parent constructor, so parent state exists before prepare() is called.
-        ServiceLocator.getInstance().prepare();
+        ServiceLocator.getInstance().init();
     }
 
     /**

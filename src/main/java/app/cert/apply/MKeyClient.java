@@ -6,15 +6,15 @@ import android.content.Intent;
 import app.config.ApiHelper;
 import app.config.NetResultCode;
 import app.config.ResultCode;
-import app.mobile.key.sdk.crypto.CryptoOperWithPin;
-import app.mobile.key.sdk.crypto.CryptoOperWithoutPin;
+import app.crypto.api.SignOperation;
+import app.crypto.api.DecryptOperation;
 import app.db.sync.UserLogUploadService;
-import app.mobile.key.sdk.device.DeviceOperWithPin;
-import app.mobile.key.sdk.device.DeviceOperWithoutPin;
-import app.mobile.key.sdk.internal.core.locator.ServiceLocator;
-import app.mobile.key.sdk.internal.net.client.NetClient;
-import app.mobile.key.sdk.keys.KeyOperWithPin;
-import app.mobile.key.sdk.keys.KeyOperWithoutPin;
+import app.device.EnvBuilderSpec;
+import app.device.EnvBuilder;
+import app.core.ServiceLocator;
+import app.cert.NetClient;
+import app.keys.KeyLoaderSpec;
+import app.keys.KeyLoaderFactory;
 
 import com.renlelio.mkey.sof.certoper.CertOperWithPin;
 import com.renlelio.mkey.sof.certoper.CertOperWithoutPin;
@@ -44,13 +44,13 @@ public class MKeyClient extends MKeyManager {
 	 * These overrides only delegate to MKeyManager and leave behaviour unchanged.
 	 */
 	@Override
-	public CryptoOperWithoutPin newCryptoOperWithoutPin(String first, String second, String third) {
-		return super.newCryptoOperWithoutPin(first, second, third);
+	public DecryptOperation createCert(String first, String second, String third) {
+		return super.createCert(first, second, third);
 	}
 
 	@Override
-	public CertOperWithoutPin newCertOperWithoutPin(String first, String second, String third, int type, boolean flag) {
-		return super.newCertOperWithoutPin(first, second, third, type, flag);
+	public CertOperWithoutPin createCertOperNoPin(String first, String second, String third, int type, boolean flag) {
+		return super.createCertOperNoPin(first, second, third, type, flag);
 	}
 
 	@Override
@@ -59,23 +59,23 @@ public class MKeyClient extends MKeyManager {
 	}
 
 	@Override
-	public SignatureWithoutPin newSignatureWithoutPin(String first, String second, String third, String fourth) {
-		return super.newSignatureWithoutPin(first, second, third, fourth);
+	public SignatureWithoutPin createSignerNoPin(String first, String second, String third, String fourth) {
+		return super.createSignerNoPin(first, second, third, fourth);
 	}
 
 	@Override
-	public CryptoOperWithoutPin getCryptoOperWithoutPin(String first, String second, String third) {
-		return super.getCryptoOperWithoutPin(first, second, third);
+	public DecryptOperation createCertKey(String first, String second, String third) {
+		return super.createCertKey(first, second, third);
 	}
 
 	@Override
-	public CertOperWithoutPin getCertOperWithoutPin(String first, String second, String third, int type, boolean flag) {
-		return super.getCertOperWithoutPin(first, second, third, type, flag);
+	public CertOperWithoutPin createCertOperWithoutPin(String first, String second, String third, int type, boolean flag) {
+		return super.createCertOperWithoutPin(first, second, third, type, flag);
 	}
 
 	@Override
-	public SignatureWithoutPin getSignatureWithoutPin(String first, String second, String third, String fourth) {
-		return super.getSignatureWithoutPin(first, second, third, fourth);
+	public SignatureWithoutPin createSignatureNoPin(String first, String second, String third, String fourth) {
+		return super.createSignatureNoPin(first, second, third, fourth);
 	}
 
 	// 覆盖 finalize()
@@ -100,17 +100,17 @@ public class MKeyClient extends MKeyManager {
 		if (!ApiHelper.isNetworkConnected(context)) {
 			// Both branches store the business number and user name before initialize runs.
 			this.businessNo = businessNo;
-			this.userName = businessUserName;
+			this.businessUserName = businessUserName;
 			int keyResult = initialize(businessUserName, businessNo, deviceCode, callback);
 			// A result of -2 ends the flow here, and neither handleStatus nor the callback is
 			// called in this method.
 			if (keyResult != -2) {
-				handleStatus(instance.getLastResult().getmKeyStatus(), keyResult, keyResult, callback);
+				handleStatus(mKeyDatabase.queryMKeyInfo().getmKeyStatus(), keyResult, keyResult, callback);
 			}
 
 		} else {
 			this.businessNo = businessNo;
-			this.userName = businessUserName;
+			this.businessUserName = businessUserName;
 			// The version from local initialization is kept and passed to handleStatus after both
 			// server checks.
 			int user_sign_version = super.initialize(businessUserName, businessNo, deviceCode, callback);
@@ -119,12 +119,12 @@ public class MKeyClient extends MKeyManager {
 			if (user_sign_version == -2) {
 				return;
 			}
-			// The app state is checked first. The second query runs only if that check succeeds,
-			// and it uses mKeyId and appName from this instance.
-			netService.checkAppState(businessNo, businessUserName, deviceCode, new NetResultCallBack() {
+			// The app state is checked first. The device report (whose reply carries the key and app
+			// states) runs only if that check succeeds, and it uses mKeyId and appName from this instance.
+			netService.authorizeApp(businessNo, businessUserName, deviceCode, new NetResultCallBack() {
 				@Override
 				public void getSuccessResult(NetResultVo netResultVo) {
-					netService.queryAppState(businessNo, mKeyId, appName, new NetResultCallBack() {
+					netService.reportDeviceInfo(businessNo, mKeyId, appName, new NetResultCallBack() {
 						@Override
 						public void getSuccessResult(NetResultVo netResultVo) {
 							// Both states arrive as strings, and Integer.parseInt throws on a
@@ -184,7 +184,7 @@ public class MKeyClient extends MKeyManager {
 
 				@Override
 				public void getFailureResult(NetResultVo netResultVo) {
-					// A failed first check never reaches queryAppState, and it uses the same
+					// A failed first check never reaches reportDeviceInfo, and it uses the same
 					// SAR_NOT_INITIALIZE fallback.
 					ResultVo result = NetResultCode.toResultVo(netResultVo);
 					if (result == null) {
@@ -201,53 +201,53 @@ public class MKeyClient extends MKeyManager {
 	}
 
 	@Override
-	public CryptoOperWithPin getCryptoOperWithPin(String first, String second, String third) {
-		return super.getCryptoOperWithPin(first, second, third);
+	public SignOperation createEncryptOperation(String first, String second, String third) {
+		return super.createEncryptOperation(first, second, third);
 	}
 
 	@Override
-	public CertOperWithPin getCertOperWithPin(String first, String second, String third, int type, boolean flag) {
-		return super.getCertOperWithPin(first, second, third, type, flag);
+	public CertOperWithPin createCertOperWithPin(String first, String second, String third, int type, boolean flag) {
+		return super.createCertOperWithPin(first, second, third, type, flag);
 	}
 
 	@Override
-	public SignatureWithPin getSignatureWithPin(String first, String second, String third, String fourth) {
-		return super.getSignatureWithPin(first, second, third, fourth);
+	public SignatureWithPin createSignatureWithPin(String first, String second, String third, String fourth) {
+		return super.createSignatureWithPin(first, second, third, fourth);
 	}
 
 	@Override
-	public boolean isReady() {
-		return super.isReady();
+	public boolean deleteKey() {
+		return super.deleteKey();
 	}
 
 	@Override
-	public DeviceOperWithoutPin newDeviceOperWithoutPin(String first, String second, String third) {
-		return super.newDeviceOperWithoutPin(first, second, third);
+	public EnvBuilder createHash(String first, String second, String third) {
+		return super.createHash(first, second, third);
 	}
 
 	@Override
-	public KeyOperWithoutPin newKeyOperWithoutPin(String first, String second, String third, String fourth) {
-		return super.newKeyOperWithoutPin(first, second, third, fourth);
+	public KeyLoaderFactory createBlockCipher(String first, String second, String third, String fourth) {
+		return super.createBlockCipher(first, second, third, fourth);
 	}
 
 	@Override
-	public DeviceOperWithoutPin getDeviceOperWithoutPin(String first, String second, String third) {
-		return super.getDeviceOperWithoutPin(first, second, third);
+	public EnvBuilder createDigest(String first, String second, String third) {
+		return super.createDigest(first, second, third);
 	}
 
 	@Override
-	public KeyOperWithoutPin getKeyOperWithoutPin(String first, String second, String third, String fourth) {
-		return super.getKeyOperWithoutPin(first, second, third, fourth);
+	public KeyLoaderFactory createSymmetricCipher(String first, String second, String third, String fourth) {
+		return super.createSymmetricCipher(first, second, third, fourth);
 	}
 
 	@Override
-	public DeviceOperWithPin getDeviceOperWithPin(String first, String second, String third) {
-		return super.getDeviceOperWithPin(first, second, third);
+	public EnvBuilderSpec createMac(String first, String second, String third) {
+		return super.createMac(first, second, third);
 	}
 
 	@Override
-	public KeyOperWithPin getKeyOperWithPin(String first, String second, String third, String fourth) {
-		return super.getKeyOperWithPin(first, second, third, fourth);
+	public KeyLoaderSpec createStreamCipher(String first, String second, String third, String fourth) {
+		return super.createStreamCipher(first, second, third, fourth);
 	}
 
 }

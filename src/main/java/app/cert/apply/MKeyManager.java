@@ -41,32 +41,31 @@ import java.util.List;
 import java.util.UUID;
 
 import app.crypto.api.DecryptOperation;
-import mkey.sdk.internal.core.cert.EncryptOperation;
+import app.crypto.api.SignOperation;
 import app.crypto.impl.DecryptOperationImpl;
 import app.crypto.impl.DecryptRetryOperationImpl;
 import app.crypto.impl.DelegatingDecryptOperation;
 import app.crypto.impl.DelegatingDecryptOperationAlt;
 import app.crypto.impl.DelegatingDecryptRetryOperation;
 import app.crypto.impl.DelegatingDecryptRetryOperationAlt;
-import mkey.sdk.internal.core.cert.impl.DelegatingEncryptOperation;
-import mkey.sdk.internal.core.cert.impl.DelegatingEncryptOperationAlt;
-import mkey.sdk.internal.core.cert.impl.EncryptOperationImpl;
+import app.crypto.impl.DelegatingSignOperation;
+import app.crypto.impl.DelegatingSignOperationAlt;
+import app.crypto.impl.SignOperationImpl;
 import app.device.EnvBuilder;
 import app.device.EnvBuilderSpec;
 import app.device.impl.EnvBuilderB;
 import app.device.impl.EnvBuilderC;
 import app.device.impl.EnvBuilderD;
 import app.crypto.sof.api.CertHolder;
-import mkey.sdk.internal.core.service.business.api.PinService;
-import mkey.sdk.internal.core.service.device.api.CertParser;
-import mkey.sdk.internal.core.service.device.api.CryptoDevice;
-import mkey.sdk.internal.core.service.device.api.P7Api;
+import app.db.MkeyDatabase;
+import app.cert.CertParser;
+import app.cert.CryptoDevice;
+import app.cert.P7Api;
 import app.cert.parse.ApplicationDao;
-import mkey.sdk.internal.core.service.locator.impl.ServiceLocator;
-import mkey.sdk.internal.core.storage.DatabaseManager;
-import mkey.sdk.internal.core.storage.DeviceIdentity;
-import mkey.sdk.internal.core.symmetric.KeyLoaderFactory;
-import mkey.sdk.internal.core.symmetric.KeyLoaderSpec;
+import app.core.ServiceLocator;
+import app.db.DeviceInfo;
+import app.keys.KeyLoaderFactory;
+import app.keys.KeyLoaderSpec;
 import app.keys.impl.KeyLoaderB;
 import app.keys.impl.KeyLoaderC;
 import app.keys.impl.KeyLoaderD;
@@ -83,7 +82,7 @@ import app.config.ApiHelper;
 import app.config.AppConfig;
 import app.config.NetResultCode;
 import app.config.ResultCode;
-import mkey.sdk.internal.core.util.SarCode;
+import app.config.PinResultCode;
 
 import static app.config.ApiHelper.isEmpty;
 import static app.config.ApiHelper.lastResultCode;
@@ -121,7 +120,7 @@ public class MKeyManager implements CertHolder {
     public static byte[] seedBuffer = new byte[10];
     public static byte[] outBuffer = new byte[10];
 
-    public PinService pinManager;
+    public CertPinManager pinManager;
 
     public P7Api keyManager;
 
@@ -141,7 +140,7 @@ public class MKeyManager implements CertHolder {
         // arrays to hashInit.
         device = ServiceLocator.getInstance().getCryptoDevice();
         Long hashhandle = 200L;
-        int resultCode = device.hashInit(1, seedBuffer, 0, outBuffer, 0, hashhandle);
+        int resultCode = device.digestInit(1, seedBuffer, 0, outBuffer, 0, hashhandle);
         logInfo("---hashResult----->", resultCode + "...");
         logInfo("---hashhandle----->", hashhandle + "...");
         String strSM3 = null;
@@ -156,7 +155,7 @@ public class MKeyManager implements CertHolder {
             // getBytes() uses the platform default charset, UTF-8 on Android, so non-ASCII input
             // is digested as its UTF-8 bytes. If the update fails, strSM3 stays null but the
             // handle is still released below.
-            if (device.hashUpdate(hashhandle, data.getBytes(), data.getBytes().length, hashDataByte, lenHash) == 0) {
+            if (device.digest(hashhandle, data.getBytes(), data.getBytes().length, hashDataByte, lenHash) == 0) {
                 // The Base64 text has every '/' and '\' removed, so app and container names built
                 // from it never contain either character. Every name this class derives depends on
                 // this exact encoding.
@@ -165,7 +164,7 @@ public class MKeyManager implements CertHolder {
             logInfo("---new String(hashDataByte)----->", strSM3 + "...");
         }
         if (hashhandle != null) {
-            device.releaseHash(hashhandle);
+            device.closeHandle(hashhandle);
         }
         return strSM3;
     }
@@ -207,7 +206,7 @@ public class MKeyManager implements CertHolder {
             this.mKeyId = UUID.randomUUID().toString().replaceAll("-", "");
             MKeyInfo newInfo = new MKeyInfo();
             newInfo.setmKeyId(this.mKeyId);
-            DatabaseManager manager = mKeyDatabase.databaseManager;
+            MkeyDatabase manager = mKeyDatabase.database;
             int id;
             // Holding the manager's monitor keeps this begin, insert and close sequence from
             // interleaving with other blocks synchronized on the same manager.
@@ -217,17 +216,17 @@ public class MKeyManager implements CertHolder {
                 values.put("MKEY_STATUS", Integer.valueOf(newInfo.getmKeyStatus()));
                 values.put("IS_UPLOAD", Integer.valueOf(newInfo.getIsUpload()));
                 logInfo("-----addMKeyInfo------>>", "sql执行开始" + values);
-                manager.openHelper.getReadableDatabase().beginTransaction();
+                manager.dbHelper.getReadableDatabase().beginTransaction();
                 long insert;
                 try {
-                    insert = manager.openHelper.getReadableDatabase().insert("mkey_info", null, values);
+                    insert = manager.dbHelper.getReadableDatabase().insert("mkey_info", null, values);
                     logInfo("-----addMKeyInfo------>>", "sql执行结束" + insert);
-                    manager.openHelper.getReadableDatabase().setTransactionSuccessful();
+                    manager.dbHelper.getReadableDatabase().setTransactionSuccessful();
                 } finally {
-                    manager.openHelper.getReadableDatabase().endTransaction();
+                    manager.dbHelper.getReadableDatabase().endTransaction();
                 }
-                if (manager.openHelper.getReadableDatabase() != null || manager.openHelper.getReadableDatabase().isOpen()) {
-                    manager.openHelper.getReadableDatabase().close();
+                if (manager.dbHelper.getReadableDatabase() != null || manager.dbHelper.getReadableDatabase().isOpen()) {
+                    manager.dbHelper.getReadableDatabase().close();
                 }
                 id = (int) insert;
             }
@@ -249,20 +248,20 @@ public class MKeyManager implements CertHolder {
         Context ctx = this.context;
         logInfo("SystemInfoUtil", "TAG init");
         TelephonyManager telephonyManager = (TelephonyManager) ctx.getSystemService("phone");
-        String dataDir = "data/data/" + ctx.getPackageName();
+        String dataDir = ctx.getApplicationInfo().dataDir;
         String packageResourcePath = ctx.getPackageResourcePath();
         logInfo("SystemInfoUtil.java", telephonyManager == null ? "true" : "false");
-        if (DeviceIdentity.instance == null) {
-            DeviceIdentity.instance = new DeviceIdentity(ctx);
+        if (DeviceInfo.instance == null) {
+            DeviceInfo.instance = new DeviceInfo(ctx);
         }
-        String deviceId = DeviceIdentity.imei;
-        // When there is no IMEI, the device id falls back to the DeviceIdentity UUID with its
+        String deviceId = DeviceInfo.imei;
+        // When there is no IMEI, the device id falls back to the DeviceInfo UUID with its
         // hyphens removed.
         if (isEmpty(deviceId)) {
-            if (DeviceIdentity.instance == null) {
-                DeviceIdentity.instance = new DeviceIdentity(ctx);
+            if (DeviceInfo.instance == null) {
+                DeviceInfo.instance = new DeviceInfo(ctx);
             }
-            deviceId = DeviceIdentity.uuid.toString().replaceAll("-", "");
+            deviceId = DeviceInfo.uuid.toString().replaceAll("-", "");
         }
         Log.i("SystemInfoUtil.java", "getIMEI tm:" + deviceId);
         if (device.initDevice(packageResourcePath, dataDir, deviceId) == 0) {
@@ -303,19 +302,19 @@ public class MKeyManager implements CertHolder {
         int res = this.checkParams(certApplyNo, userCN, algorithm);
         logInfo("返回的结果", "结果" + res);
         DecryptOperation operation = null;
-        if (res == SarCode.SAR_OK.value) {
+        if (res == PinResultCode.SAR_OK.code) {
             if ("RSA".equals(ApiHelper.getAsyAlgName(algorithm))) {
                 DecryptOperationImpl rsaOperation = new DecryptOperationImpl();
                 operation = rsaOperation;
-                rsaOperation.initContext(this.context);
+                rsaOperation.withContext(this.context);
             } else if ("SM2".equals(ApiHelper.getAsyAlgName(algorithm))) {
                 DelegatingDecryptOperation sm2Operation = new DelegatingDecryptOperation();
                 operation = sm2Operation;
-                sm2Operation.initContext(this.context);
+                sm2Operation.withContext(this.context);
             } else if ("THRESHOLD".equals(ApiHelper.getAsyAlgName(algorithm))) {
                 DelegatingDecryptOperationAlt thresholdOperation = new DelegatingDecryptOperationAlt();
                 operation = thresholdOperation;
-                thresholdOperation.initContext(this.context);
+                thresholdOperation.withContext(this.context);
             }
         }
 
@@ -334,19 +333,19 @@ public class MKeyManager implements CertHolder {
      */
     public DecryptOperation createCertKey(String certApplyNo, String userCN, String algorithm) {
         DecryptOperation operation = null;
-        if (this.checkParams(certApplyNo, userCN, algorithm) == SarCode.SAR_OK.value) {
+        if (this.checkParams(certApplyNo, userCN, algorithm) == PinResultCode.SAR_OK.code) {
             if ("RSA".equals(ApiHelper.getAsyAlgName(algorithm))) {
                 DecryptRetryOperationImpl rsaOperation = new DecryptRetryOperationImpl();
                 operation = rsaOperation;
-                rsaOperation.initContext(this.context);
+                rsaOperation.withContext(this.context);
             } else if ("SM2".equals(ApiHelper.getAsyAlgName(algorithm))) {
                 DelegatingDecryptRetryOperation sm2Operation = new DelegatingDecryptRetryOperation();
                 operation = sm2Operation;
-                sm2Operation.initContext(this.context);
+                sm2Operation.withContext(this.context);
             } else if ("THRESHOLD".equals(ApiHelper.getAsyAlgName(algorithm))) {
                 DelegatingDecryptRetryOperationAlt thresholdOperation = new DelegatingDecryptRetryOperationAlt();
                 operation = thresholdOperation;
-                thresholdOperation.initContext(this.context);
+                thresholdOperation.withContext(this.context);
             }
         }
 
@@ -361,23 +360,23 @@ public class MKeyManager implements CertHolder {
 
     /**
      * This follows the same order and rules as createCert, returning encrypt operations bound with
-     * attachContext.
+     * withContext.
      */
-    public EncryptOperation createEncryptOperation(String certApplyNo, String userCN, String algorithm) {
-        EncryptOperation operation = null;
-        if (this.checkParams(certApplyNo, userCN, algorithm) == SarCode.SAR_OK.value) {
+    public SignOperation createEncryptOperation(String certApplyNo, String userCN, String algorithm) {
+        SignOperation operation = null;
+        if (this.checkParams(certApplyNo, userCN, algorithm) == PinResultCode.SAR_OK.code) {
             if ("RSA".equals(ApiHelper.getAsyAlgName(algorithm))) {
-                EncryptOperationImpl rsaOperation = new EncryptOperationImpl();
+                SignOperationImpl rsaOperation = new SignOperationImpl();
                 operation = rsaOperation;
-                rsaOperation.attachContext(this.context);
+                rsaOperation.withContext(this.context);
             } else if ("SM2".equals(ApiHelper.getAsyAlgName(algorithm))) {
-                DelegatingEncryptOperation sm2Operation = new DelegatingEncryptOperation();
+                DelegatingSignOperation sm2Operation = new DelegatingSignOperation();
                 operation = sm2Operation;
-                sm2Operation.attachContext(this.context);
+                sm2Operation.withContext(this.context);
             } else if ("THRESHOLD".equals(ApiHelper.getAsyAlgName(algorithm))) {
-                DelegatingEncryptOperationAlt thresholdOperation = new DelegatingEncryptOperationAlt();
+                DelegatingSignOperationAlt thresholdOperation = new DelegatingSignOperationAlt();
                 operation = thresholdOperation;
-                thresholdOperation.attachContext(this.context);
+                thresholdOperation.withContext(this.context);
             }
         }
 
@@ -695,8 +694,8 @@ public class MKeyManager implements CertHolder {
         ServiceLocator locator = ServiceLocator.getInstance();
         CertApplier applier = (CertApplier) locator.getKeyHolder();
         applier.appName = this.appName;
-        applier.businessNo = this.businessNo;
-        applier.businessUserName = this.businessUserName;
+        applier.authCode = this.businessNo;
+        applier.userName = this.businessUserName;
         applier.appHandle = this.appHandle;
     }
 
@@ -723,7 +722,7 @@ public class MKeyManager implements CertHolder {
             next = false;
         } else if (mKeyStatus == 2) {
             //软密码吊销，删除本地数据库所有数据
-            DatabaseManager manager = mKeyDatabase.databaseManager;
+            MkeyDatabase manager = mKeyDatabase.database;
             synchronized (manager) {
                 // Revocation removes the local database file first and then every app the device
                 // lists.
@@ -734,13 +733,13 @@ public class MKeyManager implements CertHolder {
             // enumApps fills at most 50 slots and the loop stops at the first empty one, so at
             // most 50 apps are deleted.
             String[] apps = new String[50];
-            device.enumApps(apps);
+            device.enumApplication(apps);
             for (int index = 0; index < 50; index++) {
                 String app = apps[index];
                 if (isEmpty(app)) {
                     break;
                 }
-                device.deleteApp(app);
+                device.deleteApplication(app);
             }
             resultVo.setResultCode(ResultCode.SAR_MKEY_REVOKED.code);
             resultVo.setResultDesc(ResultCode.SAR_MKEY_REVOKED.description);
@@ -757,7 +756,7 @@ public class MKeyManager implements CertHolder {
                 //应用名称作废,删除本地容器表和应用表记录
                 mKeyDatabase.deleteContainerInfo(this.appName);
                 mKeyDatabase.deleteAppInfo(this.appName);
-                device.deleteApp(this.appName);
+                device.deleteApplication(this.appName);
                 resultVo.setResultCode(ResultCode.SAR_APPLICATION_NAME_CANLL.code);
                 resultVo.setResultDesc(ResultCode.SAR_APPLICATION_NAME_CANLL.description);
                 callBack.initializeCallBack(resultVo);
@@ -775,7 +774,7 @@ public class MKeyManager implements CertHolder {
                 // unchanged.
                 String pin = hashString("666666", lenParam);
                 //创建应用
-                if (device.createApp(this.appName, pin, Integer.valueOf(pintimes).intValue(), 16, this.appHandle) == SarCode.SAR_OK.value) {
+                if (device.createApplication(this.appName, pin, Integer.valueOf(pintimes).intValue(), 16, this.appHandle) == PinResultCode.SAR_OK.code) {
                     //更新本地数据库
                     AppInfo appInfo = new AppInfo();
                     appInfo.setAppName(this.appName);
@@ -811,11 +810,11 @@ public class MKeyManager implements CertHolder {
     public boolean openApp(InitializeCallBack callBack) {
         logInfo("-----打开应用---->>", "入参:" + "---appName:" + this.appName + "----appHandle:" + this.appHandle);
         boolean success = false;
-        int retCon = device.openApp(this.appName, this.appHandle);
+        int retCon = device.openApplication(this.appName, this.appHandle);
         logInfo("-----打开应用---->>", "结果:" + "---openResult:" + retCon);
         logInfo("-----打开应用---->>", "结果:" + "----appHandle:" + this.appHandle);
         ResultVo resultVo;
-        if (retCon == SarCode.SAR_OK.value) {
+        if (retCon == PinResultCode.SAR_OK.code) {
             this.bindSession();
             resultVo = new ResultVo();
             resultVo.setResultCode(ResultCode.SAR_OK.code);
@@ -855,28 +854,28 @@ public class MKeyManager implements CertHolder {
             String currentAppName = this.appName;
 
             //查询容器
-            DatabaseManager manager = mKeyDatabase.databaseManager;
+            MkeyDatabase manager = mKeyDatabase.database;
             List containerList;
             synchronized (manager) {
                 logInfo("-----queryContainerInfo------>>", "sql执行开始");
                 logInfo("-----appName------>>", currentAppName);
-                manager.openHelper.getReadableDatabase().beginTransaction();
+                manager.dbHelper.getReadableDatabase().beginTransaction();
                 Cursor cursor;
                 try {
-                    cursor = manager.openHelper.getReadableDatabase()
+                    cursor = manager.dbHelper.getReadableDatabase()
                             .query("container_info",
                                     new String[]{"APP_NAME,CONTAINER_NAME,IS_DOUBLE,IS_CERT_EXIST,ALG_KEY_LEN,CERT_NO,THRESHOLD_NO,IS_CERT_IMPORt,CERT_APPLY_NO",
                                             "CERT_CHANGE_FLAG"}, "APP_NAME = ?", new String[]{currentAppName}, null, null, null);
                     logInfo("-----queryContainerInfo------>>", "sql执行结束" + cursor);
-                    containerList = manager.toContainerList(cursor);
+                    containerList = manager.parseContainerInfo(cursor);
                     logInfo("---------->", "数据库数据" + containerList);
-                    manager.openHelper.getReadableDatabase().setTransactionSuccessful();
+                    manager.dbHelper.getReadableDatabase().setTransactionSuccessful();
                 } finally {
-                    manager.openHelper.getReadableDatabase().endTransaction();
+                    manager.dbHelper.getReadableDatabase().endTransaction();
                 }
                 cursor.close();
-                if (manager.openHelper.getReadableDatabase() != null || manager.openHelper.getReadableDatabase().isOpen()) {
-                    manager.openHelper.getReadableDatabase().close();
+                if (manager.dbHelper.getReadableDatabase() != null || manager.dbHelper.getReadableDatabase().isOpen()) {
+                    manager.dbHelper.getReadableDatabase().close();
                 }
             }
             // This cast requires toContainerList to return an ArrayList; any other List type
@@ -897,10 +896,10 @@ public class MKeyManager implements CertHolder {
                         break;
                     }
                 }
-                PinService service = this.pinManager;
+                CertPinManager service = this.pinManager;
                 String transAppName = this.appName;
                 Long handle = this.appHandle;
-                PinManager pinService = (PinManager) service;
+                CertPinManager pinService = (CertPinManager) service;
                 pinService.handle = handle;
                 pinService.keyType = 45;
                 String asyAlgName = ApiHelper.getAsyAlgName(algorithm);
@@ -988,7 +987,7 @@ public class MKeyManager implements CertHolder {
     public SignatureWithPin createSignatureWithPin(String certApplyNo, String userCN, String algorithm, String signAlg) {
         this.algorithmType = "signature";
         SignatureWithPin signature = null;
-        if (this.checkSignParams(certApplyNo, userCN, algorithm, signAlg) == SarCode.SAR_OK.value) {
+        if (this.checkSignParams(certApplyNo, userCN, algorithm, signAlg) == PinResultCode.SAR_OK.code) {
             if ("SM2".equals(ApiHelper.getSignAlgName(signAlg))) {
                 SignatureWithPinContextImpl sm2Signature = new SignatureWithPinContextImpl();
                 signature = sm2Signature;
@@ -1021,7 +1020,7 @@ public class MKeyManager implements CertHolder {
         int res = this.checkSignParams(certApplyNo, userCN, algorithm, signAlg);
         logInfo("结果码", "结果码" + res);
         SignatureWithoutPin signature = null;
-        if (res == SarCode.SAR_OK.value) {
+        if (res == PinResultCode.SAR_OK.code) {
             if ("SM2".equals(ApiHelper.getSignAlgName(signAlg))) {
                 SignatureWithoutPinContextCallbackImpl sm2Signature = new SignatureWithoutPinContextCallbackImpl();
                 signature = sm2Signature;
@@ -1054,7 +1053,7 @@ public class MKeyManager implements CertHolder {
         int res = this.checkSignParams(certApplyNo, userCN, algorithm, signAlg);
         logInfo("结果码", "结果码" + res);
         SignatureWithoutPin signature = null;
-        if (res == SarCode.SAR_OK.value) {
+        if (res == PinResultCode.SAR_OK.code) {
             if ("SM2".equals(ApiHelper.getSignAlgName(signAlg))) {
                 SignatureWithoutPinContextImpl sm2Signature = new SignatureWithoutPinContextImpl();
                 signature = sm2Signature;
@@ -1103,17 +1102,17 @@ public class MKeyManager implements CertHolder {
             return false;
         }
         logInfo("---------删除密钥--------->>", "初始化通过");
-        int resultCode = device.deleteApp(appName);
+        int resultCode = device.deleteApplication(appName);
         logInfo("---------删除密钥--------->>", "skf删除应用" + resultCode);
         // Evaluation short-circuits, so if the app row delete fails, the container rows are kept.
-        if (resultCode == SarCode.SAR_OK.value
+        if (resultCode == PinResultCode.SAR_OK.code
                 && mKeyDatabase.deleteAppInfo(appName) >= 0
                 && mKeyDatabase.deleteContainerInfo(appName) >= 0) {
             Long newAppHandle = 310L;
             String pin = hashString("666666", lenParam);
-            int retCreate = device.createApp(appName, pin, Integer.parseInt(AppConfig.pinRetryTimes), 16, newAppHandle);
+            int retCreate = device.createApplication(appName, pin, Integer.parseInt(AppConfig.pinRetryTimes), 16, newAppHandle);
             logInfo("---------删除密钥--------->>", "创建应用" + retCreate);
-            if (retCreate == SarCode.SAR_OK.value) {
+            if (retCreate == PinResultCode.SAR_OK.code) {
                 // 句柄赋值
                 this.appHandle = newAppHandle;
                 ServiceLocator locator = ServiceLocator.getInstance();
@@ -1145,11 +1144,11 @@ public class MKeyManager implements CertHolder {
         EnvBuilderB builder = null;
         boolean hasApply = !"THRESHOLD".equals(ApiHelper.getAsyAlgName(algorithm));
         if (hasApply) {
-            if (this.checkParams(certApplyNo, userCN, algorithm) != SarCode.SAR_OK.value) {
+            if (this.checkParams(certApplyNo, userCN, algorithm) != PinResultCode.SAR_OK.code) {
                 return builder;
             }
             builder = new EnvBuilderB();
-            builder.attachContext(this.context);
+            builder.useContext(this.context);
 
             P7Service envelopeService = (P7Service) ServiceLocator.getInstance().getEnvelopeService();
             // The static lenParam is passed as is, so it is null if it was never assigned.
@@ -1168,11 +1167,11 @@ public class MKeyManager implements CertHolder {
         EnvBuilderD builder = null;
         boolean hasApply = !"THRESHOLD".equals(ApiHelper.getAsyAlgName(algorithm));
         if (hasApply) {
-            if (this.checkParams(certApplyNo, userCN, algorithm) != SarCode.SAR_OK.value) {
+            if (this.checkParams(certApplyNo, userCN, algorithm) != PinResultCode.SAR_OK.code) {
                 return builder;
             }
             builder = new EnvBuilderD();
-            builder.initContext(this.context);
+            builder.useContext(this.context);
 
             P7Service envelopeService = (P7Service) ServiceLocator.getInstance().getEnvelopeService();
             envelopeService.startSession(this.appName, this.appHandle, algorithm, this.containerName, this.containerHandle, this.businessUserName, lenParam);
@@ -1189,11 +1188,11 @@ public class MKeyManager implements CertHolder {
         EnvBuilderC builder = null;
         boolean hasApply = !"THRESHOLD".equals(ApiHelper.getAsyAlgName(algorithm));
         if (hasApply) {
-            if (this.checkParams(certApplyNo, userCN, algorithm) != SarCode.SAR_OK.value) {
+            if (this.checkParams(certApplyNo, userCN, algorithm) != PinResultCode.SAR_OK.code) {
                 return builder;
             }
             builder = new EnvBuilderC();
-            builder.initContext(this.context);
+            builder.useContext(this.context);
 
             P7Service envelopeService = (P7Service) ServiceLocator.getInstance().getEnvelopeService();
             envelopeService.startSession(this.appName, this.appHandle, algorithm, this.containerName, this.containerHandle, this.businessUserName, lenParam);
@@ -1215,7 +1214,7 @@ public class MKeyManager implements CertHolder {
         KeyLoaderSpec loader = null;
         boolean hasApply = !"THRESHOLD".equals(ApiHelper.getAsyAlgName(algorithm));
         if (hasApply) {
-            if (this.checkSignParams(certApplyNo, userCN, algorithm, symAlg) == SarCode.SAR_OK.value) {
+            if (this.checkSignParams(certApplyNo, userCN, algorithm, symAlg) == PinResultCode.SAR_OK.code) {
                 if ("SM4".equals(ApiHelper.getSymAlgName(symAlg))) {
                     KeyLoaderJ sm4Loader = new KeyLoaderJ();
                     loader = sm4Loader;
@@ -1236,7 +1235,7 @@ public class MKeyManager implements CertHolder {
             }
 
             if (loader != null) {
-                ServiceLocator.getInstance().getSessionService().startSession(this.businessUserName, this.appName, this.appHandle, this.containerName, this.containerHandle, algorithm, symAlg);
+                ServiceLocator.getInstance().getCertSign().sign(this.businessUserName, this.appName, this.appHandle, this.containerName, this.containerHandle, algorithm, symAlg);
                 lastResultCode = ResultCode.SAR_OK.code;
                 lastResultDesc = ResultCode.SAR_OK.description;
             }
@@ -1260,7 +1259,7 @@ public class MKeyManager implements CertHolder {
 
             int resultCode = this.checkSignParams(certApplyNo, userCN, algorithm, symAlg);
             logInfo("---------resultCode--------->", String.valueOf(resultCode));
-            if (resultCode == SarCode.SAR_OK.value) {
+            if (resultCode == PinResultCode.SAR_OK.code) {
                 if ("SM4".equals(ApiHelper.getSymAlgName(symAlg))) {
                     KeyLoaderL sm4Loader = new KeyLoaderL();
                     loader = sm4Loader;
@@ -1281,7 +1280,7 @@ public class MKeyManager implements CertHolder {
             }
 
             if (loader != null) {
-                ServiceLocator.getInstance().getSessionService().startSession(this.businessUserName, this.appName, this.appHandle, this.containerName, this.containerHandle, algorithm, symAlg);
+                ServiceLocator.getInstance().getCertSign().sign(this.businessUserName, this.appName, this.appHandle, this.containerName, this.containerHandle, algorithm, symAlg);
                 lastResultCode = ResultCode.SAR_OK.code;
                 lastResultDesc = ResultCode.SAR_OK.description;
             }
@@ -1301,7 +1300,7 @@ public class MKeyManager implements CertHolder {
         KeyLoaderFactory loader = null;
         boolean hasApply = !"THRESHOLD".equals(ApiHelper.getAsyAlgName(algorithm));
         if (hasApply) {
-            if (this.checkSignParams(certApplyNo, userCN, algorithm, symAlg) == SarCode.SAR_OK.value) {
+            if (this.checkSignParams(certApplyNo, userCN, algorithm, symAlg) == PinResultCode.SAR_OK.code) {
                 if ("SM4".equals(ApiHelper.getSymAlgName(symAlg))) {
                     KeyLoaderK sm4Loader = new KeyLoaderK();
                     loader = sm4Loader;
@@ -1322,7 +1321,7 @@ public class MKeyManager implements CertHolder {
             }
 
             if (loader != null) {
-                ServiceLocator.getInstance().getSessionService().startSession(this.businessUserName, this.appName, this.appHandle, this.containerName, this.containerHandle, algorithm, symAlg);
+                ServiceLocator.getInstance().getCertSign().sign(this.businessUserName, this.appName, this.appHandle, this.containerName, this.containerHandle, algorithm, symAlg);
                 lastResultCode = ResultCode.SAR_OK.code;
                 lastResultDesc = ResultCode.SAR_OK.description;
             }
@@ -1376,7 +1375,7 @@ public class MKeyManager implements CertHolder {
             return -4;
         }
         int conRet = device.openContainer(this.appHandle, hashedName, handle);
-        if (conRet != SarCode.SAR_OK.value) {
+        if (conRet != PinResultCode.SAR_OK.code) {
             lastResultCode = ResultCode.SAR_UNKNOWN_ERR.code;
             lastResultDesc = ResultCode.SAR_UNKNOWN_ERR.description;
             return -5;
@@ -1437,7 +1436,7 @@ public class MKeyManager implements CertHolder {
             return -4;
         }
         int openRet = device.openContainer(this.appHandle, hashedName, handle);
-        if (openRet != SarCode.SAR_OK.value) {
+        if (openRet != PinResultCode.SAR_OK.code) {
             lastResultCode = ResultCode.SAR_UNKNOWN_ERR.code;
             lastResultDesc = ResultCode.SAR_UNKNOWN_ERR.description;
             return -5;

@@ -13,10 +13,10 @@ import com.renlelio.mkey.sof.entity.SecureBlockCipherParam;
 import com.renlelio.mkey.sof.interfaces.CheckPinResultCallBack;
 import com.renlelio.mkey.sof.interfaces.DisEnvDataCallBack;
 
-import app.cert.core.ServiceLocator;
-import app.cert.parse.CertParser;
-import app.cert.parse.CryptoDevice;
-import app.cert.parse.P7Api;
+import app.core.ServiceLocator;
+import app.cert.CertParser;
+import app.cert.CryptoDevice;
+import app.cert.P7Api;
 import app.cert.parse.ApplicationDao;
 import app.config.ApiHelper;
 import app.config.PinResultCode;
@@ -84,7 +84,7 @@ public class P7Service implements EnvelopeService {
         if("SM2".equals(asyAlgString)){
             if(!"SM4".equals(symAlgString)){
                 ApiHelper.lastResultCode = ResultCode.SAR_NOT_SUPPORT_YET_ERR.code;
-                ApiHelper.lastResultDesc = ResultCode.SAR_NOT_SUPPORT_YET_ERR.desc;
+                ApiHelper.lastResultDesc = ResultCode.SAR_NOT_SUPPORT_YET_ERR.description;
                 return null;
             }
         }
@@ -97,14 +97,14 @@ public class P7Service implements EnvelopeService {
             enCertData = Base64.decode(encCertBase64,Base64.NO_WRAP);
         }catch (Exception e){
             ApiHelper.lastResultCode = ResultCode.SAR_ENV_FAILED.code;
-            ApiHelper.lastResultDesc = ResultCode.SAR_ENV_FAILED.desc;
+            ApiHelper.lastResultDesc = ResultCode.SAR_ENV_FAILED.description;
             ApiHelper.addUserLog(certData,inputData,symAlgorithm,logStep,2, Integer.toString(ResultCode.SAR_ENV_FAILED.code,16),"证书解base64出错");
             return null;
         }
         ApiHelper.logInfo("----------校验参数通过----------->","校验参数通过"+enCertData);
         if(enCertData==null || enCertData.length<=0){
             ApiHelper.lastResultCode = ResultCode.SAR_ENV_FAILED.code;
-            ApiHelper.lastResultDesc = ResultCode.SAR_ENV_FAILED.desc;
+            ApiHelper.lastResultDesc = ResultCode.SAR_ENV_FAILED.description;
             ApiHelper.addUserLog(certData,inputData,symAlgorithm,logStep,2,Integer.toString(ResultCode.SAR_ENV_FAILED.code,16),"证书解base64出错");
             return null;
         }
@@ -113,7 +113,7 @@ public class P7Service implements EnvelopeService {
             certInfo = certParser.parseCert(enCertData);
         }catch (Exception e){
             ApiHelper.lastResultCode = ResultCode.SAR_ENV_FAILED.code;
-            ApiHelper.lastResultDesc = ResultCode.SAR_ENV_FAILED.desc;
+            ApiHelper.lastResultDesc = ResultCode.SAR_ENV_FAILED.description;
             ApiHelper.addUserLog(certData,inputData,symAlgorithm,logStep,2,Integer.toString(ResultCode.SAR_ENV_FAILED.code,16),"证书解析出错");
             return null;
         }
@@ -121,7 +121,7 @@ public class P7Service implements EnvelopeService {
         ApiHelper.logInfo("----------certInfo----------->","校验参数通过"+certInfo);
         if(certInfo==null){
             ApiHelper.lastResultCode = ResultCode.SAR_ENV_FAILED.code;
-            ApiHelper.lastResultDesc = ResultCode.SAR_ENV_FAILED.desc;
+            ApiHelper.lastResultDesc = ResultCode.SAR_ENV_FAILED.description;
             ApiHelper.addUserLog(certData,inputData,symAlgorithm,logStep,2, Integer.toString(ResultCode.SAR_ENV_FAILED.code,16),"证书解析出错");
             return null;
         }
@@ -130,7 +130,7 @@ public class P7Service implements EnvelopeService {
             publicKey = Base64.decode(certInfo.getPublicKey(),Base64.NO_WRAP);
         }catch (Exception e){
             ApiHelper.lastResultCode = ResultCode.SAR_ENV_FAILED.code;
-            ApiHelper.lastResultDesc = ResultCode.SAR_ENV_FAILED.desc;
+            ApiHelper.lastResultDesc = ResultCode.SAR_ENV_FAILED.description;
             ApiHelper.addUserLog(certData,inputData,symAlgorithm,logStep,2,Integer.toString(ResultCode.SAR_ENV_FAILED.code,16),"证书公钥解base64出错");
             return null;
         }
@@ -143,9 +143,9 @@ public class P7Service implements EnvelopeService {
         ApiHelper.logInfo("----封装数字信封--->>>","---容器句柄--->>>"+sessionHandle+"---非对称算法--->>>"+asyAlgString);
         int exportKeyResult = -1;
         if("RSA".equals(asyAlgString)){
-            exportKeyResult = sessionCipher.exportRsaSessionKey(sessionHandle,symAlgInt,publicKey,publicKey.length,pbSessionKey,pdwSessionKeyLen,phKey);
+            exportKeyResult = sessionCipher.rsaExportSessionKey(sessionHandle,symAlgInt,publicKey,publicKey.length,pbSessionKey,pdwSessionKeyLen,phKey);
         }else if("SM2".equals(asyAlgString)){
-            exportKeyResult = sessionCipher.exportSm2SessionKey(sessionHandle,symAlgInt,publicKey,publicKey.length,pbSessionKey,pdwSessionKeyLen,phKey);
+            exportKeyResult = sessionCipher.exportEccSessionKey(sessionHandle,symAlgInt,publicKey,publicKey.length,pbSessionKey,pdwSessionKeyLen,phKey);
 
         }
 
@@ -154,7 +154,7 @@ public class P7Service implements EnvelopeService {
         ApiHelper.logInfo("----------sessionKey----------->","返回的会话密钥-->>"+ApiHelper.base64EncodePrefix(pbSessionKey,pdwSessionKeyLen));
         if(exportKeyResult!=0){
             ApiHelper.lastResultCode = ResultCode.SAR_ENV_FAILED.code;
-            ApiHelper.lastResultDesc = ResultCode.SAR_ENV_FAILED.desc;
+            ApiHelper.lastResultDesc = ResultCode.SAR_ENV_FAILED.description;
             ApiHelper.addUserLog(certData,inputData,symAlgorithm,logStep,2, Integer.toString(ResultCode.SAR_ENV_FAILED.code,16),"导出会话密钥出错");
             return null;
         }
@@ -177,7 +177,7 @@ public class P7Service implements EnvelopeService {
         ApiHelper.logInfo("----------encInitResult----------->","返回的结果"+encInit);
         if(encInit!=0){
             ApiHelper.lastResultCode = ResultCode.SAR_ENV_FAILED.code;
-            ApiHelper.lastResultDesc = ResultCode.SAR_ENV_FAILED.desc;
+            ApiHelper.lastResultDesc = ResultCode.SAR_ENV_FAILED.description;
             ApiHelper.addUserLog(certData,inputData,symAlgorithm,logStep,2, Integer.toString(ResultCode.SAR_ENV_FAILED.code,16),"加密初始化出错");
             return null;
         }
@@ -187,7 +187,7 @@ public class P7Service implements EnvelopeService {
             ApiHelper.logInfo("---------inputData-------->","...."+Arrays.toString(data.getBytes("gb2312")));
         }catch (Exception e){
             ApiHelper.lastResultCode = ResultCode.SAR_ENV_FAILED.code;
-            ApiHelper.lastResultDesc = ResultCode.SAR_ENV_FAILED.desc;
+            ApiHelper.lastResultDesc = ResultCode.SAR_ENV_FAILED.description;
             ApiHelper.addUserLog(certData,inputData,symAlgorithm,logStep,2, Integer.toString(ResultCode.SAR_ENV_FAILED.code,16),"获取gb2312字节出错");
             this.releaseSessionKey(phKey);
             return null;
@@ -200,7 +200,7 @@ public class P7Service implements EnvelopeService {
         ApiHelper.logInfo("----------Encrypt----------->","返回的结果"+encryptResult+"--加密数据长度-->>"+pdwEndDataLen);
         if(encryptResult!=0 || pdwEndDataLen<=0){
             ApiHelper.lastResultCode = ResultCode.SAR_ENV_FAILED.code;
-            ApiHelper.lastResultDesc = ResultCode.SAR_ENV_FAILED.desc;
+            ApiHelper.lastResultDesc = ResultCode.SAR_ENV_FAILED.description;
             ApiHelper.addUserLog(certData,inputData,symAlgorithm,logStep,2, Integer.toString(ResultCode.SAR_ENV_FAILED.code,16),"单组数据加密出错");
             this.releaseSessionKey(phKey);
             return null;
@@ -209,18 +209,18 @@ public class P7Service implements EnvelopeService {
         int asyAlgInt = ApiHelper.getAsyAlgCode(asymAlgorithm);
         ApiHelper.logInfo("----------makeP7EnvelopedData----------->","--对称算法-->>"+symAlgInt+"--非对称算法-->>"+asyAlgInt);
         String p7Data = null;
-        p7Data = p7Parser.makeEnvelopedData(pbEncData,pdwEndDataLen,symAlgInt,pbSessionKey,pdwSessionKeyLen,asyAlgInt,enCertData,encBP.getIv());
+        p7Data = p7Parser.createEnvelope(pbEncData,pdwEndDataLen,symAlgInt,pbSessionKey,pdwSessionKeyLen,asyAlgInt,enCertData,encBP.getIv());
         ApiHelper.logInfo("----------makeP7EnvelopedData----------->","返回的结果"+encInit);
         if(p7Data==null){
             ApiHelper.lastResultCode = ResultCode.SAR_ENV_FAILED.code;
-            ApiHelper.lastResultDesc = ResultCode.SAR_ENV_FAILED.desc;
+            ApiHelper.lastResultDesc = ResultCode.SAR_ENV_FAILED.description;
             ApiHelper.addUserLog(certData,inputData,symAlgorithm,logStep,2,Integer.toString(ResultCode.SAR_ENV_FAILED.code,16),"封装p7数字信封出错");
             this.releaseSessionKey(phKey);
             return null;
         }
         ApiHelper.logInfo("----------makeP7EnvelopedData----------->","--数字信封--->>>"+p7Data);
         ApiHelper.lastResultCode = ResultCode.SAR_OK.code;
-        ApiHelper.lastResultDesc = ResultCode.SAR_OK.desc;
+        ApiHelper.lastResultDesc = ResultCode.SAR_OK.description;
         ApiHelper.addUserLog(certData,inputData,symAlgorithm,logStep,1, Integer.toString(ResultCode.SAR_OK.code,16),"成功");
         this.releaseSessionKey(phKey);
         return p7Data;
@@ -237,7 +237,7 @@ public class P7Service implements EnvelopeService {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                int closeKey = sessionCipher.closeSessionKey(phKey);
+                int closeKey = sessionCipher.closeHandle(phKey);
                 ApiHelper.logInfo("----p7数字信封----关闭会话秘钥句柄结果码-->>",closeKey+"...");
             }
         }).start();
@@ -263,7 +263,7 @@ public class P7Service implements EnvelopeService {
             envDataCallBack.disEnvDataCallBack(result);
             return;
         }
-        ((SessionListenerImpl) sessionManager).checkPinInteractive(new CheckPinResultCallBack() {
+        ((CertPinManager) sessionManager).checkPinInteractive(new CheckPinResultCallBack() {
             @Override
             public void checkPinResultCallBack(Context context, PinResultVo pinVo) {
                 //验证PIN失败，返回结果
@@ -303,7 +303,7 @@ public class P7Service implements EnvelopeService {
             envDataCallBack.disEnvDataCallBack(result);
             return;
         }
-        ((SessionListenerImpl) sessionManager).checkPin(new CheckPinResultCallBack() {
+        ((CertPinManager) sessionManager).checkPin(new CheckPinResultCallBack() {
             @Override
             public void checkPinResultCallBack(Context context, PinResultVo pinVo) {
                 //验证PIN失败，返回结果
@@ -342,22 +342,22 @@ public class P7Service implements EnvelopeService {
             payEnvelopedData = Base64.decode(p7Data,Base64.NO_WRAP);
         }catch (Exception e){
             result.setResultCode(ResultCode.SAR_DIS_ENV_FAILED.code);
-            result.setResultDesc(ResultCode.SAR_DIS_ENV_FAILED.desc);
+            result.setResultDesc(ResultCode.SAR_DIS_ENV_FAILED.description);
             ApiHelper.addUserLog(service.certData,service.inputData,service.symAlgorithm,service.logStep,2, Integer.toString(ResultCode.SAR_DIS_ENV_FAILED.code,16),"数字信封解base64出错");
             return result;
         }
         ApiHelper.logInfo("------------p7DataDecode--------->","P7数字信封byte[]-->>"+Arrays.toString(payEnvelopedData));
         if(payEnvelopedData == null || payEnvelopedData.length<=0){
             result.setResultCode(ResultCode.SAR_DIS_ENV_FAILED.code);
-            result.setResultDesc(ResultCode.SAR_DIS_ENV_FAILED.desc);
+            result.setResultDesc(ResultCode.SAR_DIS_ENV_FAILED.description);
             ApiHelper.addUserLog(service.certData,service.inputData,service.symAlgorithm,service.logStep,2, Integer.toString(ResultCode.SAR_DIS_ENV_FAILED.code,16),"数字信封解base64出错");
             return result;
         }
         //解析数字信封
-        P7EnvDataInfo p7EnvDataInfo = service.p7Parser.parseEnvelopedData(payEnvelopedData);
+        P7EnvDataInfo p7EnvDataInfo = service.p7Parser.analyzeEnvelope(payEnvelopedData);
         if(p7EnvDataInfo == null){
             result.setResultCode(ResultCode.SAR_DIS_ENV_FAILED.code);
-            result.setResultDesc(ResultCode.SAR_DIS_ENV_FAILED.desc);
+            result.setResultDesc(ResultCode.SAR_DIS_ENV_FAILED.description);
             ApiHelper.addUserLog(service.certData,service.inputData,service.symAlgorithm,service.logStep,2,Integer.toString(ResultCode.SAR_DIS_ENV_FAILED.code,16),"解析数字信封出错");
             return result;
         }
@@ -380,7 +380,7 @@ public class P7Service implements EnvelopeService {
         iResult =service.sessionCipher.importSessionKey(hContainerHandle,pin,nSymmetAlgID,pbEncKey,pdwEncKeyLen,phKey);
         ApiHelper.logInfo("---------imResult-------->","--->>>"+iResult);
         result.setResultCode(ResultCode.SAR_DIS_ENV_FAILED.code);
-        result.setResultDesc(ResultCode.SAR_DIS_ENV_FAILED.desc);
+        result.setResultDesc(ResultCode.SAR_DIS_ENV_FAILED.description);
         do{
             if (iResult != PinResultCode.SAR_OK.code) {
                 //导入会话密钥失败，无需释放密钥句柄
@@ -397,13 +397,13 @@ public class P7Service implements EnvelopeService {
             if (iResult != PinResultCode.SAR_OK.code) {
                 break;
             }
-            byte[] pbDecData = new byte[200];
+            byte[] pbDecData = new byte[pdwEncDataLen];
             Integer pdwDecDataLen = 276;
             iResult = service.sessionCipher.decrypt(phKey,pbEncData,pdwEncDataLen,pbDecData,pdwDecDataLen);
             ApiHelper.logInfo("---------Decrypt-------->","---结果码>>>"+iResult+"--解密后的明文长度-->>"+pdwDecDataLen);
             if(iResult==PinResultCode.SAR_OK.code){
                 result.setResultCode(ResultCode.SAR_OK.code);
-                result.setResultDesc(ResultCode.SAR_OK.desc);
+                result.setResultDesc(ResultCode.SAR_OK.description);
                 byte[] bytes = new byte[pdwDecDataLen];
                 System.arraycopy(pbDecData,0,bytes,0,pdwDecDataLen);
                 String decryptStr = null;
@@ -414,7 +414,7 @@ public class P7Service implements EnvelopeService {
 
                 }catch (Exception e){
                     result.setResultCode(ResultCode.SAR_DIS_ENV_FAILED.code);
-                    result.setResultDesc(ResultCode.SAR_DIS_ENV_FAILED.desc);
+                    result.setResultDesc(ResultCode.SAR_DIS_ENV_FAILED.description);
                     ApiHelper.addUserLog(service.certData,service.inputData,service.symAlgorithm,service.logStep,2,Integer.toString(result.getResultCode(),16),result.getResultDesc());
                     return null;
                 }
@@ -455,13 +455,13 @@ public class P7Service implements EnvelopeService {
             payP7SignData = Base64.decode(p7Data,Base64.NO_WRAP);
         }catch (Exception e){
             ApiHelper.lastResultCode = ResultCode.SAR_ANAL_P7_SIGNATURE_FAILED.code;
-            ApiHelper.lastResultDesc = ResultCode.SAR_ANAL_P7_SIGNATURE_FAILED.desc;
+            ApiHelper.lastResultDesc = ResultCode.SAR_ANAL_P7_SIGNATURE_FAILED.description;
             ApiHelper.addUserLog(certData,inputData,symAlgorithm,logStep,2, Integer.toString(ResultCode.SAR_ANAL_P7_SIGNATURE_FAILED.code,16),"p7签名包解base64出错");
             return null;
         }
         if(payP7SignData == null || payP7SignData.length<=0){
             ApiHelper.lastResultCode = ResultCode.SAR_ANAL_P7_SIGNATURE_FAILED.code;
-            ApiHelper.lastResultDesc = ResultCode.SAR_ANAL_P7_SIGNATURE_FAILED.desc;
+            ApiHelper.lastResultDesc = ResultCode.SAR_ANAL_P7_SIGNATURE_FAILED.description;
             ApiHelper.addUserLog(certData,inputData,symAlgorithm,logStep,2, Integer.toString(ResultCode.SAR_ANAL_P7_SIGNATURE_FAILED.code,16),"p7签名包解base64出错");
             return null;
         }
@@ -469,21 +469,21 @@ public class P7Service implements EnvelopeService {
         try {
             if(signDataDetached == 0){
                 //附着签名
-                p7SignDataInfo = p7Parser.parseSignData(payP7SignData);
+                p7SignDataInfo = p7Parser.analyzeAttachedSign(payP7SignData);
             }else if(signDataDetached == 1){
                 //分离签名
-                p7SignDataInfo = p7Parser.parseSignDataDetached(payP7SignData);
+                p7SignDataInfo = p7Parser.analyzeDetachedSign(payP7SignData);
             }
 
         }catch (Exception e){
             ApiHelper.lastResultCode = ResultCode.SAR_ANAL_P7_SIGNATURE_FAILED.code;
-            ApiHelper.lastResultDesc = ResultCode.SAR_ANAL_P7_SIGNATURE_FAILED.desc;
+            ApiHelper.lastResultDesc = ResultCode.SAR_ANAL_P7_SIGNATURE_FAILED.description;
             ApiHelper.addUserLog(certData,inputData,symAlgorithm,logStep,2, Integer.toString(ResultCode.SAR_ANAL_P7_SIGNATURE_FAILED.code,16),"p7签名包解析出错");
             return null;
         }
         if(p7SignDataInfo == null){
             ApiHelper.lastResultCode = ResultCode.SAR_ANAL_P7_SIGNATURE_FAILED.code;
-            ApiHelper.lastResultDesc = ResultCode.SAR_ANAL_P7_SIGNATURE_FAILED.desc;
+            ApiHelper.lastResultDesc = ResultCode.SAR_ANAL_P7_SIGNATURE_FAILED.description;
             ApiHelper.addUserLog(certData,inputData,symAlgorithm,logStep,2, Integer.toString(ResultCode.SAR_ANAL_P7_SIGNATURE_FAILED.code,16),"p7签名包解析出错");
             return null;
         }
@@ -524,13 +524,13 @@ public class P7Service implements EnvelopeService {
             }
         }catch (Exception e ){
             ApiHelper.lastResultCode = ResultCode.SAR_ANAL_P7_SIGNATURE_FAILED.code;
-            ApiHelper.lastResultDesc = ResultCode.SAR_ANAL_P7_SIGNATURE_FAILED.desc;
+            ApiHelper.lastResultDesc = ResultCode.SAR_ANAL_P7_SIGNATURE_FAILED.description;
             ApiHelper.addUserLog(certData,inputData,symAlgorithm,logStep,2, Integer.toString(ResultCode.SAR_ANAL_P7_SIGNATURE_FAILED.code,16),"p7签名包解析出错");
             return null;
         }
 
         ApiHelper.lastResultCode = ResultCode.SAR_OK.code;
-        ApiHelper.lastResultDesc = ResultCode.SAR_OK.desc;
+        ApiHelper.lastResultDesc = ResultCode.SAR_OK.description;
         ApiHelper.addUserLog(certData,inputData,symAlgorithm,logStep,1, Integer.toString(ApiHelper.lastResultCode,16),ApiHelper.lastResultDesc);
         return resultStr;
     }
@@ -541,7 +541,7 @@ public class P7Service implements EnvelopeService {
         this.certData = certData;
         this.inputData = inputData;
         this.sessionHandle = sessionHandle;
-        ((SessionListenerImpl) sessionManager).setCertInfo(phKeyContainer,certData,symAlgorithm,asymAlgorithm,inputData);
+        ((CertPinManager) sessionManager).setCertInfo(phKeyContainer,certData,symAlgorithm,asymAlgorithm,inputData);
     }
 
 }

@@ -56,7 +56,7 @@ public class PinCheckCallback implements CheckPinResultCallBack {
             }
 
             // 继续更新客户信息。
-            CertApplier.updateCertInfoWithPin(
+            CertApplier.updateCertInfo(
                     manager,
                     isUserUpdate,
                     userId,
@@ -91,15 +91,15 @@ public class PinCheckCallback implements CheckPinResultCallBack {
                 // The log code is the hex text of the numeric code; for example, 255 would be
                 // written as "ff".
                 resultCode = Integer.toString(ResultCode.SAR_CERT_UPDATE_USER_INFO_FAILED.code, 16);
-                resultMsg = ResultCode.SAR_CERT_UPDATE_USER_INFO_FAILED.desc;
+                resultMsg = ResultCode.SAR_CERT_UPDATE_USER_INFO_FAILED.description;
                 this.manager.applyResult.setResultCode(ResultCode.SAR_CERT_UPDATE_USER_INFO_FAILED.code);
-                this.manager.applyResult.setResultDesc(ResultCode.SAR_CERT_UPDATE_USER_INFO_FAILED.desc);
+                this.manager.applyResult.setResultDesc(ResultCode.SAR_CERT_UPDATE_USER_INFO_FAILED.description);
                 userInfoCallback.updateUserInfoCallBack(manager.applyResult);
             } else {
                 resultCode = Integer.toString(ResultCode.SAR_CERT_UPDATE_ENT_INFO_FAILED.code, 16);
-                resultMsg = ResultCode.SAR_CERT_UPDATE_ENT_INFO_FAILED.desc;
+                resultMsg = ResultCode.SAR_CERT_UPDATE_ENT_INFO_FAILED.description;
                 this.manager.applyResult.setResultCode(ResultCode.SAR_CERT_UPDATE_ENT_INFO_FAILED.code);
-                this.manager.applyResult.setResultDesc(ResultCode.SAR_CERT_UPDATE_ENT_INFO_FAILED.desc);
+                this.manager.applyResult.setResultDesc(ResultCode.SAR_CERT_UPDATE_ENT_INFO_FAILED.description);
                 entInfoCallback.updateEntInfoCallBack(manager.applyResult);
             }
             // This runs after the callback, so the log is written even once the caller has been

@@ -32,19 +32,19 @@ public class PinDecryptTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			int retCode = owner.certExporter.decryptByGate(owner.containerHandle, keyName, owner.decodedKey, owner.decodedKey.length, cipherData, pin);
+			int retCode = owner.certExporter.thresholdDecryptPart(owner.containerHandle, keyName, owner.decodedKey, owner.decodedKey.length, cipherData, pin);
 			ApiHelper.logInfo("调用门限部分解密方法" ,"结果为：" + retCode);
 			
 			// Only a successful local step leads to the network call; otherwise the local code is
 			// reported as "decryFail".
 			if (retCode == PinResultCode.SAR_OK.code) {
 				// 门限算法唯一标识
-				String thresholdNo = owner.dbAdapter.getContainerInfo(owner.appName, owner.containerName).getThresholdNo();
+				String thresholdNo = owner.containerStore.queryContainerInfo(owner.appName, owner.containerName).getThresholdNo();
 				String t1 = ApiHelper.base64EncodePrefix(cipherData, pin.intValue());
 				ApiHelper.logInfo("---------私钥解密------->", "---门限算法唯一标识thresholdNo--->>>" + thresholdNo);
 				ApiHelper.logInfo("---------T1------->", "...." + t1);
 				// 网络请求获取t2
-				NetResultVo netResultVo = owner.netClient.requestDecrypt(owner.containerHandle + "", owner.appName, owner.accessToken, t1, keyName, thresholdNo);
+				NetResultVo netResultVo = owner.netClient.verifyPin(owner.containerHandle + "", owner.appName, owner.accessToken, t1, keyName, thresholdNo);
 				
 				// If the server does not report success, neither output slot is written, so the
 				// caller keeps whatever it stored there.
@@ -55,7 +55,7 @@ public class PinDecryptTask implements Runnable {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-                    retCode = owner.certExporter.decryptWithKey(owner.containerHandle, keyName, owner.decodedKey, owner.decodedKey.length, p7Data, p7Data.length, cipherData, pin);
+                    retCode = owner.certExporter.thresholdDecryptFull(owner.containerHandle, keyName, owner.decodedKey, owner.decodedKey.length, p7Data, p7Data.length, cipherData, pin);
 					resultOut[0] = retCode;
 					descOut[0] = "decrySuccess";
 				}

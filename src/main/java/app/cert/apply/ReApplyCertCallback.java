@@ -53,7 +53,7 @@ public class ReApplyCertCallback implements NetResultCallBack {
         String applyNo = vo.getApplicationNo();
         // The number is saved before reApplyCert runs, so it stays stored even if the
         // re-application fails.
-        this.owner.containerStore.saveApplicationNo(this.owner.appName, 1, applyNo);
+        this.owner.containerStore.updateAppInfoIsUpload(this.owner.appName, 1, applyNo);
         // 2. 真正的申请证书
         this.owner.reApplyCert(this.appInfo, this.subject, this.pin, this.enterprise, this.userCallback, this.enterpriseCallback);
     }

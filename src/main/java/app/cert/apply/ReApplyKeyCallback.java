@@ -37,8 +37,8 @@ public class ReApplyKeyCallback implements NetResultCallBack {
     public void getFailureResult(NetResultVo vo) {
         // Every network failure is reported as SAR_CERT_REAPPLY_FAILED, and the platform's own
         // code is dropped.
-        this.owner.applyResult.setResultCode(ResultCode.SAR_CERT_REAPPLY_FAILED.getCode());
-        this.owner.applyResult.setResultDesc(ResultCode.SAR_CERT_REAPPLY_FAILED.getDesc());
+        this.owner.applyResult.setResultCode(ResultCode.SAR_CERT_REAPPLY_FAILED.code);
+        this.owner.applyResult.setResultDesc(ResultCode.SAR_CERT_REAPPLY_FAILED.description);
         this.callback.reApplyUserCertCallBack(this.owner.applyResult);
     }
 
@@ -53,8 +53,8 @@ public class ReApplyKeyCallback implements NetResultCallBack {
             // SAR_CERT_APPLY_FAILED, not the reapply code.
             keyStructure = Base64.decode(p1, Base64.NO_WRAP);
         } catch (Exception e) {
-            this.owner.applyResult.setResultCode(ResultCode.SAR_CERT_APPLY_FAILED.getCode());
-            this.owner.applyResult.setResultDesc(ResultCode.SAR_CERT_APPLY_FAILED.getDesc());
+            this.owner.applyResult.setResultCode(ResultCode.SAR_CERT_APPLY_FAILED.code);
+            this.owner.applyResult.setResultDesc(ResultCode.SAR_CERT_APPLY_FAILED.description);
             // 回调结果
             this.callback.reApplyUserCertCallBack(this.owner.applyResult);
             return;
@@ -62,7 +62,7 @@ public class ReApplyKeyCallback implements NetResultCallBack {
         ApiHelper.logInfo("---门限算法申请证书-->>>", "---门限算法唯一标识thresholdNo--->>>" + thresholdNo);
         // The threshold number is saved before key generation, so it stays stored even when
         // generation fails.
-        this.owner.containerStore.saveThresholdNo(this.owner.appName, this.owner.containerName, -1L, -1, this.thresholdNo);
+        this.owner.containerStore.updateContainerCertNo(this.owner.appName, this.owner.containerName, -1L, -1, this.thresholdNo);
         // extensionBuffer goes to both container calls below. It is later encoded as encCert, with
         // extenIntegers as the length.
         final byte[] extensionBuffer = new byte[200];
@@ -72,7 +72,7 @@ public class ReApplyKeyCallback implements NetResultCallBack {
         ApiHelper.logInfo("---补办证书--->>>", "---SM2门限--生成秘钥对--p1-->>" + Arrays.toString(keyStructure));
         ApiHelper.logInfo("---补办证书--->>>", "---SM2门限--生成秘钥对--p1Len-->>" + keyStructure.length);
         ApiHelper.logInfo("---补办证书--->>>", "---SM2门限--容器句柄-->>" + this.owner.containerHandle);
-        int result = this.owner.certExporter.generateKeyPair(this.owner.containerHandle, this.pin, keyStructure, keyStructure.length, extensionBuffer, extenIntegers);
+        int result = this.owner.certExporter.genThresholdKeyPair(this.owner.containerHandle, this.pin, keyStructure, keyStructure.length, extensionBuffer, extenIntegers);
         ApiHelper.logInfo("---补办证书--->>>", "---SM2门限--生成秘钥对结果-->>" + result);
         // 0 means the key pair was generated. Any other value ends in SAR_CERT_REAPPLY_FAILED.
         if (result == 0) {
@@ -87,7 +87,7 @@ public class ReApplyKeyCallback implements NetResultCallBack {
             } else {
                 subject = this.owner.buildSubjectDn(null, this.owner.enterprise);
             }
-            certStructs[0] = this.owner.certParser.generatePublicKeyStruct(this.owner.containerHandle, this.pin, certUsage, extensionBuffer, extenIntegers, subject, asyAlgCode, 0);
+            certStructs[0] = this.owner.certParser.buildP10(this.owner.containerHandle, this.pin, certUsage, extensionBuffer, extenIntegers, subject, asyAlgCode, 0);
             ApiHelper.logInfo("---补办证书--->>>", "---SM2门限--公钥结构-->>" + certStructs[0]);
             if (!ApiHelper.isEmpty(certStructs[0])) {
                 final String encCert = ApiHelper.base64EncodePrefix(extensionBuffer, extenIntegers.intValue());
@@ -115,8 +115,8 @@ public class ReApplyKeyCallback implements NetResultCallBack {
                                 resultVo.setEncCert(encCert);
                             } else {
                                 String errDesc = resultVo.getResultDesc();
-                                resultVo.setResultCode(ResultCode.SAR_CERT_REAPPLY_FAILED.getCode());
-                                resultVo.setResultDesc("" + ResultCode.SAR_CERT_REAPPLY_FAILED.getDesc() + errDesc);
+                                resultVo.setResultCode(ResultCode.SAR_CERT_REAPPLY_FAILED.code);
+                                resultVo.setResultDesc("" + ResultCode.SAR_CERT_REAPPLY_FAILED.description + errDesc);
                             }
                             // 回调结果
                             callBack.reApplyUserCertCallBack(resultVo);
@@ -126,19 +126,19 @@ public class ReApplyKeyCallback implements NetResultCallBack {
                 }
                 // Other usages finish here: signCert holds the public-key struct and encCert the
                 // encoded buffer.
-                this.owner.applyResult.setResultCode(ResultCode.SAR_OK.getCode());
-                this.owner.applyResult.setResultDesc(ResultCode.SAR_OK.getDesc());
+                this.owner.applyResult.setResultCode(ResultCode.SAR_OK.code);
+                this.owner.applyResult.setResultDesc(ResultCode.SAR_OK.description);
                 this.owner.applyResult.setSignCert(certStructs[0]);
                 this.owner.applyResult.setEncCert(encCert);
             } else {
-                this.owner.applyResult.setResultCode(ResultCode.SAR_CERT_REAPPLY_FAILED.getCode());
-                this.owner.applyResult.setResultDesc(ResultCode.SAR_CERT_REAPPLY_FAILED.getDesc());
+                this.owner.applyResult.setResultCode(ResultCode.SAR_CERT_REAPPLY_FAILED.code);
+                this.owner.applyResult.setResultDesc(ResultCode.SAR_CERT_REAPPLY_FAILED.description);
             }
         } else {
             // Every path that reaches the callback below without returning early delivers
             // applyResult.
-            this.owner.applyResult.setResultCode(ResultCode.SAR_CERT_REAPPLY_FAILED.getCode());
-            this.owner.applyResult.setResultDesc(ResultCode.SAR_CERT_REAPPLY_FAILED.getDesc());
+            this.owner.applyResult.setResultCode(ResultCode.SAR_CERT_REAPPLY_FAILED.code);
+            this.owner.applyResult.setResultDesc(ResultCode.SAR_CERT_REAPPLY_FAILED.description);
         }
         // 回调结果
         this.callback.reApplyUserCertCallBack(this.owner.applyResult);

@@ -31,7 +31,7 @@ public class ResetPinCallback implements ResetPinResultCallBack {
 		ApiHelper.logInfo("------结果描述----->", "5");
         // Set before any branch, so every user log written below records this keyType.
         this.owner.keyType = 45;
-		if (pinResult.getResultCode() == ResultCode.SAR_OK.getCode()) {
+		if (pinResult.getResultCode() == ResultCode.SAR_OK.code) {
 			String newPin = pinResult.getNewPin();
 			String oldPin = pinResult.getOldPin();
             // Threshold path: the old PIN is verified locally first, so a wrong old PIN never
@@ -41,14 +41,14 @@ public class ResetPinCallback implements ResetPinResultCallBack {
 				// 1:本地先进行验证密码
                 CertPinManager owner = this.owner;
                 ResetPinResultCallBack callback = this.callback;
-                ContainerInfo info = owner.appInfoDao.getContainerInfo(owner.appId, owner.certType);
+                ContainerInfo info = owner.appInfoDao.queryContainerInfo(owner.appId, owner.certType);
                 PinResultVo pinResultVo = owner.verifyPin(oldPin, 0);
-                if (pinResultVo.getResultCode() != ResultCode.SAR_OK.getCode()) {
+                if (pinResultVo.getResultCode() != ResultCode.SAR_OK.code) {
                     callback.callBackResetPin(owner.context, pinResultVo);
                     ApiHelper.addUserLog(owner.appId, owner.certType, owner.appName, owner.keyType, 2, Integer.toString(pinResultVo.getResultCode(), 16), pinResultVo.getResultDesc());
                     return;
                 }
-                MKeyInfo mKeyInfo = owner.appInfoDao.getMKeyInfo();
+                MKeyInfo mKeyInfo = owner.appInfoDao.queryMKeyInfo();
                 String thresholdNo = info.getThresholdNo();
 
                 // 2: 使用门限算法进行密码生成
@@ -64,8 +64,8 @@ public class ResetPinCallback implements ResetPinResultCallBack {
                     // If the wait fails, the caller gets SAR_UNKNOWN_ERR and the local PIN is left
                     // unchanged.
                     PinResultVo pinResultVo1 = new PinResultVo();
-                    pinResultVo1.setResultCode(ResultCode.SAR_UNKNOWN_ERR.getCode());
-                    pinResultVo1.setResultDesc(ResultCode.SAR_UNKNOWN_ERR.getDesc());
+                    pinResultVo1.setResultCode(ResultCode.SAR_UNKNOWN_ERR.code);
+                    pinResultVo1.setResultDesc(ResultCode.SAR_UNKNOWN_ERR.description);
                     callback.callBackResetPin(owner.context, pinResultVo1);
                     ApiHelper.addUserLog(owner.appId, owner.certType, owner.appName, owner.keyType, 2, Integer.toString(pinResultVo1.getResultCode(), 16), "门限算法-调用平台修改密码失败");
                     return;
@@ -97,14 +97,14 @@ public class ResetPinCallback implements ResetPinResultCallBack {
             PinResultVo pinResultVo = this.owner.changePin(oldPin, newPin);
 			// On a locked PIN only a toast is shown and the caller is not called back. The
 			// activity is still closed below.
-			if (pinResultVo.getResultCode() == ResultCode.SAR_PIN_LOCKED.getCode()) {
+			if (pinResultVo.getResultCode() == ResultCode.SAR_PIN_LOCKED.code) {
                 Toast.makeText(context, "证书密码已锁定，请在24小时后重试！", Toast.LENGTH_SHORT).show();
-			}else if(pinResultVo.getResultCode() == ResultCode.SAR_PIN_VERIFY_FAILED.getCode()){
+			}else if(pinResultVo.getResultCode() == ResultCode.SAR_PIN_VERIFY_FAILED.code){
                 ApiHelper.logInfo("------checkWithPin结果描述----->", "-->>失败");
                 Toast.makeText(context, pinResultVo.getResultDesc(), Toast.LENGTH_LONG).show();
                 // On a verify failure the activity stays open and the caller is not called back.
                 return;
-			} else if (pinResultVo.getResultCode() == ResultCode.SAR_OK.getCode()) {
+			} else if (pinResultVo.getResultCode() == ResultCode.SAR_OK.code) {
                 ApiHelper.logInfo("------checkWithPin结果描述----->", "-->>成功");
                 this.callback.callBackResetPin(context, pinResultVo);
 			} else {

@@ -24,6 +24,6 @@ public class ResetPinTask implements Runnable {
         // Both PINs are hashed the same way, so the platform receives only hashes.
         String hashedNewPin = MKeyManager.hashString(this.newPin, (Long) null);
         String hashedOldPin = MKeyManager.hashString(this.oldPin, (Long) null);
-        this.owner.netResult = this.owner.cacheStore.changeThresholdPin(this.owner.certType, this.owner.appId, this.mKeyId, hashedNewPin, hashedOldPin, this.thresholdNo);
+        this.owner.netResult = this.owner.cacheStore.changePin(this.owner.certType, this.owner.appId, this.mKeyId, hashedNewPin, hashedOldPin, this.thresholdNo);
     }
 }

@@ -16,10 +16,10 @@ import app.config.PinResultCode;
 import app.config.ResultCode;
 import app.crypto.sof.api.SecureDataService;
 import app.crypto.sof.api.SessionListener;
-import app.service.ServiceLocator;
-import app.crypto.engine.CertParser;
-import app.crypto.engine.CryptoDevice;
-import app.crypto.engine.NetClient;
+import app.core.ServiceLocator;
+import app.cert.CertParser;
+import app.cert.CryptoDevice;
+import app.cert.NetClient;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -117,9 +117,9 @@ public class SecureDataServiceImpl implements SecureDataService {
 		if (opFlag == ResultCode.SAR_OK.code) {
 			result = true;
 		} else {
-			ApiHelper.lastErrorCode = temp.getResultCode();
+			ApiHelper.lastResultCode = temp.getResultCode();
 
-			ApiHelper.appName = temp.getResultDesc();
+			ApiHelper.lastResultDesc = temp.getResultDesc();
 		}
 
 		// 校验参数通过,继续处理
@@ -137,12 +137,12 @@ public class SecureDataServiceImpl implements SecureDataService {
 				pubKeyTemp = Base64.decode(cert.getBytes(), Base64.NO_WRAP);
 			} catch (Exception e) {
 
-				ApiHelper.lastErrorCode = ResultCode.SAR_CERT_CODED_ERR.code;
+				ApiHelper.lastResultCode = ResultCode.SAR_CERT_CODED_ERR.code;
 
-				ApiHelper.appName = ResultCode.SAR_CERT_CODED_ERR.desc;
+				ApiHelper.lastResultDesc = ResultCode.SAR_CERT_CODED_ERR.description;
 
 				ApiHelper.addUserLog(userId, logTag, logModule, operationCode, 2,
-						String.valueOf(ApiHelper.lastErrorCode), "失败");
+						String.valueOf(ApiHelper.lastResultCode), "失败");
 			}
 
 			if (pubKeyTemp != null) {
@@ -151,7 +151,7 @@ public class SecureDataServiceImpl implements SecureDataService {
 						Base64.encodeToString(pubKeyTemp, Base64.DEFAULT));
 
 				// 解析证书，读取公钥信息，数据加密使用公钥
-				String certPublicKeyStr = certParser.parse(pubKeyTemp).getPublicKey();
+				String certPublicKeyStr = certParser.parseCert(pubKeyTemp).getPublicKey();
 				ApiHelper.logInfo("*******publicKey********",
 						"*****publicKey*******>>" + certPublicKeyStr);
 
@@ -167,12 +167,12 @@ public class SecureDataServiceImpl implements SecureDataService {
 
 				} else {
 
-					ApiHelper.lastErrorCode = ResultCode.SAR_ASYM_ENC_FAILED.code;
+					ApiHelper.lastResultCode = ResultCode.SAR_ASYM_ENC_FAILED.code;
 
-					ApiHelper.appName = ResultCode.SAR_ASYM_ENC_FAILED.desc;
+					ApiHelper.lastResultDesc = ResultCode.SAR_ASYM_ENC_FAILED.description;
 
 					ApiHelper.addUserLog(userId, logTag, logModule, operationCode, 2,
-							String.valueOf(ApiHelper.lastErrorCode), "失败");
+							String.valueOf(ApiHelper.lastResultCode), "失败");
 
 				}
 			}
@@ -185,12 +185,12 @@ public class SecureDataServiceImpl implements SecureDataService {
 					// 进行非对称加解密
 					int ret;// 返回值
 					if (algorithm.equals("RSA")) {
-						ret = secureEngine.rsaEncrypt(publicKey, publicKey.length, clearData, clearData.length,
+						ret = secureEngine.extRsaPubKeyOperation(publicKey, publicKey.length, clearData, clearData.length,
 								OutData, outputLength);
 
 					} else {
 						// 非对称加密SM2
-						ret = secureEngine.sm2Encrypt(publicKey, publicKey.length, clearData, clearData.length, OutData,
+						ret = secureEngine.extEccEncrypt(publicKey, publicKey.length, clearData, clearData.length, OutData,
 								outputLength);
 
 					}
@@ -202,35 +202,35 @@ public class SecureDataServiceImpl implements SecureDataService {
 					encData = ApiHelper.base64EncodePrefix(OutData, outputLength);
 					if (encData != null && ret == 0) {
 
-						ApiHelper.lastErrorCode = ResultCode.SAR_OK.code;
+						ApiHelper.lastResultCode = ResultCode.SAR_OK.code;
 
-						ApiHelper.appName = ResultCode.SAR_OK.desc;
+						ApiHelper.lastResultDesc = ResultCode.SAR_OK.description;
 						// 记录日志
 						ApiHelper.addUserLog(userId, logTag, logModule, operationCode, 1,
-								String.valueOf(ApiHelper.lastErrorCode), "成功");
+								String.valueOf(ApiHelper.lastResultCode), "成功");
 
 					}
 				} catch (Exception e) {
 
 					encData = null;
 
-					ApiHelper.lastErrorCode = ResultCode.SAR_UNKNOWN_ERR.code;
+					ApiHelper.lastResultCode = ResultCode.SAR_UNKNOWN_ERR.code;
 
-					ApiHelper.appName = ResultCode.SAR_UNKNOWN_ERR.desc;
+					ApiHelper.lastResultDesc = ResultCode.SAR_UNKNOWN_ERR.description;
 
 				}
 			} else {
 
-				ApiHelper.lastErrorCode = ResultCode.SAR_ASYM_ENC_FAILED.code;
+				ApiHelper.lastResultCode = ResultCode.SAR_ASYM_ENC_FAILED.code;
 
-				ApiHelper.appName = ResultCode.SAR_ASYM_ENC_FAILED.desc;
+				ApiHelper.lastResultDesc = ResultCode.SAR_ASYM_ENC_FAILED.description;
 
 			}
 		} else {
 
-			ApiHelper.lastErrorCode = ResultCode.SAR_ASYM_ENC_FAILED.code;
+			ApiHelper.lastResultCode = ResultCode.SAR_ASYM_ENC_FAILED.code;
 
-			ApiHelper.appName = ResultCode.SAR_ASYM_ENC_FAILED.desc;
+			ApiHelper.lastResultDesc = ResultCode.SAR_ASYM_ENC_FAILED.description;
 
 		}
 
@@ -252,7 +252,7 @@ public class SecureDataServiceImpl implements SecureDataService {
 
 		// 如果参数校验通过
 		if (verifyPin(encData, null, "WTC", callback)) {
-			((SessionServiceImpl) pinService).checkPin(new CheckPinResultCallBack() {
+			((CertPinManager) pinService).checkPin(new CheckPinResultCallBack() {
 				@Override
 				public void checkPinResultCallBack(Context context, PinResultVo pinResultVo) {
 					int resultCode = pinResultVo.getResultCode();
@@ -305,7 +305,7 @@ public class SecureDataServiceImpl implements SecureDataService {
 		this.certType = certificate;
 		
 		// 保存会话信息
-		((SessionServiceImpl) pinService).setCertInfo(sessionHandle, this.userId, this.logModule, this.certType,
+		((CertPinManager) pinService).setCertInfo(sessionHandle, this.userId, this.logModule, this.certType,
 				this.logTag);
 	}
 
@@ -350,8 +350,8 @@ public class SecureDataServiceImpl implements SecureDataService {
 
 				return false;
 			} else {
-				ApiHelper.lastErrorCode = temp.getResultCode(); // resultCode
-				ApiHelper.appName = temp.getResultDesc();// resultDesc
+				ApiHelper.lastResultCode = temp.getResultCode(); // resultCode
+				ApiHelper.lastResultDesc = temp.getResultDesc();// resultDesc
 
 				return false;
 			}
@@ -392,7 +392,7 @@ public class SecureDataServiceImpl implements SecureDataService {
 
 			sed.result.setResultCode(ResultCode.SAR_ASYM_DEC_FAILED.code);
 
-			sed.result.setResultDesc(ResultCode.SAR_ASYM_DEC_FAILED.desc);// 失败信息
+			sed.result.setResultDesc(ResultCode.SAR_ASYM_DEC_FAILED.description);// 失败信息
 
 			ApiHelper.addUserLog(sed.userId, sed.logTag, sed.logModule, sed.operationCode, 2,
 					String.valueOf(sed.result.getResultCode()),
@@ -417,7 +417,7 @@ public class SecureDataServiceImpl implements SecureDataService {
 
 			Long keyHandleTemp = sed.keyHandle;
 
-			result = sed.secureEngine.exportRsaKey(sed.keyHandle, false, prik, prikLength);
+			result = sed.secureEngine.exportRsaPublicKey(sed.keyHandle, false, prik, prikLength);
 
 			ApiHelper.logInfo("-------------resultCode--------------->", "返回的结果" + result);
 
@@ -425,7 +425,7 @@ public class SecureDataServiceImpl implements SecureDataService {
 
 				// 使用RSA加密
 
-				result = sed.secureEngine.rsaDecrypt(
+				result = sed.secureEngine.rsaPriKeyOperation(
 						keyHandleTemp,
 						setPin, sed.encryptedData,
 						sed.encryptedData.length,
@@ -439,7 +439,7 @@ public class SecureDataServiceImpl implements SecureDataService {
 
 					sed.result.setResultCode(ResultCode.SAR_ASYM_DEC_FAILED.code);
 
-					sed.result.setResultDesc(ResultCode.SAR_ASYM_DEC_FAILED.desc);// 失败信息
+					sed.result.setResultDesc(ResultCode.SAR_ASYM_DEC_FAILED.description);// 失败信息
 
 					ApiHelper.addUserLog(sed.userId, sed.logTag, sed.logModule, sed.operationCode, 2,
 							String.valueOf(sed.result.getResultCode()),
@@ -454,7 +454,7 @@ public class SecureDataServiceImpl implements SecureDataService {
 				// 非对称加解密，导出公钥错误信息
 				sed.result.setResultCode(ResultCode.SAR_CERT_NOT_EXIST.code);
 
-				sed.result.setResultDesc(ResultCode.SAR_CERT_NOT_EXIST.desc);// 失败信息
+				sed.result.setResultDesc(ResultCode.SAR_CERT_NOT_EXIST.description);// 失败信息
 
 				ApiHelper.addUserLog(sed.userId, sed.logTag, sed.logModule, sed.operationCode, 2,
 						String.valueOf(sed.result.getResultCode()),
@@ -472,7 +472,7 @@ public class SecureDataServiceImpl implements SecureDataService {
 
 			Long keyHandleTemp = sed.keyHandle;
 
-			result = sed.secureEngine.exportSm2Key(sed.keyHandle, false, prik, prikLength);
+			result = sed.secureEngine.exportEccPublicKey(sed.keyHandle, false, prik, prikLength);
 
 			ApiHelper.logInfo("--------导出公钥结果--------->", "........" + result);
 
@@ -482,7 +482,7 @@ public class SecureDataServiceImpl implements SecureDataService {
 
 				// 使用SM2解密
 
-				result = sed.secureEngine.sm2Decrypt(
+				result = sed.secureEngine.eccPriKeyOperation(
 						keyHandleTemp,
 						setPin, sed.encryptedData,
 						sed.encryptedData.length,
@@ -496,7 +496,7 @@ public class SecureDataServiceImpl implements SecureDataService {
 
 					sed.result.setResultCode(ResultCode.SAR_ASYM_DEC_FAILED.code);
 
-					sed.result.setResultDesc(ResultCode.SAR_ASYM_DEC_FAILED.desc);// 失败信息
+					sed.result.setResultDesc(ResultCode.SAR_ASYM_DEC_FAILED.description);// 失败信息
 
 					ApiHelper.addUserLog(sed.userId, sed.logTag, sed.logModule, sed.operationCode, 2,
 							String.valueOf(sed.result.getResultCode()),
@@ -511,7 +511,7 @@ public class SecureDataServiceImpl implements SecureDataService {
 				// 非对称加解密，导出公钥错误信息
 				sed.result.setResultCode(ResultCode.SAR_CERT_NOT_EXIST.code);
 
-				sed.result.setResultDesc(ResultCode.SAR_CERT_NOT_EXIST.desc);// 失败信息
+				sed.result.setResultDesc(ResultCode.SAR_CERT_NOT_EXIST.description);// 失败信息
 
 				ApiHelper.addUserLog(sed.userId, sed.logTag, sed.logModule, sed.operationCode, 2,
 						String.valueOf(sed.result.getResultCode()),
@@ -528,7 +528,7 @@ public class SecureDataServiceImpl implements SecureDataService {
 			final int[] reslutCode = new int[] { 1 };
 
 			// 非对称解密：门限解密线程写回完成标记和结果码
-			Thread decrpyThread = new Thread(new ThresholdDecryptTask(sed, setPin, reslutCode, dataTemp));
+			Thread decrpyThread = new Thread(new DecryptTask(sed, setPin, reslutCode, dataTemp));
 
 			ApiHelper.logInfo("---门限解密---->>>", "---门限私钥解密线程---->>启动");
 
@@ -551,7 +551,7 @@ public class SecureDataServiceImpl implements SecureDataService {
 				if (!(dectryResultCode == PinResultCode.SAR_OK.code)) {
 
 					sed.result.setResultCode(ResultCode.SAR_ASYM_DEC_FAILED.code);
-					sed.result.setResultDesc(ResultCode.SAR_ASYM_DEC_FAILED.desc);// 失败信息
+					sed.result.setResultDesc(ResultCode.SAR_ASYM_DEC_FAILED.description);// 失败信息
 
 					ApiHelper.addUserLog(sed.userId, sed.logTag, sed.logModule, sed.operationCode, 2,
 							String.valueOf(sed.result.getResultCode()),
@@ -566,7 +566,7 @@ public class SecureDataServiceImpl implements SecureDataService {
 				// 门限应答错误码
 				sed.result.setResultCode(ResultCode.SAR_ASYM_DEC_FAILED.code);
 
-				sed.result.setResultDesc(ResultCode.SAR_ASYM_DEC_FAILED.desc);// 失败信息
+				sed.result.setResultDesc(ResultCode.SAR_ASYM_DEC_FAILED.description);// 失败信息
 
 				ApiHelper.addUserLog(sed.userId, sed.logTag, sed.logModule, sed.operationCode, 2,
 						String.valueOf(sed.result.getResultCode()),
@@ -631,7 +631,7 @@ public class SecureDataServiceImpl implements SecureDataService {
 				decryPinData.setResultCode(ResultCode.SAR_ASYM_DEC_FAILED
 						.code);
 				decryPinData.setResultDesc(ResultCode.SAR_ASYM_DEC_FAILED
-						.desc);
+						.description);
 
 				ApiHelper.addUserLog(sed.userId, sed.logTag, sed.logModule, sed.operationCode,
 						2, String.valueOf(decryPinData.getResultCode()),
@@ -639,7 +639,7 @@ public class SecureDataServiceImpl implements SecureDataService {
 			} else {
 				decryPinData.setResultCode(ResultCode.SAR_OK.code);
 
-				decryPinData.setResultDesc(ResultCode.SAR_OK.desc);
+				decryPinData.setResultDesc(ResultCode.SAR_OK.description);
 
 				decryPinData.setData(retStr);
 
@@ -650,7 +650,7 @@ public class SecureDataServiceImpl implements SecureDataService {
 		} else {
 			decryPinData.setResultCode(ResultCode.SAR_OK.code);
 
-			decryPinData.setResultDesc(ResultCode.SAR_OK.desc);
+			decryPinData.setResultDesc(ResultCode.SAR_OK.description);
 
 			decryPinData.setPlainData(retBuf);
 
@@ -681,7 +681,7 @@ public class SecureDataServiceImpl implements SecureDataService {
 
 			ApiHelper.logInfo("-----私钥解密---->>", "进入起页面流程");
 
-			((SessionServiceImpl) pinService)
+			((CertPinManager) pinService)
 					.checkPinInteractive(new CheckPinResultCallBack() {
 						@Override
 						public void checkPinResultCallBack(Context context,

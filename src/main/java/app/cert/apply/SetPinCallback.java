@@ -24,19 +24,19 @@ public class SetPinCallback implements SetPinResultCallBack {
     public void setPinResultCallBack(Context context, PinResultVo pinResultVo) {
         int code = pinResultVo.getResultCode();
         // A user cancel is forwarded untouched, with its cancel code and no hashing.
-        if (code != ResultCode.SAR_USER_CANCEL_OPERATION_RESULTCODE.getCode()) {
+        if (code != ResultCode.SAR_USER_CANCEL_OPERATION_RESULTCODE.code) {
             String setPin = pinResultVo.getSetPin();
             ApiHelper.logInfo("设置的pin码", "****");
             String hashPin = MKeyManager.hashString(setPin, (Long) null);
             // Any other incoming code is overwritten: a non-empty hash gives SAR_OK, an empty one
             // gives SAR_UNKNOWN_ERR.
             if (!ApiHelper.isEmpty(hashPin)) {
-                pinResultVo.setResultCode(ResultCode.SAR_OK.getCode());
-                pinResultVo.setResultDesc(ResultCode.SAR_OK.getDesc());
+                pinResultVo.setResultCode(ResultCode.SAR_OK.code);
+                pinResultVo.setResultDesc(ResultCode.SAR_OK.description);
                 pinResultVo.setSetPin(hashPin);
             } else {
-                pinResultVo.setResultCode(ResultCode.SAR_UNKNOWN_ERR.getCode());
-                pinResultVo.setResultDesc(ResultCode.SAR_UNKNOWN_ERR.getDesc());
+                pinResultVo.setResultCode(ResultCode.SAR_UNKNOWN_ERR.code);
+                pinResultVo.setResultDesc(ResultCode.SAR_UNKNOWN_ERR.description);
             }
         }
         this.callback.setPinResultCallBack(context, pinResultVo);

@@ -99,7 +99,7 @@ public class SignCertCallback implements NetResultCallBack {
                     resultVo.setSignCert(signCert);
                     resultVo.setResultCode(ResultCode.SAR_OK.code);
                     resultVo.setResultDesc(ResultCode.SAR_OK.description);
-                    certApplier.containerStore.updateCertStatus(certApplier.appName, certApplier.containerName, certApplier.certId, 1, "");
+                    certApplier.containerStore.updateContainerCertNo(certApplier.appName, certApplier.containerName, certApplier.certId, 1, "");
                     ApiHelper.logInfo("----内部保存证书---->>", "1");
                 } else {
                     ApiHelper.logInfo("----内部保存证书---->>", "2");

@@ -12,15 +12,15 @@ import com.renlelio.mkey.sof.entity.SignResultVo;
 import com.renlelio.mkey.sof.interfaces.CheckPinResultCallBack;
 import com.renlelio.mkey.sof.interfaces.SignDataCallBack;
 
-import app.cert.parse.CertParser;
-import app.cert.parse.CryptoDevice;
-import app.cert.parse.P7Api;
+import app.cert.CertParser;
+import app.cert.CryptoDevice;
+import app.cert.P7Api;
 import app.cert.parse.ApplicationDao;
 import app.config.ApiHelper;
 import app.config.ResultCode;
 import app.crypto.sof.api.CipherHolder;
 import app.crypto.sof.api.SessionListener;
-import app.locator.ServiceLocator;
+import app.core.ServiceLocator;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -96,7 +96,7 @@ public class SignSession implements CipherHolder {
         ResultVo resultVo = ApiHelper.validateParams(params);
         if (resultVo.getResultCode() != ResultCode.SAR_OK.code) {
             signResultVo.setResultCode(ResultCode.SAR_IN_DATA_ERR.code);
-            signResultVo.setResultDesc(ResultCode.SAR_IN_DATA_ERR.desc);
+            signResultVo.setResultDesc(ResultCode.SAR_IN_DATA_ERR.description);
             return signResultVo;
         }
         SignResultVo signResultVo2 = checkCertImported();
@@ -128,22 +128,22 @@ public class SignSession implements CipherHolder {
             int exportResult = -1;
             ApiHelper.logInfo("----数据签名----->", "---容器句柄--->>>" + this.certHandle);
             if ("SM2".equals(algType) || "THRESHOLD".equals(algType)) {
-                exportResult = this.cryptoDevice.exportPublicKeySm2(this.certHandle, this.cacheAllowed, eccPublicKeyBlob, eccPublicKeyBlobLen);
+                exportResult = this.cryptoDevice.exportEccPublicKey(this.certHandle, this.cacheAllowed, eccPublicKeyBlob, eccPublicKeyBlobLen);
             } else if ("RSA".equals(algType)) {
-                exportResult = this.cryptoDevice.exportPublicKeyRsa(this.certHandle, this.cacheAllowed, eccPublicKeyBlob, eccPublicKeyBlobLen);
+                exportResult = this.cryptoDevice.exportRsaPublicKey(this.certHandle, this.cacheAllowed, eccPublicKeyBlob, eccPublicKeyBlobLen);
             }
             ApiHelper.logInfo("----eccPublicKeyBlob----->", Base64.encodeToString(eccPublicKeyBlob, 2) + "...");
             ApiHelper.logInfo("----eccPublicKeyBlobLen----->", eccPublicKeyBlobLen + "...");
             if (exportResult != 0) {
                 this.signResult.setResultCode(ResultCode.SAR_CERT_NOT_EXIST.code);
-                this.signResult.setResultDesc(ResultCode.SAR_CERT_NOT_EXIST.desc);
+                this.signResult.setResultDesc(ResultCode.SAR_CERT_NOT_EXIST.description);
                 reportResult();
                 return this.signResult;
             }
         }
         this.hashHandle = 247L;
         ApiHelper.logInfo("----签名----->", "----摘要算法---->>" + Integer.toString(this.hashAlgorithm, 16));
-        int initResult = this.cryptoDevice.hashInit(this.hashAlgorithm, eccPublicKeyBlob, eccPublicKeyBlobLen.intValue(), userId, userIdLength, this.hashHandle);
+        int initResult = this.cryptoDevice.digestInit(this.hashAlgorithm, eccPublicKeyBlob, eccPublicKeyBlobLen.intValue(), userId, userIdLength, this.hashHandle);
         if (initResult == 0) {
             byte[] hashData = new byte[2048];
             Integer hashDataLen = 252;
@@ -154,7 +154,7 @@ public class SignSession implements CipherHolder {
                 dataToSign = inputBytes;
             }
             ApiHelper.logInfo("----签名原文---byte[]-->", Arrays.toString(dataToSign));
-            int hashDigestResult = this.cryptoDevice.hashDigest(this.hashHandle, dataToSign, dataToSign.length, hashData, hashDataLen);
+            int hashDigestResult = this.cryptoDevice.digest(this.hashHandle, dataToSign, dataToSign.length, hashData, hashDataLen);
             if (hashDigestResult == 0) {
                 byte[] signatureBuffer = new byte[2048];
                 Integer signatureLen = 253;
@@ -166,7 +166,7 @@ public class SignSession implements CipherHolder {
                 if ("SM2".equals(algType)) {
                     ApiHelper.logInfo("-------hashData------->", Arrays.toString(hashData) + "...");
                     ApiHelper.logInfo("-------hashDataLen------->", hashDataLen + "...");
-                    int eccSignResult = this.cryptoDevice.signSm2(this.certHandle, pinResult.getSetPin(), hashData32, hashDigestLen, signatureBuffer, signatureLen);
+                    int eccSignResult = this.cryptoDevice.eccSignData(this.certHandle, pinResult.getSetPin(), hashData32, hashDigestLen, signatureBuffer, signatureLen);
                     if (eccSignResult == 0) {
                         byte[] eccSignatureBlobNew = copyBytes(signatureBuffer, signatureLen.intValue());
                         int mode = this.signMode;
@@ -189,7 +189,7 @@ public class SignSession implements CipherHolder {
                         }
                         byte[] sign_data = new byte[1024];
                         Integer sign_data_len = new Integer(312);
-                        int thresholdResult = this.cryptoDevice.signThreshold(this.certHandle, this.pinResult.getSetPin(), ApiHelper.getBytesWithCharset(plainText, "utf-8"), ApiHelper.getBytesWithCharset(plainText, "utf-8").length, sign_data, sign_data_len);
+                        int thresholdResult = this.cryptoDevice.thresholdSignDataPart(this.certHandle, this.pinResult.getSetPin(), ApiHelper.getBytesWithCharset(plainText, "utf-8"), ApiHelper.getBytesWithCharset(plainText, "utf-8").length, sign_data, sign_data_len);
                         ApiHelper.logInfo("---门限签名---->>>", "---门限生成部分签名值结果---->>" + thresholdResult);
                         if (thresholdResult == 0) {
                             // 后台线程完成门限签名，结束后读取 signResult
@@ -203,19 +203,19 @@ public class SignSession implements CipherHolder {
                                 if (this.signResult == null) {
                                     this.signResult = new SignResultVo();
                                     this.signResult.setResultCode(ResultCode.SAR_SIGNATURE_FAILED.code);
-                                    this.signResult.setResultDesc(ResultCode.SAR_SIGNATURE_FAILED.desc);
+                                    this.signResult.setResultDesc(ResultCode.SAR_SIGNATURE_FAILED.description);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 this.signResult = new SignResultVo();
                                 this.signResult.setResultCode(ResultCode.SAR_SIGNATURE_FAILED.code);
-                                this.signResult.setResultDesc(ResultCode.SAR_SIGNATURE_FAILED.desc);
+                                this.signResult.setResultDesc(ResultCode.SAR_SIGNATURE_FAILED.description);
                             }
                         } else {
                             this.signResult = new SignResultVo();
                             this.signResult.setResultCode(ResultCode.SAR_SIGNATURE_FAILED.code);
-                            this.signResult.setResultDesc(ResultCode.SAR_SIGNATURE_FAILED.desc);
-                            this.cryptoDevice.freeHash(this.hashHandle);
+                            this.signResult.setResultDesc(ResultCode.SAR_SIGNATURE_FAILED.description);
+                            this.cryptoDevice.closeHandle(this.hashHandle);
                         }
                         if (this.lastSignResult != null) {
                             ApiHelper.lastResultCode = this.signResult.getResultCode();
@@ -224,7 +224,7 @@ public class SignSession implements CipherHolder {
                         return this.signResult;
                     }
                     ApiHelper.logInfo("-------AsyNameAlg------->", ".RSA.");
-                    int rsaSignResult = this.cryptoDevice.signRsa(this.certHandle, pinResult.getSetPin(), hashData32, hashDigestLen, signatureBuffer, signatureLen);
+                    int rsaSignResult = this.cryptoDevice.rsaSignData(this.certHandle, pinResult.getSetPin(), hashData32, hashDigestLen, signatureBuffer, signatureLen);
                     ApiHelper.logInfo("-------AsyNameAlg----eccSignResult--->", "" + rsaSignResult);
                     if (rsaSignResult == 0) {
                         ApiHelper.logInfo("-------AsyNameAlg----signType--->", "" + this.signMode);
@@ -240,12 +240,12 @@ public class SignSession implements CipherHolder {
                 }
             }
             this.signResult.setResultCode(ResultCode.SAR_SIGNATURE_FAILED.code);
-            this.signResult.setResultDesc(ResultCode.SAR_SIGNATURE_FAILED.desc);
+            this.signResult.setResultDesc(ResultCode.SAR_SIGNATURE_FAILED.description);
             reportResult();
-            this.cryptoDevice.freeHash(this.hashHandle);
+            this.cryptoDevice.closeHandle(this.hashHandle);
         } else {
             this.signResult.setResultCode(ResultCode.SAR_SIGNATURE_FAILED.code);
-            this.signResult.setResultDesc(ResultCode.SAR_SIGNATURE_FAILED.desc);
+            this.signResult.setResultDesc(ResultCode.SAR_SIGNATURE_FAILED.description);
             reportResult();
         }
         return this.signResult;
@@ -262,7 +262,7 @@ public class SignSession implements CipherHolder {
         ResultVo resultVo = ApiHelper.validateParams(params);
         if (resultVo.getResultCode() != ResultCode.SAR_OK.code) {
             signResultVo.setResultCode(ResultCode.SAR_IN_DATA_ERR.code);
-            signResultVo.setResultDesc(ResultCode.SAR_IN_DATA_ERR.desc);
+            signResultVo.setResultDesc(ResultCode.SAR_IN_DATA_ERR.description);
             return signResultVo;
         }
         SignResultVo signResultVo2 = checkCertImported();
@@ -298,7 +298,7 @@ public class SignSession implements CipherHolder {
         ApiHelper.logInfo("------结果描述----->", "0");
         if (resultVo.getResultCode() != ResultCode.SAR_OK.code) {
             this.lastSignResult.setResultCode(ResultCode.SAR_IN_DATA_ERR.code);
-            this.lastSignResult.setResultDesc(ResultCode.SAR_IN_DATA_ERR.desc);
+            this.lastSignResult.setResultDesc(ResultCode.SAR_IN_DATA_ERR.description);
             callBack.signDataCallBack(this.lastSignResult);
             return;
         }
@@ -308,7 +308,7 @@ public class SignSession implements CipherHolder {
             ApiHelper.addUserLog(this.containerName, this.containerPassword, this.logTag, this.operationCode, 2, Integer.toString(signResultVo.getResultCode(), 16), signResultVo.getResultDesc());
             return;
         }
-        ((CertPinManager) this.pinVerifier).requestPin(new CheckPinResultCallBack() {
+        ((CertPinManager) this.pinVerifier).checkPinInteractive(new CheckPinResultCallBack() {
             @Override
             public void checkPinResultCallBack(Context context, PinResultVo pinResultVo) {
                 ApiHelper.logInfo("-----pinResultVo----->", pinResultVo.getResultDesc() + "...");
@@ -342,7 +342,7 @@ public class SignSession implements CipherHolder {
         } else {
             this.hashAlgorithm = 0;
         }
-        ((CertPinManager) this.pinVerifier).initContainer(containerSN.longValue(), containerName, logTag, signAlgorithm, certContainerPassword);
+        ((CertPinManager) this.pinVerifier).setCertInfo(containerSN.longValue(), containerName, logTag, signAlgorithm, certContainerPassword);
     }
 
     public void signBytesAsync(final byte[] inputData, final SignDataCallBack callBack) {
@@ -354,7 +354,7 @@ public class SignSession implements CipherHolder {
         ApiHelper.logInfo("------结果描述----->", "0");
         if (resultVo.getResultCode() != ResultCode.SAR_OK.code) {
             this.lastSignResult.setResultCode(ResultCode.SAR_IN_DATA_ERR.code);
-            this.lastSignResult.setResultDesc(ResultCode.SAR_IN_DATA_ERR.desc);
+            this.lastSignResult.setResultDesc(ResultCode.SAR_IN_DATA_ERR.description);
             callBack.signDataCallBack(this.lastSignResult);
             return;
         }
@@ -363,7 +363,7 @@ public class SignSession implements CipherHolder {
             callBack.signDataCallBack(signResultVo);
             ApiHelper.addUserLog(this.containerName, this.containerPassword, this.logTag, this.operationCode, 2, Integer.toString(signResultVo.getResultCode(), 16), signResultVo.getResultDesc());
         } else {
-            ((CertPinManager) this.pinVerifier).requestPin(new CheckPinResultCallBack() {
+            ((CertPinManager) this.pinVerifier).checkPinInteractive(new CheckPinResultCallBack() {
                 @Override
                 public void checkPinResultCallBack(Context context, PinResultVo pinResultVo) {
                     ApiHelper.logInfo("-----pinResultVo----->", pinResultVo.getResultDesc() + "...");
@@ -384,7 +384,7 @@ public class SignSession implements CipherHolder {
         boolean flag = false;
         if (eccSignResult != 0) {
             this.signResult.setResultCode(ResultCode.SAR_SIGNATURE_FAILED.code);
-            this.signResult.setResultDesc(ResultCode.SAR_SIGNATURE_FAILED.desc);
+            this.signResult.setResultDesc(ResultCode.SAR_SIGNATURE_FAILED.description);
         } else {
             byte[] certDataNew = new byte[2048];
             Integer certDataNewLen = 256;
@@ -397,14 +397,14 @@ public class SignSession implements CipherHolder {
                     this.signResult.setSignData(encapP1Data);
                     this.signResult.setCert(ApiHelper.base64EncodePrefix(certDataNew, certDataNewLen.intValue()));
                     this.signResult.setResultCode(ResultCode.SAR_OK.code);
-                    this.signResult.setResultDesc(ResultCode.SAR_OK.desc);
+                    this.signResult.setResultDesc(ResultCode.SAR_OK.description);
                 } else {
                     this.signResult.setResultCode(ResultCode.SAR_SIGNATURE_FAILED.code);
-                    this.signResult.setResultDesc(ResultCode.SAR_SIGNATURE_FAILED.desc);
+                    this.signResult.setResultDesc(ResultCode.SAR_SIGNATURE_FAILED.description);
                 }
             }
         }
-        this.cryptoDevice.freeHash(this.hashHandle);
+        this.cryptoDevice.closeHandle(this.hashHandle);
         return flag;
     }
 
@@ -412,7 +412,7 @@ public class SignSession implements CipherHolder {
         boolean flag = false;
         if (eccSignResult != 0) {
             this.signResult.setResultCode(ResultCode.SAR_SIGNATURE_FAILED.code);
-            this.signResult.setResultDesc(ResultCode.SAR_SIGNATURE_FAILED.desc);
+            this.signResult.setResultDesc(ResultCode.SAR_SIGNATURE_FAILED.description);
         } else {
             byte[] certDataNew = new byte[2048];
             Integer certDataNewLen = 257;
@@ -426,20 +426,20 @@ public class SignSession implements CipherHolder {
                 ApiHelper.logInfo("----inputData---->", inputData + "...");
                 // 196864 类型按 65536 封装 P7
                 Integer algoType2 = algoType.intValue() == 196864 ? Integer.valueOf(65536) : algoType;
-                String p7SignData = this.p7Codec.encodeP7(eccSignatureBlobNew, eccSignatureBlobNewLen, certDataNewNew, inputData, algoType2.intValue());
+                String p7SignData = this.p7Codec.signAttached(eccSignatureBlobNew, eccSignatureBlobNewLen, certDataNewNew, inputData, algoType2.intValue());
                 if (p7SignData != null) {
                     flag = true;
                     this.signResult.setSignData(p7SignData);
                     this.signResult.setCert(ApiHelper.base64EncodePrefix(certDataNew, certDataNewLen.intValue()));
                     this.signResult.setResultCode(ResultCode.SAR_OK.code);
-                    this.signResult.setResultDesc(ResultCode.SAR_OK.desc);
+                    this.signResult.setResultDesc(ResultCode.SAR_OK.description);
                 } else {
                     this.signResult.setResultCode(ResultCode.SAR_SIGNATURE_FAILED.code);
-                    this.signResult.setResultDesc(ResultCode.SAR_SIGNATURE_FAILED.desc);
+                    this.signResult.setResultDesc(ResultCode.SAR_SIGNATURE_FAILED.description);
                 }
             }
         }
-        this.cryptoDevice.freeHash(this.hashHandle);
+        this.cryptoDevice.closeHandle(this.hashHandle);
         return flag;
     }
 
@@ -447,7 +447,7 @@ public class SignSession implements CipherHolder {
         boolean flag = false;
         if (eccSignResult != 0) {
             this.signResult.setResultCode(ResultCode.SAR_SIGNATURE_FAILED.code);
-            this.signResult.setResultDesc(ResultCode.SAR_SIGNATURE_FAILED.desc);
+            this.signResult.setResultDesc(ResultCode.SAR_SIGNATURE_FAILED.description);
         } else {
             byte[] certDataNew = new byte[2048];
             Integer certDataNewLen = 262;
@@ -461,20 +461,20 @@ public class SignSession implements CipherHolder {
                 ApiHelper.logInfo("----inputData---->", inputData + "...");
                 // 196864 类型按 131328 封装
                 Integer encAlgoType = algoType.intValue() == 196864 ? Integer.valueOf(131328) : algoType;
-                String p7SignData = this.p7Codec.encodeP7Simple(eccSignatureBlobNew, certDataNewNew, inputData, encAlgoType.intValue());
+                String p7SignData = this.p7Codec.signDetached(eccSignatureBlobNew, certDataNewNew, inputData, encAlgoType.intValue());
                 if (p7SignData != null) {
                     flag = true;
                     this.signResult.setSignData(p7SignData);
                     this.signResult.setCert(ApiHelper.base64EncodePrefix(certDataNew, certDataNewLen.intValue()));
                     this.signResult.setResultCode(ResultCode.SAR_OK.code);
-                    this.signResult.setResultDesc(ResultCode.SAR_OK.desc);
+                    this.signResult.setResultDesc(ResultCode.SAR_OK.description);
                 } else {
                     this.signResult.setResultCode(ResultCode.SAR_SIGNATURE_FAILED.code);
-                    this.signResult.setResultDesc(ResultCode.SAR_SIGNATURE_FAILED.desc);
+                    this.signResult.setResultDesc(ResultCode.SAR_SIGNATURE_FAILED.description);
                 }
             }
         }
-        this.cryptoDevice.freeHash(this.hashHandle);
+        this.cryptoDevice.closeHandle(this.hashHandle);
         return flag;
     }
 
@@ -483,7 +483,7 @@ public class SignSession implements CipherHolder {
         this.operationCode = 24;
         if (p7SignData == null || p7SignData.equals("")) {
             ApiHelper.lastResultCode = ResultCode.SAR_IN_DATA_ERR.code;
-            ApiHelper.lastResultDesc = ResultCode.SAR_IN_DATA_ERR.desc;
+            ApiHelper.lastResultDesc = ResultCode.SAR_IN_DATA_ERR.description;
             return false;
         }
         byte[] p7Bytes;
@@ -491,12 +491,12 @@ public class SignSession implements CipherHolder {
             p7Bytes = Base64.decode(p7SignData, 2);
         } catch (Exception e) {
             ApiHelper.lastResultCode = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.code;
-            ApiHelper.lastResultDesc = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.desc;
+            ApiHelper.lastResultDesc = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.description;
             int level = ApiHelper.lastResultCode != ResultCode.SAR_OK.code ? 2 : 1;
             ApiHelper.addUserLog(this.containerName, this.containerPassword, this.logTag, this.operationCode, level, Integer.toString(ApiHelper.lastResultCode, 16), ApiHelper.lastResultDesc);
             return false;
         }
-        P7SignDataInfo p7SignDataInfo = this.p7Codec.parseP7(p7Bytes);
+        P7SignDataInfo p7SignDataInfo = this.p7Codec.analyzeAttachedSign(p7Bytes);
         if (p7SignDataInfo != null) {
             ApiHelper.logInfo("----eccSignatureBlob---->", p7SignDataInfo.getSignBlob() + "...");
             ApiHelper.logInfo("----inputData---->", p7SignDataInfo.getPlainData() + "...");
@@ -504,7 +504,7 @@ public class SignSession implements CipherHolder {
             return verifyRawSignature(p7SignDataInfo.getSignBlob(), p7SignDataInfo.getPlainData(), p7SignDataInfo.getCert());
         }
         ApiHelper.lastResultCode = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.code;
-        ApiHelper.lastResultDesc = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.desc;
+        ApiHelper.lastResultDesc = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.description;
         return false;
     }
 
@@ -522,7 +522,7 @@ public class SignSession implements CipherHolder {
         {
             if (ApiHelper.validateParams(params).getResultCode() != ResultCode.SAR_OK.code) {
                 ApiHelper.lastResultCode = ResultCode.SAR_IN_DATA_ERR.code;
-                ApiHelper.lastResultDesc = ResultCode.SAR_IN_DATA_ERR.desc;
+                ApiHelper.lastResultDesc = ResultCode.SAR_IN_DATA_ERR.description;
                 break verify;
             }
             byte[] certBuf;
@@ -530,13 +530,13 @@ public class SignSession implements CipherHolder {
                 certBuf = Base64.decode(cert, 2);
             } catch (Exception e) {
                 ApiHelper.lastResultCode = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.code;
-                ApiHelper.lastResultDesc = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.desc;
+                ApiHelper.lastResultDesc = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.description;
                 break verify;
             }
             CertInfo certInfo = this.certParser.parseCert(certBuf);
             if (certInfo.getPublicKey() == null) {
                 ApiHelper.lastResultCode = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.code;
-                ApiHelper.lastResultDesc = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.desc;
+                ApiHelper.lastResultDesc = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.description;
                 break verify;
             }
             byte[] signer_public_key;
@@ -544,7 +544,7 @@ public class SignSession implements CipherHolder {
                 signer_public_key = Base64.decode(certInfo.getPublicKey(), 2);
             } catch (Exception e) {
                 ApiHelper.lastResultCode = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.code;
-                ApiHelper.lastResultDesc = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.desc;
+                ApiHelper.lastResultDesc = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.description;
                 break verify;
             }
             Integer signer_public_key_length = signer_public_key.length;
@@ -553,12 +553,12 @@ public class SignSession implements CipherHolder {
                 if (!"SM2".equals(AsyNameAlg) && !"THRESHOLD".equals(AsyNameAlg)) {
                     verifyPublicKey = signer_public_key;
                 } else {
-                    String pubKeySM2 = this.certParser.deriveSm2PublicKey(this.certHandle, this.signerName, 1, signer_public_key, signer_public_key_length, certInfo.getSubjectCN(), ApiHelper.getAsyAlgCode(this.signAlgorithm), 1);
+                    String pubKeySM2 = this.certParser.buildP10(this.certHandle, this.signerName, 1, signer_public_key, signer_public_key_length, certInfo.getSubjectCN(), ApiHelper.getAsyAlgCode(this.signAlgorithm), 1);
                     try {
                         verifyPublicKey = Base64.decode(pubKeySM2, 2);
                     } catch (Exception e) {
                         ApiHelper.lastResultCode = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.code;
-                        ApiHelper.lastResultDesc = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.desc;
+                        ApiHelper.lastResultDesc = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.description;
                         break verify;
                     }
                 }
@@ -574,11 +574,11 @@ public class SignSession implements CipherHolder {
             }
             ApiHelper.logInfo("----验证签名--->>>", "---签名者公钥--->>" + Arrays.toString(verifyPublicKey) + "--签名者公钥长度-->>" + verifyPublicKeyLen);
             ApiHelper.logInfo("----验证签名--->>>", "---签名者id--->>" + Arrays.toString(userId) + "--签名者id长度-->>" + userIdLength);
-            int initResult = this.cryptoDevice.hashInit(this.hashAlgorithm, verifyPublicKey, verifyPublicKeyLen, userId, userIdLength, this.hashHandle);
+            int initResult = this.cryptoDevice.digestInit(this.hashAlgorithm, verifyPublicKey, verifyPublicKeyLen, userId, userIdLength, this.hashHandle);
             ApiHelper.logInfo("----验证签名--->>>", "---摘要初始化结果--->>" + initResult + "--摘要句柄--" + this.hashHandle);
             if (initResult != 0) {
                 ApiHelper.lastResultCode = ResultCode.SAR_IN_DATA_ERR.code;
-                ApiHelper.lastResultDesc = ResultCode.SAR_IN_DATA_ERR.desc;
+                ApiHelper.lastResultDesc = ResultCode.SAR_IN_DATA_ERR.description;
                 break verify;
             }
             byte[] hashData = new byte[2048];
@@ -590,14 +590,14 @@ public class SignSession implements CipherHolder {
                     plainBytes = Base64.decode(inputData, 2);
                 } catch (Exception e) {
                     ApiHelper.lastResultCode = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.code;
-                    ApiHelper.lastResultDesc = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.desc;
+                    ApiHelper.lastResultDesc = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.description;
                     break verify;
                 }
             } else {
                 ApiHelper.logInfo("-------inputData--------->", inputData + "-----getBytes----->" + new String(inputData.getBytes()));
                 plainBytes = ApiHelper.getBytesWithCharset(inputData, "utf-8");
             }
-            int hashDigestResult = this.cryptoDevice.hashDigest(this.hashHandle, plainBytes, plainBytes.length, hashData, hashDataLen);
+            int hashDigestResult = this.cryptoDevice.digest(this.hashHandle, plainBytes, plainBytes.length, hashData, hashDataLen);
             if (hashDigestResult == 0) {
                 byte[] hashData32 = new byte[hashDataLen.intValue()];
                 System.arraycopy(hashData, 0, hashData32, 0, hashDataLen);
@@ -608,17 +608,17 @@ public class SignSession implements CipherHolder {
                     decodeSignature = Base64.decode(signature, 2);
                 } catch (Exception e) {
                     ApiHelper.lastResultCode = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.code;
-                    ApiHelper.lastResultDesc = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.desc;
+                    ApiHelper.lastResultDesc = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.description;
                     break verify;
                 }
                 ApiHelper.logInfo("-------signature--------->", "---->>>" + signature);
                 int decodeSignatureLen = decodeSignature.length;
                 if (!"SM2".equals(AsyNameAlg) && !"THRESHOLD".equals(AsyNameAlg)) {
                     if ("RSA".equals(AsyNameAlg)) {
-                        verifySignResult = this.cryptoDevice.verifyRsa(signer_public_key, signer_public_key_length.intValue(), hashData32, hashLen, decodeSignature, decodeSignatureLen);
+                        verifySignResult = this.cryptoDevice.rsaVerify(signer_public_key, signer_public_key_length.intValue(), hashData32, hashLen, decodeSignature, decodeSignatureLen);
                     }
                 } else {
-                    verifySignResult = this.cryptoDevice.verifySm2(verifyPublicKey, verifyPublicKeyLen, hashData32, hashLen, decodeSignature, decodeSignatureLen);
+                    verifySignResult = this.cryptoDevice.eccVerify(verifyPublicKey, verifyPublicKeyLen, hashData32, hashLen, decodeSignature, decodeSignatureLen);
                 }
                 this.verifyStage = 10;
                 ApiHelper.logInfo("-------验证签名--------->", "---摘要值Base64-->>" + ApiHelper.base64Encode(hashData32));
@@ -633,8 +633,8 @@ public class SignSession implements CipherHolder {
                 ApiHelper.logInfo("----签名验证---->>>", "----验签结果---->>" + verifySignResult);
                 if (verifySignResult == 0) {
                     ApiHelper.lastResultCode = ResultCode.SAR_OK.code;
-                    ApiHelper.lastResultDesc = ResultCode.SAR_OK.desc;
-                    this.cryptoDevice.freeHash(this.hashHandle);
+                    ApiHelper.lastResultDesc = ResultCode.SAR_OK.description;
+                    this.cryptoDevice.closeHandle(this.hashHandle);
                     int resultCode = this.signResult.getResultCode();
                     String resultDesc = this.signResult.getResultDesc();
                     int level = resultCode != ResultCode.SAR_OK.code ? 2 : 1;
@@ -644,8 +644,8 @@ public class SignSession implements CipherHolder {
                 }
             }
             ApiHelper.lastResultCode = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.code;
-            ApiHelper.lastResultDesc = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.desc;
-            this.cryptoDevice.freeHash(this.hashHandle);
+            ApiHelper.lastResultDesc = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.description;
+            this.cryptoDevice.closeHandle(this.hashHandle);
         }
         int level2 = ApiHelper.lastResultCode != ResultCode.SAR_OK.code ? 2 : 1;
         ApiHelper.addUserLog(this.containerName, this.containerPassword, this.logTag, this.operationCode, level2, Integer.toString(ApiHelper.lastResultCode, 16), ApiHelper.lastResultDesc);
@@ -658,7 +658,7 @@ public class SignSession implements CipherHolder {
         this.operationCode = 26;
         if (p7SignData == null || p7SignData.equals("") || inputBytes == null || p7SignData.equals("")) {
             ApiHelper.lastResultCode = ResultCode.SAR_IN_DATA_ERR.code;
-            ApiHelper.lastResultDesc = ResultCode.SAR_IN_DATA_ERR.desc;
+            ApiHelper.lastResultDesc = ResultCode.SAR_IN_DATA_ERR.description;
             return false;
         }
         byte[] p7Bytes;
@@ -666,12 +666,12 @@ public class SignSession implements CipherHolder {
             p7Bytes = Base64.decode(p7SignData, 2);
         } catch (Exception e) {
             ApiHelper.lastResultCode = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.code;
-            ApiHelper.lastResultDesc = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.desc;
+            ApiHelper.lastResultDesc = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.description;
             int level = ApiHelper.lastResultCode != ResultCode.SAR_OK.code ? 2 : 1;
             ApiHelper.addUserLog(this.containerName, this.containerPassword, this.logTag, this.operationCode, level, Integer.toString(ApiHelper.lastResultCode, 16), ApiHelper.lastResultDesc);
             return false;
         }
-        P7SignDataInfo p7SignDataInfo = this.p7Codec.parseP7Bytes(p7Bytes);
+        P7SignDataInfo p7SignDataInfo = this.p7Codec.analyzeDetachedSign(p7Bytes);
         if (p7SignDataInfo != null) {
             ApiHelper.logInfo("----eccSignatureBlob---->", p7SignDataInfo.getSignBlob() + "...");
             ApiHelper.logInfo("----inputData---->", inputBytes + "...");
@@ -679,7 +679,7 @@ public class SignSession implements CipherHolder {
             return verifyBytesSignature(p7SignDataInfo.getSignBlob(), inputBytes, p7SignDataInfo.getCert());
         }
         ApiHelper.lastResultCode = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.code;
-        ApiHelper.lastResultDesc = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.desc;
+        ApiHelper.lastResultDesc = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.description;
         return false;
     }
 
@@ -697,7 +697,7 @@ public class SignSession implements CipherHolder {
         {
             if (ApiHelper.validateParams(params).getResultCode() != ResultCode.SAR_OK.code) {
                 ApiHelper.lastResultCode = ResultCode.SAR_IN_DATA_ERR.code;
-                ApiHelper.lastResultDesc = ResultCode.SAR_IN_DATA_ERR.desc;
+                ApiHelper.lastResultDesc = ResultCode.SAR_IN_DATA_ERR.description;
                 break verify;
             }
             byte[] certBuf;
@@ -705,13 +705,13 @@ public class SignSession implements CipherHolder {
                 certBuf = Base64.decode(cert, 2);
             } catch (Exception e) {
                 ApiHelper.lastResultCode = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.code;
-                ApiHelper.lastResultDesc = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.desc;
+                ApiHelper.lastResultDesc = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.description;
                 break verify;
             }
             CertInfo certInfo = this.certParser.parseCert(certBuf);
             if (certInfo.getPublicKey() == null) {
                 ApiHelper.lastResultCode = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.code;
-                ApiHelper.lastResultDesc = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.desc;
+                ApiHelper.lastResultDesc = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.description;
                 break verify;
             }
             byte[] signer_public_key;
@@ -719,7 +719,7 @@ public class SignSession implements CipherHolder {
                 signer_public_key = Base64.decode(certInfo.getPublicKey(), 2);
             } catch (Exception e) {
                 ApiHelper.lastResultCode = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.code;
-                ApiHelper.lastResultDesc = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.desc;
+                ApiHelper.lastResultDesc = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.description;
                 break verify;
             }
             Integer signer_public_key_length = signer_public_key.length;
@@ -728,12 +728,12 @@ public class SignSession implements CipherHolder {
                 if (!"SM2".equals(AsyNameAlg) && !"THRESHOLD".equals(AsyNameAlg)) {
                     verifyPublicKey = signer_public_key;
                 } else {
-                    String pubKeySM2 = this.certParser.deriveSm2PublicKey(this.certHandle, this.signerName, 1, signer_public_key, signer_public_key_length, certInfo.getSubjectCN(), ApiHelper.getAsyAlgCode(this.signAlgorithm), 1);
+                    String pubKeySM2 = this.certParser.buildP10(this.certHandle, this.signerName, 1, signer_public_key, signer_public_key_length, certInfo.getSubjectCN(), ApiHelper.getAsyAlgCode(this.signAlgorithm), 1);
                     try {
                         verifyPublicKey = Base64.decode(pubKeySM2, 2);
                     } catch (Exception e) {
                         ApiHelper.lastResultCode = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.code;
-                        ApiHelper.lastResultDesc = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.desc;
+                        ApiHelper.lastResultDesc = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.description;
                         break verify;
                     }
                 }
@@ -749,16 +749,16 @@ public class SignSession implements CipherHolder {
             }
             ApiHelper.logInfo("----验证签名--->>>", "---签名者公钥--->>" + Arrays.toString(verifyPublicKey) + "--签名者公钥长度-->>" + verifyPublicKeyLen);
             ApiHelper.logInfo("----验证签名--->>>", "---签名者id--->>" + Arrays.toString(userId) + "--签名者id长度-->>" + userIdLength);
-            int initResult = this.cryptoDevice.hashInit(this.hashAlgorithm, verifyPublicKey, verifyPublicKeyLen, userId, userIdLength, this.hashHandle);
+            int initResult = this.cryptoDevice.digestInit(this.hashAlgorithm, verifyPublicKey, verifyPublicKeyLen, userId, userIdLength, this.hashHandle);
             ApiHelper.logInfo("----验证签名--->>>", "---摘要初始化结果--->>" + initResult + "--摘要句柄--" + this.hashHandle);
             if (initResult != 0) {
                 ApiHelper.lastResultCode = ResultCode.SAR_IN_DATA_ERR.code;
-                ApiHelper.lastResultDesc = ResultCode.SAR_IN_DATA_ERR.desc;
+                ApiHelper.lastResultDesc = ResultCode.SAR_IN_DATA_ERR.description;
                 break verify;
             }
             byte[] hashData = new byte[2048];
             Integer hashDataLen = 252;
-            int hashDigestResult = this.cryptoDevice.hashDigest(this.hashHandle, inputData, inputData.length, hashData, hashDataLen);
+            int hashDigestResult = this.cryptoDevice.digest(this.hashHandle, inputData, inputData.length, hashData, hashDataLen);
             if (hashDigestResult == 0) {
                 byte[] hashData32 = new byte[hashDataLen.intValue()];
                 System.arraycopy(hashData, 0, hashData32, 0, hashDataLen);
@@ -769,17 +769,17 @@ public class SignSession implements CipherHolder {
                     decodeSignature = Base64.decode(signature, 2);
                 } catch (Exception e) {
                     ApiHelper.lastResultCode = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.code;
-                    ApiHelper.lastResultDesc = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.desc;
+                    ApiHelper.lastResultDesc = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.description;
                     break verify;
                 }
                 ApiHelper.logInfo("-------signature--------->", "---->>>" + signature);
                 int decodeSignatureLen = decodeSignature.length;
                 if (!"SM2".equals(AsyNameAlg) && !"THRESHOLD".equals(AsyNameAlg)) {
                     if ("RSA".equals(AsyNameAlg)) {
-                        verifySignResult = this.cryptoDevice.verifyRsa(signer_public_key, signer_public_key_length.intValue(), hashData32, hashLen, decodeSignature, decodeSignatureLen);
+                        verifySignResult = this.cryptoDevice.rsaVerify(signer_public_key, signer_public_key_length.intValue(), hashData32, hashLen, decodeSignature, decodeSignatureLen);
                     }
                 } else {
-                    verifySignResult = this.cryptoDevice.verifySm2(verifyPublicKey, verifyPublicKeyLen, hashData32, hashLen, decodeSignature, decodeSignatureLen);
+                    verifySignResult = this.cryptoDevice.eccVerify(verifyPublicKey, verifyPublicKeyLen, hashData32, hashLen, decodeSignature, decodeSignatureLen);
                 }
                 this.verifyStage = 10;
                 ApiHelper.logInfo("-------验证签名--------->", "---摘要值Base64-->>" + ApiHelper.base64Encode(hashData32));
@@ -794,8 +794,8 @@ public class SignSession implements CipherHolder {
                 ApiHelper.logInfo("----签名验证---->>>", "----验签结果---->>" + verifySignResult);
                 if (verifySignResult == 0) {
                     ApiHelper.lastResultCode = ResultCode.SAR_OK.code;
-                    ApiHelper.lastResultDesc = ResultCode.SAR_OK.desc;
-                    this.cryptoDevice.freeHash(this.hashHandle);
+                    ApiHelper.lastResultDesc = ResultCode.SAR_OK.description;
+                    this.cryptoDevice.closeHandle(this.hashHandle);
                     int resultCode = this.signResult.getResultCode();
                     String resultDesc = this.signResult.getResultDesc();
                     int level = resultCode != ResultCode.SAR_OK.code ? 2 : 1;
@@ -805,8 +805,8 @@ public class SignSession implements CipherHolder {
                 }
             }
             ApiHelper.lastResultCode = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.code;
-            ApiHelper.lastResultDesc = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.desc;
-            this.cryptoDevice.freeHash(this.hashHandle);
+            ApiHelper.lastResultDesc = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.description;
+            this.cryptoDevice.closeHandle(this.hashHandle);
         }
         int level2 = ApiHelper.lastResultCode != ResultCode.SAR_OK.code ? 2 : 1;
         ApiHelper.addUserLog(this.containerName, this.containerPassword, this.logTag, this.operationCode, level2, Integer.toString(ApiHelper.lastResultCode, 16), ApiHelper.lastResultDesc);
@@ -896,7 +896,7 @@ public class SignSession implements CipherHolder {
         ResultVo resultVo = ApiHelper.validateParams(params);
         if (resultVo.getResultCode() != ResultCode.SAR_OK.code) {
             this.lastSignResult.setResultCode(ResultCode.SAR_IN_DATA_ERR.code);
-            this.lastSignResult.setResultDesc(ResultCode.SAR_IN_DATA_ERR.desc);
+            this.lastSignResult.setResultDesc(ResultCode.SAR_IN_DATA_ERR.description);
             callBack.signDataCallBack(this.lastSignResult);
             return;
         }
@@ -905,7 +905,7 @@ public class SignSession implements CipherHolder {
             callBack.signDataCallBack(signResultVo2);
             ApiHelper.addUserLog(this.containerName, this.containerPassword, this.logTag, this.operationCode, 2, Integer.toString(signResultVo2.getResultCode(), 16), signResultVo2.getResultDesc());
         } else {
-            ((CertPinManager) this.pinVerifier).requestPinCacheable(new CheckPinResultCallBack() {
+            ((CertPinManager) this.pinVerifier).checkPin(new CheckPinResultCallBack() {
                 @Override
                 public void checkPinResultCallBack(Context context, PinResultVo pinResultVo) {
                     if (pinResultVo.getResultCode() == ResultCode.SAR_OK.code) {
@@ -939,7 +939,7 @@ public class SignSession implements CipherHolder {
         ResultVo resultVo = ApiHelper.validateParams(params);
         if (resultVo.getResultCode() != ResultCode.SAR_OK.code) {
             this.lastSignResult.setResultCode(ResultCode.SAR_IN_DATA_ERR.code);
-            this.lastSignResult.setResultDesc(ResultCode.SAR_IN_DATA_ERR.desc);
+            this.lastSignResult.setResultDesc(ResultCode.SAR_IN_DATA_ERR.description);
             callBack.signDataCallBack(this.lastSignResult);
             return;
         }
@@ -948,7 +948,7 @@ public class SignSession implements CipherHolder {
             callBack.signDataCallBack(signResultVo2);
             ApiHelper.addUserLog(this.containerName, this.containerPassword, this.logTag, this.operationCode, 2, Integer.toString(signResultVo2.getResultCode(), 16), signResultVo2.getResultDesc());
         } else {
-            ((CertPinManager) this.pinVerifier).requestPinCacheable(new CheckPinResultCallBack() {
+            ((CertPinManager) this.pinVerifier).checkPin(new CheckPinResultCallBack() {
                 @Override
                 public void checkPinResultCallBack(Context context, PinResultVo pinResultVo) {
                     if (pinResultVo.getResultCode() == ResultCode.SAR_OK.code) {
@@ -979,10 +979,10 @@ public class SignSession implements CipherHolder {
         ContainerInfo containerInfo = this.containerStore.queryContainerInfo(this.containerName, this.containerPassword);
         if (containerInfo != null && containerInfo.getIsCertImport() == 1) {
             signResultVo.setResultCode(ResultCode.SAR_OK.code);
-            signResultVo.setResultDesc(ResultCode.SAR_OK.desc);
+            signResultVo.setResultDesc(ResultCode.SAR_OK.description);
         } else {
             signResultVo.setResultCode(ResultCode.SAR_CERT_NOT_FOUNT.code);
-            signResultVo.setResultDesc(ResultCode.SAR_CERT_NOT_FOUNT.desc);
+            signResultVo.setResultDesc(ResultCode.SAR_CERT_NOT_FOUNT.description);
         }
         return signResultVo;
     }
@@ -1059,7 +1059,7 @@ public class SignSession implements CipherHolder {
         ResultVo resultVo = ApiHelper.validateParams(params);
         if (resultVo.getResultCode() != ResultCode.SAR_OK.code) {
             this.lastSignResult.setResultCode(ResultCode.SAR_IN_DATA_ERR.code);
-            this.lastSignResult.setResultDesc(ResultCode.SAR_IN_DATA_ERR.desc);
+            this.lastSignResult.setResultDesc(ResultCode.SAR_IN_DATA_ERR.description);
             callBack.signDataCallBack(this.lastSignResult);
             return;
         }
@@ -1068,7 +1068,7 @@ public class SignSession implements CipherHolder {
             callBack.signDataCallBack(signResultVo);
             ApiHelper.addUserLog(this.containerName, this.containerPassword, this.logTag, this.operationCode, 2, Integer.toString(signResultVo.getResultCode(), 16), signResultVo.getResultDesc());
         } else {
-            ((CertPinManager) this.pinVerifier).requestPin(new CheckPinResultCallBack() {
+            ((CertPinManager) this.pinVerifier).checkPinInteractive(new CheckPinResultCallBack() {
                 @Override
                 public void checkPinResultCallBack(Context context, PinResultVo pinResultVo) {
                     SignResultVo signResultTemp = new SignResultVo();
@@ -1093,7 +1093,7 @@ public class SignSession implements CipherHolder {
         ResultVo resultVo = ApiHelper.validateParams(params);
         if (resultVo.getResultCode() != ResultCode.SAR_OK.code) {
             this.lastSignResult.setResultCode(ResultCode.SAR_IN_DATA_ERR.code);
-            this.lastSignResult.setResultDesc(ResultCode.SAR_IN_DATA_ERR.desc);
+            this.lastSignResult.setResultDesc(ResultCode.SAR_IN_DATA_ERR.description);
             callBack.signDataCallBack(this.lastSignResult);
             return;
         }
@@ -1102,7 +1102,7 @@ public class SignSession implements CipherHolder {
             callBack.signDataCallBack(signResultVo);
             ApiHelper.addUserLog(this.containerName, this.containerPassword, this.logTag, this.operationCode, 2, Integer.toString(signResultVo.getResultCode(), 16), signResultVo.getResultDesc());
         } else {
-            ((CertPinManager) this.pinVerifier).requestPin(new CheckPinResultCallBack() {
+            ((CertPinManager) this.pinVerifier).checkPinInteractive(new CheckPinResultCallBack() {
                 @Override
                 public void checkPinResultCallBack(Context context, PinResultVo pinResultVo) {
                     SignResultVo signResultTemp = new SignResultVo();
@@ -1128,7 +1128,7 @@ public class SignSession implements CipherHolder {
         ResultVo resultVo = ApiHelper.validateParams(params);
         if (resultVo.getResultCode() != ResultCode.SAR_OK.code) {
             signResultVo.setResultCode(ResultCode.SAR_IN_DATA_ERR.code);
-            signResultVo.setResultDesc(ResultCode.SAR_IN_DATA_ERR.desc);
+            signResultVo.setResultDesc(ResultCode.SAR_IN_DATA_ERR.description);
             callBack.signDataCallBack(signResultVo);
             return;
         }
@@ -1137,7 +1137,7 @@ public class SignSession implements CipherHolder {
             callBack.signDataCallBack(signResultVo2);
             ApiHelper.addUserLog(this.containerName, this.containerPassword, this.logTag, this.operationCode, 2, Integer.toString(signResultVo2.getResultCode(), 16), signResultVo2.getResultDesc());
         } else {
-            ((CertPinManager) this.pinVerifier).requestPinCacheable(new CheckPinResultCallBack() {
+            ((CertPinManager) this.pinVerifier).checkPin(new CheckPinResultCallBack() {
                 @Override
                 public void checkPinResultCallBack(Context context, PinResultVo pinResultVo) {
                     if (pinResultVo.getResultCode() == ResultCode.SAR_OK.code) {
@@ -1172,7 +1172,7 @@ public class SignSession implements CipherHolder {
         ResultVo resultVo = ApiHelper.validateParams(params);
         if (resultVo.getResultCode() != ResultCode.SAR_OK.code) {
             signResultVo.setResultCode(ResultCode.SAR_IN_DATA_ERR.code);
-            signResultVo.setResultDesc(ResultCode.SAR_IN_DATA_ERR.desc);
+            signResultVo.setResultDesc(ResultCode.SAR_IN_DATA_ERR.description);
             callBack.signDataCallBack(signResultVo);
             return;
         }
@@ -1181,7 +1181,7 @@ public class SignSession implements CipherHolder {
             callBack.signDataCallBack(signResultVo2);
             ApiHelper.addUserLog(this.containerName, this.containerPassword, this.logTag, this.operationCode, 2, Integer.toString(signResultVo2.getResultCode(), 16), signResultVo2.getResultDesc());
         } else {
-            ((CertPinManager) this.pinVerifier).requestPinCacheable(new CheckPinResultCallBack() {
+            ((CertPinManager) this.pinVerifier).checkPin(new CheckPinResultCallBack() {
                 @Override
                 public void checkPinResultCallBack(Context context, PinResultVo pinResultVo) {
                     if (pinResultVo.getResultCode() == ResultCode.SAR_OK.code) {
@@ -1212,7 +1212,7 @@ public class SignSession implements CipherHolder {
         this.operationCode = 26;
         if (p7SignData == null || p7SignData.equals("") || inputData == null || p7SignData.equals("")) {
             ApiHelper.lastResultCode = ResultCode.SAR_IN_DATA_ERR.code;
-            ApiHelper.lastResultDesc = ResultCode.SAR_IN_DATA_ERR.desc;
+            ApiHelper.lastResultDesc = ResultCode.SAR_IN_DATA_ERR.description;
             return false;
         }
         byte[] p7Bytes;
@@ -1220,12 +1220,12 @@ public class SignSession implements CipherHolder {
             p7Bytes = Base64.decode(p7SignData, 2);
         } catch (Exception e) {
             ApiHelper.lastResultCode = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.code;
-            ApiHelper.lastResultDesc = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.desc;
+            ApiHelper.lastResultDesc = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.description;
             int level = ApiHelper.lastResultCode != ResultCode.SAR_OK.code ? 2 : 1;
             ApiHelper.addUserLog(this.containerName, this.containerPassword, this.logTag, this.operationCode, level, Integer.toString(ApiHelper.lastResultCode, 16), ApiHelper.lastResultDesc);
             return false;
         }
-        P7SignDataInfo p7SignDataInfo = this.p7Codec.parseP7Bytes(p7Bytes);
+        P7SignDataInfo p7SignDataInfo = this.p7Codec.analyzeDetachedSign(p7Bytes);
         if (p7SignDataInfo != null) {
             ApiHelper.logInfo("----eccSignatureBlob---->", p7SignDataInfo.getSignBlob() + "...");
             ApiHelper.logInfo("----inputData---->", inputData + "...");
@@ -1233,7 +1233,7 @@ public class SignSession implements CipherHolder {
             return verifyRawSignature(p7SignDataInfo.getSignBlob(), inputData, p7SignDataInfo.getCert());
         }
         ApiHelper.lastResultCode = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.code;
-        ApiHelper.lastResultDesc = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.desc;
+        ApiHelper.lastResultDesc = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.description;
         return false;
     }
 
@@ -1245,7 +1245,7 @@ public class SignSession implements CipherHolder {
         ResultVo resultVo = ApiHelper.validateParams(params);
         if (resultVo.getResultCode() != ResultCode.SAR_OK.code) {
             this.lastSignResult.setResultCode(ResultCode.SAR_IN_DATA_ERR.code);
-            this.lastSignResult.setResultDesc(ResultCode.SAR_IN_DATA_ERR.desc);
+            this.lastSignResult.setResultDesc(ResultCode.SAR_IN_DATA_ERR.description);
             callBack.signDataCallBack(this.lastSignResult);
             return;
         }
@@ -1254,7 +1254,7 @@ public class SignSession implements CipherHolder {
             callBack.signDataCallBack(signResultVo);
             ApiHelper.addUserLog(this.containerName, this.containerPassword, this.logTag, this.operationCode, 2, Integer.toString(signResultVo.getResultCode(), 16), signResultVo.getResultDesc());
         } else {
-            ((CertPinManager) this.pinVerifier).requestPin(new CheckPinResultCallBack() {
+            ((CertPinManager) this.pinVerifier).checkPinInteractive(new CheckPinResultCallBack() {
                 @Override
                 public void checkPinResultCallBack(Context context, PinResultVo pinResultVo) {
                     SignResultVo signResultTemp = new SignResultVo();
@@ -1279,7 +1279,7 @@ public class SignSession implements CipherHolder {
         ResultVo resultVo = ApiHelper.validateParams(params);
         if (resultVo.getResultCode() != ResultCode.SAR_OK.code) {
             this.lastSignResult.setResultCode(ResultCode.SAR_IN_DATA_ERR.code);
-            this.lastSignResult.setResultDesc(ResultCode.SAR_IN_DATA_ERR.desc);
+            this.lastSignResult.setResultDesc(ResultCode.SAR_IN_DATA_ERR.description);
             callBack.signDataCallBack(this.lastSignResult);
             return;
         }
@@ -1288,7 +1288,7 @@ public class SignSession implements CipherHolder {
             callBack.signDataCallBack(signResultVo);
             ApiHelper.addUserLog(this.containerName, this.containerPassword, this.logTag, this.operationCode, 2, Integer.toString(signResultVo.getResultCode(), 16), signResultVo.getResultDesc());
         } else {
-            ((CertPinManager) this.pinVerifier).requestPin(new CheckPinResultCallBack() {
+            ((CertPinManager) this.pinVerifier).checkPinInteractive(new CheckPinResultCallBack() {
                 @Override
                 public void checkPinResultCallBack(Context context, PinResultVo pinResultVo) {
                     SignResultVo signResultTemp = new SignResultVo();
@@ -1313,7 +1313,7 @@ public class SignSession implements CipherHolder {
         ResultVo resultVo = ApiHelper.validateParams(params);
         if (resultVo.getResultCode() != ResultCode.SAR_OK.code) {
             this.lastSignResult.setResultCode(ResultCode.SAR_IN_DATA_ERR.code);
-            this.lastSignResult.setResultDesc(ResultCode.SAR_IN_DATA_ERR.desc);
+            this.lastSignResult.setResultDesc(ResultCode.SAR_IN_DATA_ERR.description);
             callBack.signDataCallBack(this.lastSignResult);
             return;
         }
@@ -1322,7 +1322,7 @@ public class SignSession implements CipherHolder {
             callBack.signDataCallBack(signResultVo);
             ApiHelper.addUserLog(this.containerName, this.containerPassword, this.logTag, this.operationCode, 2, Integer.toString(signResultVo.getResultCode(), 16), signResultVo.getResultDesc());
         } else {
-            ((CertPinManager) this.pinVerifier).requestPin(new CheckPinResultCallBack() {
+            ((CertPinManager) this.pinVerifier).checkPinInteractive(new CheckPinResultCallBack() {
                 @Override
                 public void checkPinResultCallBack(Context context, PinResultVo pinResultVo) {
                     SignResultVo signResultTemp = new SignResultVo();

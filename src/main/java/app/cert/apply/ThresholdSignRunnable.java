@@ -6,7 +6,7 @@ import app.config.ApiHelper;
 import app.config.NetResultCode;
 import app.config.ResultCode;
 import app.core.ServiceLocator;
-import app.net.NetClient;
+import app.cert.NetClient;
 import com.renlelio.mkey.sof.entity.NetResultVo;
 
 import java.util.Arrays;
@@ -49,7 +49,7 @@ public class ThresholdSignRunnable implements Runnable{
 		String IS = task.containerStore.queryContainerInfo(task.containerName, task.containerPassword).getThresholdNo();
 		ApiHelper.logInfo("---门限签名---->>>", "---门限唯一标识---->>"+IS);
 		NetClient netReq = ServiceLocator.getInstance().getNetClient();
-		NetResultVo netResultVo = netReq.requestThresholdSign(task.containerPassword,
+		NetResultVo netResultVo = netReq.signPartial(task.containerPassword,
 				task.containerName, task.appId, paramS, paramD, task.pinResult.getSetPin(), IS);
 		// Only NET_SUCCESS goes on to decoding. Any other code just clears signResult.
 		if(NetResultCode.NET_SUCCESS.code.equals(netResultVo.getResultCode())) //请求成功
@@ -72,7 +72,7 @@ public class ThresholdSignRunnable implements Runnable{
 				// final signature.
 				byte[] signValue = new byte[400];
 				Integer signValueLen = 312;
-				int retValue = task.cryptoDevice.generateThresholdSignature(task.certHandle,
+				int retValue = task.cryptoDevice.thresholdSignDataFull(task.certHandle,
 																			task.pinResult.getSetPin(),
 																			symbol_S2, symbol_S2.length,
 																			symbol_S3, symbol_S3.length,
@@ -99,11 +99,11 @@ public class ThresholdSignRunnable implements Runnable{
 				}
 				else{
 					task.signResult = null;
-					task.cryptoDevice.releaseHandle(task.hashHandle);
+					task.cryptoDevice.closeHandle(task.hashHandle);
 				}
 			} catch (Exception e) {
 				task.signResult = null;
-				task.cryptoDevice.releaseHandle(task.hashHandle);
+				task.cryptoDevice.closeHandle(task.hashHandle);
 			}
 		}else{
 			task.signResult = null;

@@ -6,7 +6,7 @@ import app.config.ApiHelper;
 import app.config.NetResultCode;
 import app.config.ResultCode;
 import app.core.ServiceLocator;
-import app.net.NetClient;
+import app.cert.NetClient;
 import app.cert.parse.ApplicationDao;
 import com.renlelio.mkey.sof.entity.AppInfo;
 import com.renlelio.mkey.sof.entity.NetResultVo;
@@ -14,7 +14,7 @@ import com.renlelio.mkey.sof.entity.SignResultVo;
 import com.renlelio.mkey.sof.interfaces.SignDataCallBack;
 
 /**
- * Wraps each SignSession signing call. When ApiHelper.getSymAlgName(context) is false, a
+ * Wraps each SignSession signing call. When ApiHelper.isNetworkConnected(context) is false, a
  * successful local result is only logged. When it is true, the local result is submitted via
  * requestSignature, and that outcome replaces it. Non-OK local results pass through unchanged and
  * are not logged here.
@@ -36,7 +36,7 @@ public class ThresholdSigner extends SignSession{
 	public SignResultVo signText(String signData, String pin) {
 		SignResultVo signResultVo = super.signText(signData, pin);
 		if(signResultVo.getResultCode() == ResultCode.SAR_OK.code){
-			if (!ApiHelper.getSymAlgName(context)){
+			if (!ApiHelper.isNetworkConnected(context)){
 				int resultCode = signResultVo.getResultCode();
 				String resultDesc = signResultVo.getResultDesc();
 				// The result code is logged in hex, e.g. Integer.toString(255, 16) gives "ff".
@@ -56,7 +56,7 @@ public class ThresholdSigner extends SignSession{
 		SignResultVo signResultVo = super.signBytes(baSignData, pin);
 
 		if(signResultVo.getResultCode() == ResultCode.SAR_OK.code){
-			if (!ApiHelper.getSymAlgName(context)){
+			if (!ApiHelper.isNetworkConnected(context)){
 				int resultCode = signResultVo.getResultCode();
 				String resultDesc = signResultVo.getResultDesc();
 				ApiHelper.addUserLog(this.containerName, this.containerPassword, this.logTag,this.operationCode, 1,Integer.toString(resultCode, 16), resultDesc);
@@ -80,7 +80,7 @@ public class ThresholdSigner extends SignSession{
 				if(signResultVo.getResultCode() == ResultCode.SAR_OK.code){
 					int resultCode = signResultVo.getResultCode();
 					String resultDesc = signResultVo.getResultDesc();
-					if(!ApiHelper.getSymAlgName(context)){
+					if(!ApiHelper.isNetworkConnected(context)){
 						ApiHelper.addUserLog(containerName,containerPassword, logTag,operationCode, 1, Integer.toString(resultCode, 16), resultDesc);
 					}else { //门限的线上数据计算
 						String result = signResultVo.getSignData();
@@ -115,7 +115,7 @@ public class ThresholdSigner extends SignSession{
 		SignResultVo signResultVo = super.signTextMode2(plainText, pin);
 
 		if(signResultVo.getResultCode() == ResultCode.SAR_OK.code){
-			if(!ApiHelper.getSymAlgName(context)){
+			if(!ApiHelper.isNetworkConnected(context)){
 				int resultCode = signResultVo.getResultCode();
 				String resultDesc = signResultVo.getResultDesc();
 				ApiHelper.addUserLog(this.containerName, this.containerPassword, this.logTag,this.operationCode,  1,Integer.toString(resultCode, 16), resultDesc);
@@ -137,7 +137,7 @@ public class ThresholdSigner extends SignSession{
 				if(signResultVo.getResultCode() == ResultCode.SAR_OK.code){
 					int resultCode = signResultVo.getResultCode();
 					String resultDesc = signResultVo.getResultDesc();
-					if(!ApiHelper.getSymAlgName(context)){
+					if(!ApiHelper.isNetworkConnected(context)){
 						// With cacheFlag "WTC" the cached PIN is cleared after a successful sign.
 						// On the back-end path requestSignature does this itself, and only when
 						// the request succeeds.
@@ -164,7 +164,7 @@ public class ThresholdSigner extends SignSession{
 
 
 		if(signResultVo.getResultCode() == ResultCode.SAR_OK.code){
-			if(!ApiHelper.getSymAlgName(context)){
+			if(!ApiHelper.isNetworkConnected(context)){
 				int resultCode = signResultVo.getResultCode();
 				String resultDesc = signResultVo.getResultDesc();
 				ApiHelper.addUserLog(this.containerName, this.containerPassword, this.logTag,this.operationCode, 1, Integer.toString(resultCode, 16), resultDesc);
@@ -187,7 +187,7 @@ public class ThresholdSigner extends SignSession{
 				if(signResultVo.getResultCode() == ResultCode.SAR_OK.code){
 					int resultCode = signResultVo.getResultCode();
 					String resultDesc = signResultVo.getResultDesc();
-					if(!ApiHelper.getSymAlgName(context)){
+					if(!ApiHelper.isNetworkConnected(context)){
 						ApiHelper.addUserLog(containerName, containerPassword, logTag, operationCode, 1, Integer.toString(resultCode, 16), resultDesc);
 					}else{
 						String result = signResultVo.getSignData();
@@ -209,7 +209,7 @@ public class ThresholdSigner extends SignSession{
 				if(signResultVo.getResultCode() == ResultCode.SAR_OK.code){
 					int resultCode = signResultVo.getResultCode();
 					String resultDesc = signResultVo.getResultDesc();
-					if(!ApiHelper.getSymAlgName(context)){
+					if(!ApiHelper.isNetworkConnected(context)){
 						if(cacheFlag.equals("WTC")){
 							clearCachedPin();
 						}
@@ -246,7 +246,7 @@ public class ThresholdSigner extends SignSession{
 		Thread thread = new Thread(new Runnable(){
 			@Override
 			public void run() {
-				NetResultVo netResultVo = network.signRequest(businessNo, applicationNo, containerPassword, signData,logTag);
+				NetResultVo netResultVo = network.requestSign(businessNo, applicationNo, containerPassword, signData,logTag);
 				// Any code other than NET_SUCCESS yields SAR_SIGNATURE_FAILED with signData null
 				// and cert left unset.
 				if(netResultVo.getResultCode().equals(NetResultCode.NET_SUCCESS.code)){
@@ -296,7 +296,7 @@ public class ThresholdSigner extends SignSession{
 				if(signResultVo.getResultCode() == ResultCode.SAR_OK.code){
 					int resultCode = signResultVo.getResultCode();
 					String resultDesc = signResultVo.getResultDesc();
-					if(!ApiHelper.getSymAlgName(context)){
+					if(!ApiHelper.isNetworkConnected(context)){
 						ApiHelper.addUserLog(containerName, containerPassword, logTag, operationCode, 1, Integer.toString(resultCode, 16), resultDesc);
 					}else{
 						String result = signResultVo.getSignData();
@@ -321,7 +321,7 @@ public class ThresholdSigner extends SignSession{
 				if(signResultVo.getResultCode() == ResultCode.SAR_OK.code){
 					int resultCode = signResultVo.getResultCode();
 					String resultDesc = signResultVo.getResultDesc();
-					if(!ApiHelper.getSymAlgName(context)){
+					if(!ApiHelper.isNetworkConnected(context)){
 						if(cacheFlag.equals("WTC")){
 							clearCachedPin();
 						}

@@ -85,7 +85,7 @@ public class UserApplyNetCallback implements NetResultCallBack {
 
         // The log always records SAR_CERT_APPLY_FAILED, whatever network code the caller received.
         ApiHelper.addUserLog(appId, certSubject, manager.userName, manager.stage, 2,
-                ResultCode.SAR_CERT_APPLY_FAILED.code +"", ResultCode.SAR_CERT_APPLY_FAILED.desc);
+                ResultCode.SAR_CERT_APPLY_FAILED.code +"", ResultCode.SAR_CERT_APPLY_FAILED.description);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class UserApplyNetCallback implements NetResultCallBack {
         int asyAlgCode = ApiHelper.getAsyAlgCode(manager.algorithm);
         // The server sends the blob type as text. Non-numeric text throws NumberFormatException.
         int getPubKeyBlobType = Integer.parseInt(netResultVo.getPubKeyBlobType());
-        apply[0] = manager.certParser.createP10(manager.containerHandle, keyAlias, getPubKeyBlobType, pkcs10,
+        apply[0] = manager.certParser.buildP10(manager.containerHandle, keyAlias, getPubKeyBlobType, pkcs10,
                 Integer.valueOf(pkcs10.length), entStr, asyAlgCode, 0);
         ApiHelper.logInfo( "-----部分P10值----->>", "该值为：" + apply[0]);
 
@@ -125,14 +125,14 @@ public class UserApplyNetCallback implements NetResultCallBack {
         if (apply[0] == null) {
             ApplyCertResultVo applyCertResultVo = new ApplyCertResultVo();
             applyCertResultVo.setResultCode(ResultCode.SAR_CERT_APPLY_FAILED.code);
-            applyCertResultVo.setResultDesc(ResultCode.SAR_CERT_APPLY_FAILED.desc);
+            applyCertResultVo.setResultDesc(ResultCode.SAR_CERT_APPLY_FAILED.description);
             if (userCallback == null) {
                 entCallback.applyEnterpriseCertCallBack(applyCertResultVo);
             } else {
                 userCallback.applyUserCertCallBack(applyCertResultVo);
             }
             ApiHelper.addUserLog(appId, certSubject, manager.userName, manager.stage, 2,
-                    ResultCode.SAR_CERT_APPLY_FAILED.code +"", ResultCode.SAR_CERT_APPLY_FAILED.desc+"封装公钥体失败");
+                    ResultCode.SAR_CERT_APPLY_FAILED.code +"", ResultCode.SAR_CERT_APPLY_FAILED.description+"封装公钥体失败");
             return;
         }
 
@@ -165,7 +165,7 @@ public class UserApplyNetCallback implements NetResultCallBack {
                             applyCertResultVo.setResultCode(ResultCode.SAR_CERT_APPLY_FAILED.code);
                             // The gate's own description is appended to the generic failure text,
                             // so the cause survives.
-                            applyCertResultVo.setResultDesc(ResultCode.SAR_CERT_APPLY_FAILED.desc + resultDesc);
+                            applyCertResultVo.setResultDesc(ResultCode.SAR_CERT_APPLY_FAILED.description + resultDesc);
                             // This path prefers the enterprise callback when it is set, and uses
                             // the user callback only when it is null.
                             if (entCallback == null) {

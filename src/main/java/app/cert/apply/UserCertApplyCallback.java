@@ -1,7 +1,7 @@
 package app.cert.apply;
 
 import com.renlelio.mkey.sof.entity.ApplyCertResultVo;
-import com.renlelio.mkey.sof.interfaces.ApplyUserCertCallBack;
+import com.renlelio.mkey.sof.interfaces.UpdateCertCallBack;
 import com.renlelio.mkey.sof.interfaces.UpdateEntInfoCallBack;
 import com.renlelio.mkey.sof.interfaces.UpdateUserInfoCallBack;
 
@@ -11,7 +11,7 @@ import app.config.ResultCode;
 /**
  * 继续处理证书申请结果的回调（用户或企业）。
  */
-public class UserCertApplyCallback implements ApplyUserCertCallBack {
+public class UserCertApplyCallback implements UpdateCertCallBack {
     public final CertApplier manager;
     public final boolean isUserCert;
     public final String applicationNo;
@@ -33,7 +33,7 @@ public class UserCertApplyCallback implements ApplyUserCertCallBack {
     }
 
     @Override
-    public void applyUserCertCallBack(ApplyCertResultVo applyVo) {
+    public void updateCertCallBack(ApplyCertResultVo applyVo) {
         // A missing certificate re-enters the info update and returns without notifying either
         // callback here; that flow reports later.
         if (applyVo.getResultCode() == ResultCode.SAR_CERT_NOT_EXIST.code) {
@@ -46,18 +46,18 @@ public class UserCertApplyCallback implements ApplyUserCertCallBack {
         if (applyVo.getResultCode() == ResultCode.SAR_OK.code) {
             // Success stores flag 0 for this app and container before the caller is notified.
             ApiHelper.logInfo("---保存标识---->>",
-                    "结果" + manager.containerStore.saveFlag(manager.appName, manager.containerName, 0));
+                    "结果" + manager.containerStore.updateContainerCertChangeFlag(manager.appName, manager.containerName, 0));
         } else if (applyVo.getResultCode() == ResultCode.SAR_CERT_APPLY_FAILED.code) {
             // An apply failure is reported as a user-info update failure even on the enterprise
             // path, and stores flag 3.
             applyVo.setResultCode(ResultCode.SAR_CERT_UPDATE_USER_INFO_FAILED.code);
-            applyVo.setResultDesc(ResultCode.SAR_CERT_UPDATE_USER_INFO_FAILED.desc);
+            applyVo.setResultDesc(ResultCode.SAR_CERT_UPDATE_USER_INFO_FAILED.description);
             ApiHelper.logInfo("---保存标识---->>",
-                    "结果" + manager.containerStore.saveFlag(manager.appName, manager.containerName, 3));
+                    "结果" + manager.containerStore.updateContainerCertChangeFlag(manager.appName, manager.containerName, 3));
 
             // Hex text of the code, matching the other user logs.
             String temResultCode = Integer.toString(ResultCode.SAR_CERT_UPDATE_USER_INFO_FAILED.code, 16);
-            String temResultDesc =ResultCode.SAR_CERT_UPDATE_USER_INFO_FAILED.desc;
+            String temResultDesc =ResultCode.SAR_CERT_UPDATE_USER_INFO_FAILED.description;
 
             ApiHelper.addUserLog(manager.appName, manager.containerName, manager.userName,
                     manager.stage, 2, temResultCode, temResultDesc);

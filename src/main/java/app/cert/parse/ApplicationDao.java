@@ -60,21 +60,21 @@ public class ApplicationDao {
             loggedValues.remove("PIN");
             ApiHelper.logInfo("-----addAppInfo------>>","sql执行开始   " + loggedValues);
 
-            database.helper.getReadableDatabase().beginTransaction();
+            database.dbHelper.getReadableDatabase().beginTransaction();
 
             try {
-                insertResult = this.database.helper.getReadableDatabase().insert("application_info", (String) null, contentValues);
+                insertResult = this.database.dbHelper.getReadableDatabase().insert("application_info", (String) null, contentValues);
                 ApiHelper.logInfo("-----addAppInfo------>>","sql执行结束" + insertResult);
                 // 设置事务标志为成功，当结束事务时就会提交事务
-                this.database.helper.getReadableDatabase().setTransactionSuccessful();
+                this.database.dbHelper.getReadableDatabase().setTransactionSuccessful();
             } finally {
-                this.database.helper.getReadableDatabase().endTransaction();
+                this.database.dbHelper.getReadableDatabase().endTransaction();
             }
 
             // The connection is closed after every call, so none stays open between operations;
             // the next getReadableDatabase reopens it.
-            if (database.helper.getReadableDatabase() != null || database.helper.getReadableDatabase().isOpen()) {
-                database.helper.getReadableDatabase().close();
+            if (database.dbHelper.getReadableDatabase() != null || database.dbHelper.getReadableDatabase().isOpen()) {
+                database.dbHelper.getReadableDatabase().close();
 
             }
         }
@@ -105,18 +105,18 @@ public class ApplicationDao {
             contentValues.put("CERT_CHANGE_FLAG", containerInfo.getCertChangeFlag());
             ApiHelper.logInfo("-----addContainerInfo------>>","sql执行开始" + contentValues);
 
-            database.helper.getReadableDatabase().beginTransaction();
+            database.dbHelper.getReadableDatabase().beginTransaction();
 
             try {
-                insertResult = this.database.helper.getReadableDatabase().insert("container_info", (String) null, contentValues);
+                insertResult = this.database.dbHelper.getReadableDatabase().insert("container_info", (String) null, contentValues);
                 ApiHelper.logInfo("-----addContainerInfo------>>","sql执行结束" + insertResult);
-                this.database.helper.getReadableDatabase().setTransactionSuccessful();
+                this.database.dbHelper.getReadableDatabase().setTransactionSuccessful();
             } finally {
-                this.database.helper.getReadableDatabase().endTransaction();
+                this.database.dbHelper.getReadableDatabase().endTransaction();
             }
 
-            if (database.helper.getReadableDatabase()!=null ||database.helper.getReadableDatabase().isOpen()) {
-                database.helper.getReadableDatabase().close();
+            if (database.dbHelper.getReadableDatabase()!=null ||database.dbHelper.getReadableDatabase().isOpen()) {
+                database.dbHelper.getReadableDatabase().close();
 
             }
            
@@ -135,20 +135,20 @@ public class ApplicationDao {
         {
             ApiHelper.logInfo("-----deleteAppInfo------>>","sql执行开始");
 
-            database.helper.getReadableDatabase().beginTransaction();
+            database.dbHelper.getReadableDatabase().beginTransaction();
 
             try {
                 String whereClause = "APP_NAME = ?";
                 String[] whereArgs = new String[]{appName};
-                isSucess = this.database.helper.getReadableDatabase().delete("application_info", whereClause, whereArgs);
+                isSucess = this.database.dbHelper.getReadableDatabase().delete("application_info", whereClause, whereArgs);
                 ApiHelper.logInfo("-----deleteAppInfo------>>","sql执行结束" + isSucess);
-                this.database.helper.getReadableDatabase().setTransactionSuccessful();
+                this.database.dbHelper.getReadableDatabase().setTransactionSuccessful();
             } finally {
-                this.database.helper.getReadableDatabase().endTransaction();
+                this.database.dbHelper.getReadableDatabase().endTransaction();
             }
 
-            if (database.helper.getReadableDatabase()!=null ||database.helper.getReadableDatabase().isOpen()) {
-                database.helper.getReadableDatabase().close();
+            if (database.dbHelper.getReadableDatabase()!=null ||database.dbHelper.getReadableDatabase().isOpen()) {
+                database.dbHelper.getReadableDatabase().close();
 
             }
 
@@ -167,7 +167,7 @@ public class ApplicationDao {
         {
             ApiHelper.logInfo("-----updateAppInfoIsUpLoad------>>","sql执行开始");
 
-            database.helper.getReadableDatabase().beginTransaction();
+            database.dbHelper.getReadableDatabase().beginTransaction();
 
             try {
                 ContentValues values = new ContentValues();
@@ -175,15 +175,15 @@ public class ApplicationDao {
                 values.put("APPLICATION_NO", application_no);
                 String whereClause = "APP_NAME=?";
                 String[] whereArgs = new String[]{appName};
-                isSucess = this.database.helper.getReadableDatabase().update("application_info", values, whereClause, whereArgs);
+                isSucess = this.database.dbHelper.getReadableDatabase().update("application_info", values, whereClause, whereArgs);
                ApiHelper.logInfo("-----updateAppInfoIsUpLoad------>>","sql执行结束" + isSucess);
-                this.database.helper.getReadableDatabase().setTransactionSuccessful();
+                this.database.dbHelper.getReadableDatabase().setTransactionSuccessful();
             } finally {
-                this.database.helper.getReadableDatabase().endTransaction();
+                this.database.dbHelper.getReadableDatabase().endTransaction();
             }
 
-            if (database.helper.getReadableDatabase()!=null ||database.helper.getReadableDatabase().isOpen()) {
-                database.helper.getReadableDatabase().close();
+            if (database.dbHelper.getReadableDatabase()!=null ||database.dbHelper.getReadableDatabase().isOpen()) {
+                database.dbHelper.getReadableDatabase().close();
 
             }
 
@@ -217,13 +217,13 @@ public class ApplicationDao {
         {
             ApiHelper.logInfo("-----queryMKeyInfo------>>","sql执行开始");
 
-            database.helper.getReadableDatabase().beginTransaction();
+            database.dbHelper.getReadableDatabase().beginTransaction();
             Cursor cursor =null;
             try {
                 // This is one array element holding three comma-joined names. The query builder
                 // joins the elements with commas, so the SELECT lists all three columns.
                 String[] columns = new String[]{"MKEY_ID,MKEY_STATUS,IS_UPLOAD"};
-                cursor = database.helper.getReadableDatabase().query("mkey_info", columns, (String) null, (String[]) null, (String) null, (String) null, (String) null);
+                cursor = database.dbHelper.getReadableDatabase().query("mkey_info", columns, (String) null, (String[]) null, (String) null, (String) null, (String) null);
                 if (cursor.getCount() > 0) {
                     ApiHelper.logInfo("-----queryMKeyInfo------>>","sql执行结束" + cursor);
                     cursor.moveToFirst();
@@ -233,16 +233,16 @@ public class ApplicationDao {
                     mKeyInfo.setIsUpload(cursor.getInt(cursor.getColumnIndex("IS_UPLOAD")));
                     // The transaction is marked successful only when a row was read. With an empty
                     // table it is rolled back, which changes nothing for a read.
-                    database.helper.getReadableDatabase().setTransactionSuccessful();
+                    database.dbHelper.getReadableDatabase().setTransactionSuccessful();
                 }
                
             } finally {
-                database.helper.getReadableDatabase().endTransaction();
+                database.dbHelper.getReadableDatabase().endTransaction();
             }
             cursor.close();
 
-            if (database.helper.getReadableDatabase() != null || database.helper.getReadableDatabase().isOpen()) {
-                database.helper.getReadableDatabase().close();
+            if (database.dbHelper.getReadableDatabase() != null || database.dbHelper.getReadableDatabase().isOpen()) {
+                database.dbHelper.getReadableDatabase().close();
 
             }
         }
@@ -259,23 +259,23 @@ public class ApplicationDao {
         {
             ApiHelper.logInfo("-----updateMkeyStatus------>>","sql执行开始");
 
-            database.helper.getReadableDatabase().beginTransaction();
+            database.dbHelper.getReadableDatabase().beginTransaction();
 
             try {
                 ContentValues values = new ContentValues();
                 values.put("MKEY_STATUS", mKeyStatus);
                 String whereClause = "MKEY_ID=?";
                 String[] whereArgs = new String[]{mKeyId};
-                isSucess = this.database.helper.getReadableDatabase().update("mkey_info", values, whereClause, whereArgs);
+                isSucess = this.database.dbHelper.getReadableDatabase().update("mkey_info", values, whereClause, whereArgs);
                 ApiHelper.logInfo("-----update mkey_info status------>>","sql执行结束" + isSucess);
 
-                this.database.helper.getReadableDatabase().setTransactionSuccessful();
+                this.database.dbHelper.getReadableDatabase().setTransactionSuccessful();
             } finally {
-                this.database.helper.getReadableDatabase().endTransaction();
+                this.database.dbHelper.getReadableDatabase().endTransaction();
             }
 
-            if (database.helper.getReadableDatabase()!=null ||database.helper.getReadableDatabase().isOpen()) {
-                database.helper.getReadableDatabase().close();
+            if (database.dbHelper.getReadableDatabase()!=null ||database.dbHelper.getReadableDatabase().isOpen()) {
+                database.dbHelper.getReadableDatabase().close();
 
             }
            
@@ -290,7 +290,7 @@ public class ApplicationDao {
         {
             ApiHelper.logInfo("-----update container_info is_cert_import------>>","sql执行开始");
 
-            database.helper.getReadableDatabase().beginTransaction();
+            database.dbHelper.getReadableDatabase().beginTransaction();
 
             try {
                 ContentValues values = new ContentValues();
@@ -303,16 +303,16 @@ public class ApplicationDao {
 
                 String Clause = "APP_NAME=? and CONTAINER_NAME=?";
                 String[] whereArgs = new String[]{appName,certContainerName};
-                isSucess = this.database.helper.getReadableDatabase().update("container_info", values, Clause , whereArgs);
+                isSucess = this.database.dbHelper.getReadableDatabase().update("container_info", values, Clause , whereArgs);
                 ApiHelper.logInfo("-----update container_info is_cert_import------>>","sql执行结束" + isSucess);
 
-                this.database.helper.getReadableDatabase().setTransactionSuccessful();
+                this.database.dbHelper.getReadableDatabase().setTransactionSuccessful();
             } finally {
-                this.database.helper.getReadableDatabase().endTransaction();
+                this.database.dbHelper.getReadableDatabase().endTransaction();
             }
 
-            if (database.helper.getReadableDatabase()!=null ||database.helper.getReadableDatabase().isOpen()) {
-                database.helper.getReadableDatabase().close();
+            if (database.dbHelper.getReadableDatabase()!=null ||database.dbHelper.getReadableDatabase().isOpen()) {
+                database.dbHelper.getReadableDatabase().close();
 
             }
             
@@ -326,7 +326,7 @@ public class ApplicationDao {
         {
             ApiHelper.logInfo("-----update container_info cert_no------>>","sql执行开始");
 
-            database.helper.getReadableDatabase().beginTransaction();
+            database.dbHelper.getReadableDatabase().beginTransaction();
 
             try {
                 ContentValues values = new ContentValues();
@@ -346,15 +346,15 @@ public class ApplicationDao {
                 }
                 String whereClause = "APP_NAME=? and CONTAINER_NAME=?";
                 String[] whereArgs = new String[]{appName,containerName};
-                isSucess = this.database.helper.getReadableDatabase().update("container_info", values, whereClause, whereArgs);
+                isSucess = this.database.dbHelper.getReadableDatabase().update("container_info", values, whereClause, whereArgs);
                 ApiHelper.logInfo("-----update container_info cert_no------>>","sql执行结束" + isSucess);
-                this.database.helper.getReadableDatabase().setTransactionSuccessful();
+                this.database.dbHelper.getReadableDatabase().setTransactionSuccessful();
             } finally {
-                this.database.helper.getReadableDatabase().endTransaction();
+                this.database.dbHelper.getReadableDatabase().endTransaction();
             }
 
-            if (database.helper.getReadableDatabase()!=null ||database.helper.getReadableDatabase().isOpen()) {
-                database.helper.getReadableDatabase().close();
+            if (database.dbHelper.getReadableDatabase()!=null ||database.dbHelper.getReadableDatabase().isOpen()) {
+                database.dbHelper.getReadableDatabase().close();
 
             }
 
@@ -375,7 +375,7 @@ public class ApplicationDao {
         {
             ApiHelper.logInfo("-----updateAppInfo------>>","sql执行开始");
 
-            database.helper.getReadableDatabase().beginTransaction();
+            database.dbHelper.getReadableDatabase().beginTransaction();
 
             try {
                 ContentValues values = new ContentValues();
@@ -391,15 +391,15 @@ public class ApplicationDao {
                 String whereClause = "APP_NAME=?";
                 String appName = appInfo.getAppName();
                 String[] whereArgs = new String[]{appName};
-                isSucess = this.database.helper.getReadableDatabase().update("application_info", values, whereClause, whereArgs);
+                isSucess = this.database.dbHelper.getReadableDatabase().update("application_info", values, whereClause, whereArgs);
                 ApiHelper.logInfo("-----updateAppInfo------>>", "sql执行结束" + isSucess);
-                this.database.helper.getReadableDatabase().setTransactionSuccessful();
+                this.database.dbHelper.getReadableDatabase().setTransactionSuccessful();
             } finally {
-                this.database.helper.getReadableDatabase().endTransaction();
+                this.database.dbHelper.getReadableDatabase().endTransaction();
             }
 
-            if (database.helper.getReadableDatabase()!=null ||database.helper.getReadableDatabase().isOpen()) {
-                database.helper.getReadableDatabase().close();
+            if (database.dbHelper.getReadableDatabase()!=null ||database.dbHelper.getReadableDatabase().isOpen()) {
+                database.dbHelper.getReadableDatabase().close();
 
             }
 
@@ -415,7 +415,7 @@ public class ApplicationDao {
         synchronized(this.database)
         {
             ApiHelper.logInfo("-----queryAppInfo------>>","sql执行开始" + appName);
-            database.helper.getReadableDatabase().beginTransaction();
+            database.dbHelper.getReadableDatabase().beginTransaction();
 
             List<AppInfo> appInfoList =null;
             Cursor cursor  = null;
@@ -425,17 +425,17 @@ public class ApplicationDao {
                 String[] columns = new String[]{"APP_NAME,APP_STATUS,APP_IS_UPLOAD,PIN\t,PIN_CACHE_TIME_ST,PIN_LOCK_TIME_ST,BUSINESS_USER_NAME,BUSINESS_NO,IS_PIN_SET","APPLICATION_NO"};
                 String selection = "APP_NAME = ?";
                 String[] selectionArgs = new String[]{appName};
-                cursor = database.helper.getReadableDatabase().query("application_info", columns, selection, selectionArgs, (String) null, (String) null, (String) null);
+                cursor = database.dbHelper.getReadableDatabase().query("application_info", columns, selection, selectionArgs, (String) null, (String) null, (String) null);
                 ApiHelper.logInfo("-----queryAppInfo------>>","sql执行结束" + cursor);
                 appInfoList = database.parseAppInfo(cursor);
-                database.helper.getReadableDatabase().setTransactionSuccessful();
+                database.dbHelper.getReadableDatabase().setTransactionSuccessful();
             } finally {
-                database.helper.getReadableDatabase().endTransaction();
+                database.dbHelper.getReadableDatabase().endTransaction();
             }
             cursor.close();
 
-            if (database.helper.getReadableDatabase()!=null ||database.helper.getReadableDatabase().isOpen()) {
-                database.helper.getReadableDatabase().close();
+            if (database.dbHelper.getReadableDatabase()!=null ||database.dbHelper.getReadableDatabase().isOpen()) {
+                database.dbHelper.getReadableDatabase().close();
 
             }
             
@@ -458,22 +458,22 @@ public class ApplicationDao {
         {
             ApiHelper.logInfo("-----update Mkey IsUpload------>>","sql执行开始");
 
-            database.helper.getReadableDatabase().beginTransaction();
+            database.dbHelper.getReadableDatabase().beginTransaction();
 
             try {
                 ContentValues values = new ContentValues();
                 values.put("IS_UPLOAD", isUpload);
                 String whereClause = "MKEY_ID=?";
                 String[] whereArgs = new String[]{mKeyId};
-                isSucess = this.database.helper.getReadableDatabase().update("mkey_info", values, whereClause, whereArgs);
+                isSucess = this.database.dbHelper.getReadableDatabase().update("mkey_info", values, whereClause, whereArgs);
                 ApiHelper.logInfo("-----update mkey_info IsUpload------>>","sql执行结束" + isSucess);
-                this.database.helper.getReadableDatabase().setTransactionSuccessful();
+                this.database.dbHelper.getReadableDatabase().setTransactionSuccessful();
             } finally {
-                this.database.helper.getReadableDatabase().endTransaction();
+                this.database.dbHelper.getReadableDatabase().endTransaction();
             }
 
-            if (database.helper.getReadableDatabase()!=null ||database.helper.getReadableDatabase().isOpen()) {
-                database.helper.getReadableDatabase().close();
+            if (database.dbHelper.getReadableDatabase()!=null ||database.dbHelper.getReadableDatabase().isOpen()) {
+                database.dbHelper.getReadableDatabase().close();
 
             }
             
@@ -503,7 +503,7 @@ public class ApplicationDao {
             ApiHelper.logInfo("-----update container_info CertChangeFlag------>>","sql执行开始");
             ApiHelper.logInfo("-----update container_info CertChangeFlag------>>","sql执行开始" +certChangeFlag);
 
-            database.helper.getReadableDatabase().beginTransaction();
+            database.dbHelper.getReadableDatabase().beginTransaction();
 
             try {
                 ContentValues values = new ContentValues();
@@ -515,15 +515,15 @@ public class ApplicationDao {
 
                 String whereClause = "APP_NAME=? and CONTAINER_NAME=?";
                 String[] whereArgs = new String[]{appName, containerName};
-                isSucess = this.database.helper.getReadableDatabase().update("container_info", values, whereClause, whereArgs);
+                isSucess = this.database.dbHelper.getReadableDatabase().update("container_info", values, whereClause, whereArgs);
                 ApiHelper.logInfo("-----update container_info CertChangeFlag------>>","sql执行结束" + isSucess);
-                this.database.helper.getReadableDatabase().setTransactionSuccessful();
+                this.database.dbHelper.getReadableDatabase().setTransactionSuccessful();
             } finally {
-                this.database.helper.getReadableDatabase().endTransaction();
+                this.database.dbHelper.getReadableDatabase().endTransaction();
             }
 
-            if (database.helper.getReadableDatabase()!=null ||database.helper.getReadableDatabase().isOpen()) {
-                database.helper.getReadableDatabase().close();
+            if (database.dbHelper.getReadableDatabase()!=null ||database.dbHelper.getReadableDatabase().isOpen()) {
+                database.dbHelper.getReadableDatabase().close();
 
             }
            
@@ -543,21 +543,21 @@ public class ApplicationDao {
             ApiHelper.logInfo("-----deleteContainerInfo------>>","sql执行开始");
 
 
-            database.helper.getReadableDatabase().beginTransaction();
+            database.dbHelper.getReadableDatabase().beginTransaction();
 
             try {
                 String whereClause = "APP_NAME = ? ";
                 String[] whereArgs = new String[]{appName};
-                isSucess = this.database.helper.getReadableDatabase().delete("container_info", whereClause, whereArgs);
+                isSucess = this.database.dbHelper.getReadableDatabase().delete("container_info", whereClause, whereArgs);
                 ApiHelper.logInfo("-----deleteContainerInfo------>>","sql执行结束" + isSucess);
-                this.database.helper.getReadableDatabase().setTransactionSuccessful();
+                this.database.dbHelper.getReadableDatabase().setTransactionSuccessful();
             } finally {
-                this.database.helper.getReadableDatabase().endTransaction();
+                this.database.dbHelper.getReadableDatabase().endTransaction();
             }
 
            
-            if (database.helper.getReadableDatabase()!=null ||database.helper.getReadableDatabase().isOpen()) {
-                database.helper.getReadableDatabase().close();
+            if (database.dbHelper.getReadableDatabase()!=null ||database.dbHelper.getReadableDatabase().isOpen()) {
+                database.dbHelper.getReadableDatabase().close();
 
             }
             
@@ -573,21 +573,21 @@ public class ApplicationDao {
         {
             ApiHelper.logInfo("-----updateAppStatus------>>","sql执行开始");
 
-            database.helper.getReadableDatabase().beginTransaction();
+            database.dbHelper.getReadableDatabase().beginTransaction();
             try {
                 ContentValues values = new ContentValues();
                 values.put("APP_STATUS", appStatus);
                 String whereClause = "APP_NAME=?";
                 String[] whereArgs = new String[]{appName};
-                isSucess = this.database.helper.getReadableDatabase().update("application_info", values, whereClause, whereArgs);
+                isSucess = this.database.dbHelper.getReadableDatabase().update("application_info", values, whereClause, whereArgs);
                 ApiHelper.logInfo("-----updateAppStatus------>>","sql执行结束" + isSucess);
-                this.database.helper.getReadableDatabase().setTransactionSuccessful();
+                this.database.dbHelper.getReadableDatabase().setTransactionSuccessful();
             } finally {
-                this.database.helper.getReadableDatabase().endTransaction();
+                this.database.dbHelper.getReadableDatabase().endTransaction();
             }
 
-            if (database.helper.getReadableDatabase()!=null ||database.helper.getReadableDatabase().isOpen()) {
-                database.helper.getReadableDatabase().close();
+            if (database.dbHelper.getReadableDatabase()!=null ||database.dbHelper.getReadableDatabase().isOpen()) {
+                database.dbHelper.getReadableDatabase().close();
 
             }
            
@@ -605,7 +605,8 @@ public class ApplicationDao {
         boolean isSucess = false;
 
         if(!ApiHelper.isEmpty(applicationNo) && !ApiHelper.isEmpty(appName)) {
-            String timestamp = ApiHelper.currentTimestamp();
+            // Same 14-digit local format as the PIN lock time, which TimeUtils.isExpired parses.
+            String timestamp = new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date());
             if(!ApiHelper.isEmpty(timestamp)) {
                 int count = this.database.updatePinCache(appName, applicationNo, timestamp);
                 if(count > 0) {
@@ -636,7 +637,7 @@ public class ApplicationDao {
         {
             ApiHelper.logInfo("-----updateAppInfo--isPinSet---->>","sql执行开始");
 
-            database.helper.getReadableDatabase().beginTransaction();
+            database.dbHelper.getReadableDatabase().beginTransaction();
 
             try {
                 ContentValues values = new ContentValues();
@@ -644,14 +645,14 @@ public class ApplicationDao {
                 String whereClause = "APP_NAME=?";
                 String name = appName;
                 String[] whereArgs = new String[]{name};
-                isSucess = this.database.helper.getReadableDatabase().update("application_info", values, whereClause, whereArgs);
-                this.database.helper.getReadableDatabase().setTransactionSuccessful();
+                isSucess = this.database.dbHelper.getReadableDatabase().update("application_info", values, whereClause, whereArgs);
+                this.database.dbHelper.getReadableDatabase().setTransactionSuccessful();
             } finally {
-                this.database.helper.getReadableDatabase().endTransaction();
+                this.database.dbHelper.getReadableDatabase().endTransaction();
             }
 
-            if (database.helper.getReadableDatabase()!=null ||database.helper.getReadableDatabase().isOpen()) {
-                database.helper.getReadableDatabase().close();
+            if (database.dbHelper.getReadableDatabase()!=null ||database.dbHelper.getReadableDatabase().isOpen()) {
+                database.dbHelper.getReadableDatabase().close();
 
             }
 

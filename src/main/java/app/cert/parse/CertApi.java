@@ -13,9 +13,9 @@ import com.renlelio.mkey.sof.interfaces.NetResultCallBack;
 
 import app.db.DeviceInfo;
 import app.db.KeyCrypto;
-import app.cert.sdk.core.common.net.ApiUrls;
+import app.config.ApiUrls;
 import app.config.ApiHelper;
-import app.cert.sdk.core.service.net.api.NetClient;
+import app.cert.NetClient;
 
 import java.util.HashMap;
 
@@ -74,7 +74,7 @@ public class CertApi implements NetClient {
             if (ApiHelper.isEmpty(imei)) {
                 if (DeviceInfo.instance == null)
                     DeviceInfo.instance = new DeviceInfo(context);
-                imei = DeviceInfo.deviceUuid.toString().replaceAll("-", "");
+                imei = DeviceInfo.uuid.toString().replaceAll("-", "");
             }
 
             Log.i("SystemInfoUtil.java", "getIMEI tm:" + imei);

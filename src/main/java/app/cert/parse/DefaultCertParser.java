@@ -30,7 +30,7 @@ public class DefaultCertParser implements CertParser {
 	public DefaultCertParser(){
 		ServiceLocator serviceLocator = ServiceLocator.getInstance();
 		this.device = serviceLocator.getCryptoDevice();
-		this.cache = serviceLocator.getCache();
+		this.cache = serviceLocator.getApplicationDao();
 		// service has no initializer, so it is null here and is always filled from the locator.
 		if(service == null) service = serviceLocator.getMkeyDatabase();
 		asn1 = ASN1Methods.getInstance();
@@ -73,7 +73,7 @@ public class DefaultCertParser implements CertParser {
 			// next.
 			certData = new byte[300];
 			int nResult = asn1.SKFGetCertItem(certInfoData, certInfoData.length, certLabs[i], certData, leng);
-			if (nResult == PinResultCode.SAR_OK.value) {
+			if (nResult == PinResultCode.SAR_OK.code) {
 				// cItem copies the first leng bytes of certData, so leng must not exceed 300, the
 				// buffer size.
 				int iLen = leng;
@@ -318,6 +318,6 @@ public class DefaultCertParser implements CertParser {
 		ApiHelper.logInfo("-------调用结果----------->>","P10长度为："+resPubKeyLen);
 		
 		// Only SAR_OK gives a base64 string, and any other result gives null.
-		return ret == PinResultCode.SAR_OK.value ? ApiHelper.base64EncodePrefix(resPubKey, resPubKeyLen) : null;
+		return ret == PinResultCode.SAR_OK.code ? ApiHelper.base64EncodePrefix(resPubKey, resPubKeyLen) : null;
 	}
 }

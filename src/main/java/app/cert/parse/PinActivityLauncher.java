@@ -1,5 +1,6 @@
 package app.cert.parse;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -18,7 +19,8 @@ import app.cert.PhoneVerifier;
 /**
  * Each start method registers its callback on the activity class before calling startActivity, so
  * the callback is in place when the activity opens. A later call replaces the earlier
- * registration. No FLAG_ACTIVITY_NEW_TASK is set, so context should be an Activity.
+ * registration. A context that is not an Activity (the SDK services hold the application context)
+ * gets FLAG_ACTIVITY_NEW_TASK.
  */
 public class PinActivityLauncher implements PhoneVerifier {
     /**
@@ -30,6 +32,7 @@ public class PinActivityLauncher implements PhoneVerifier {
     public void startPinInput(Context context, CheckPinResultCallBack checkPinResultCallBack) {
         InputPinActivity.setOnClickListenerCallBack(checkPinResultCallBack);
         this.launchIntent = new Intent(context, InputPinActivity.class);
+        if (!(context instanceof Activity)) this.launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(this.launchIntent);
     }
 
@@ -37,6 +40,7 @@ public class PinActivityLauncher implements PhoneVerifier {
     public void startPinReset(Context context, ResetPinResultCallBack resetPinResultCallBack) {
         ChangePinActivity.setOnClickListenerCallBack(resetPinResultCallBack);
         this.launchIntent = new Intent(context, ChangePinActivity.class);
+        if (!(context instanceof Activity)) this.launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(this.launchIntent);
     }
 
@@ -44,6 +48,7 @@ public class PinActivityLauncher implements PhoneVerifier {
     public void startPinSet(Context context, SetPinResultCallBack setPinResultCallBack) {
         SetPinDialogActivity.setOnClickListenerCallBack(setPinResultCallBack);
         this.launchIntent = new Intent(context, SetPinDialogActivity.class);
+        if (!(context instanceof Activity)) this.launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(this.launchIntent);
     }
 
@@ -59,6 +64,7 @@ public class PinActivityLauncher implements PhoneVerifier {
         // WhiteListPhoneCallBack.
         CheckWhiteListActivity.setOnClickListenerCallBack(whiteListPhoneCallBack);
         this.launchIntent = new Intent(context, CheckWhiteListActivity.class);
+        if (!(context instanceof Activity)) this.launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(this.launchIntent);
     }
 

@@ -10,7 +10,7 @@ import com.renlelio.mkey.sof.entity.P7SignDataInfo;
 
 import java.util.Arrays;
 
-import app.sdk.core.base.service.cert.api.P7Api;
+import app.cert.P7Api;
 
 /**
  * Wraps the ASN1Methods PKCS#7 routines. A non-zero native result always gives null. The envelope

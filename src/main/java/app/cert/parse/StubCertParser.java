@@ -57,7 +57,7 @@ public class StubCertParser implements CertParser {
 	public String buildP10(Long timeout, String containerName, int dwKeyType, byte[] encapConfig, Integer encapConfigLen, String userId,
 			int l,int t) {
 		// Ignores every argument and returns the same string on every call.
-		return ApiHelper.base64EncodePrefix("encap_public_key".getBytes());
+		return ApiHelper.base64Encode("encap_public_key".getBytes());
 	}
 
 	@Override

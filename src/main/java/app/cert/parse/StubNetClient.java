@@ -10,7 +10,7 @@ import com.renlelio.mkey.sof.entity.NetResultVo;
 import com.renlelio.mkey.sof.entity.User;
 import com.renlelio.mkey.sof.interfaces.NetResultCallBack;
 
-import app.sdk.core.base.service.cert.api.NetClient;
+import app.cert.NetClient;
 
 /**
  * Answers every NetClient call locally with canned data. All methods write into the one shared
@@ -31,23 +31,23 @@ public class StubNetClient implements NetClient {
     }
 
     @Override
-    public void init(Context context) {
+    public void setContext(Context context) {
 
     }
 
     @Override
-    public NetResultVo getResult(String appId, String token, String locale, String locale1, String locale2) {
+    public NetResultVo requestSign(String appId, String token, String locale, String locale1, String locale2) {
         return netResultVo;
     }
 
     @Override
-    public NetResultVo getResultAlt(String appId, String token, String locale, String locale1, String locale2,
+    public NetResultVo changePin(String appId, String token, String locale, String locale1, String locale2,
                                     String locale3) {
         return netResultVo;
     }
 
     @Override
-    public void mapErrorResult(String errerCode, String errorMsg, String appId, NetResultCallBack resultCallBack) {
+    public void authorizeApp(String errerCode, String errorMsg, String appId, NetResultCallBack resultCallBack) {
         // The token case is tested against appId, while the other cases test errerCode. The first
         // matching branch wins.
         if ("TOKEN_ERR".equals(appId)) {
@@ -80,21 +80,21 @@ public class StubNetClient implements NetClient {
      * answer.
      */
     @Override
-    public void doNothing(String token, String pubKeyP1, NetResultCallBack resultCallBack) {
+    public void sendSms(String token, String pubKeyP1, NetResultCallBack resultCallBack) {
     }
 
     @Override
-    public void doNothingC(String token, String certID, String pfxCertPin, NetResultCallBack resultCallBack) {
-
-    }
-
-    @Override
-    public void doNothingD(String token, String certID, String iUserType, NetResultCallBack resultCallBack) {
+    public void queryCertificate(String token, String certID, String pfxCertPin, NetResultCallBack resultCallBack) {
 
     }
 
     @Override
-    public void returnP1Key(String token, String businessId, String userId, String encCert, String pubKeyP1,
+    public void verifySms(String token, String certID, String iUserType, NetResultCallBack resultCallBack) {
+
+    }
+
+    @Override
+    public void unlockPin(String token, String businessId, String userId, String encCert, String pubKeyP1,
                             NetResultCallBack resultCallBack) {
         // Only P1 is set. The result code is whatever the shared object already holds.
         netResultVo.setP1("public_key_part_1");
@@ -102,19 +102,19 @@ public class StubNetClient implements NetClient {
     }
 
     @Override
-    public void returnPubKeyType(String token, String businessId, int certId, int signAlg, NetResultCallBack resultCallBack) {
+    public void setAlgorithm(String token, String businessId, int certId, int signAlg, NetResultCallBack resultCallBack) {
         netResultVo.setPubKeyBlobType("1");
         resultCallBack.getSuccessResult(netResultVo);
     }
 
     @Override
-    public void returnCertNo(String errorDesc, String errorMsg, String token, long pubKeyBlobLen, String pubKeyBlob, String signature, int signAlg, NetResultCallBack resultCallBack) {
+    public void queryCertStatus(String errorDesc, String errorMsg, String token, long pubKeyBlobLen, String pubKeyBlob, String signature, int signAlg, NetResultCallBack resultCallBack) {
         netResultVo.setCertNo("63214058");
         resultCallBack.getSuccessResult(netResultVo);
     }
 
     @Override
-    public NetResultVo fillSignatureParts(String appId, String token, String merchantId, String cert, String inputData, String eccSignatureBlob, String eccSignatureBlobLen) {
+    public NetResultVo signPartial(String appId, String token, String merchantId, String cert, String inputData, String eccSignatureBlob, String eccSignatureBlobLen) {
         // The bytes come from fixed text, and each part is Base64-encoded before it is stored.
         // None of the arguments are read.
         byte[] s2 = "signature_data_part_2".getBytes();
@@ -127,7 +127,7 @@ public class StubNetClient implements NetClient {
     }
 
     @Override
-    public NetResultVo fillPartTwo(String appId, String token, String businessId, String userId, String encCert, String value_base64) {
+    public NetResultVo verifyPin(String appId, String token, String businessId, String userId, String encCert, String value_base64) {
         // Sets only T2 from fixed text. The arguments, including value_base64, are not read.
         byte[] enc_part_t2 = "encrypt_part_2".getBytes();
         netResultVo.setT2(ApiHelper.base64Encode(enc_part_t2));
@@ -135,13 +135,13 @@ public class StubNetClient implements NetClient {
     }
 
     @Override
-    public void notifyIntResult(String businessId, int resultCode, int certId, String digest, String digestByte,
+    public void reportOperation(String businessId, int resultCode, int certId, String digest, String digestByte,
                                 String merchantId, String userId, NetResultCallBack resultCallBack) {
         resultCallBack.getSuccessResult(netResultVo);
     }
 
     @Override
-    public void returnEnterpriseSign(Enterprise enterprise,
+    public void applyEnterpriseCertWithKey(Enterprise enterprise,
                                      String token,
                                      String businessId,
                                      String entCertId,
@@ -168,7 +168,7 @@ public class StubNetClient implements NetClient {
     }
 
     @Override
-    public void returnEnterprisePfx(String appId, String appSecret, String userId, String entCertId, Enterprise enterprise, String businessId, String extBusiInfo, String businessData, String token, NetResultCallBack resultCallBack) {
+    public void requestEntCertificate(String appId, String appSecret, String userId, String entCertId, Enterprise enterprise, String businessId, String extBusiInfo, String businessData, String token, NetResultCallBack resultCallBack) {
         // Same fields as returnEnterpriseSign, plus pfxCertPin.
         netResultVo.setSignCert("sign_cert");
         netResultVo.setEncCert("enc_cert");
@@ -183,7 +183,7 @@ public class StubNetClient implements NetClient {
     }
 
     @Override
-    public void returnUserSign(User user,
+    public void applyUserCertWithKey(User user,
                                String token,
                                int symAlgId,
                                int pinType,
@@ -208,7 +208,7 @@ public class StubNetClient implements NetClient {
     }
 
     @Override
-    public void returnUserPfx(String token, String businessId, String businessSrc, String userIdType, User user, String appSecret, String extBusiInfo, String businessData, String appId, NetResultCallBack resultCallBack) {
+    public void requestUserCertificate(String token, String businessId, String businessSrc, String userIdType, User user, String appSecret, String extBusiInfo, String businessData, String appId, NetResultCallBack resultCallBack) {
         netResultVo.setSignCert("sign_cert");
         netResultVo.setEncCert("enc_cert");
         netResultVo.setEncKey("enc_key");
@@ -222,7 +222,7 @@ public class StubNetClient implements NetClient {
     }
 
     @Override
-    public void returnSignEncCert(long appId, int certType, String token, String businessId, String userId,
+    public void requestCertExtension(long appId, int certType, String token, String businessId, String userId,
                                   String pubKey, String extBusiInfo, NetResultCallBack resultCallBack) {
         // Only the two certs and certNo are set. encKey, symAlg and the other envelope fields keep
         // values from earlier calls, if any.
@@ -233,7 +233,7 @@ public class StubNetClient implements NetClient {
     }
 
     @Override
-    public void returnPfxCert(long appId, String token, int certType, String businessId, String userId,
+    public void requestRenewalCertificate(long appId, String token, int certType, String businessId, String userId,
                               String userName, String certId, String extBusiInfo, NetResultCallBack resultCallBack) {
         netResultVo.setSignCert("sign_cert");
         netResultVo.setEncCert("enc_cert");
@@ -248,7 +248,7 @@ public class StubNetClient implements NetClient {
     }
 
     @Override
-    public void returnEnterpriseEnv(long appId, String appSecret, String appToken, String businessId, Enterprise enterprise, String userId, String userName, String certId, NetResultCallBack resultCallBack) {
+    public void requestEnterpriseCert(long appId, String appSecret, String appToken, String businessId, Enterprise enterprise, String userId, String userName, String certId, NetResultCallBack resultCallBack) {
         netResultVo.setSignCert("sign_cert");
         netResultVo.setEncCert("enc_cert");
         netResultVo.setEncKey("enc_key");
@@ -261,7 +261,7 @@ public class StubNetClient implements NetClient {
     }
 
     @Override
-    public void returnUserEnv(long appId, String appSecret, String appToken, String businessId, User user, String userId, String userName, String certId, NetResultCallBack resultCallBack) {
+    public void requestUserCert(long appId, String appSecret, String appToken, String businessId, User user, String userId, String userName, String certId, NetResultCallBack resultCallBack) {
         netResultVo.setSignCert("sign_cert");
         netResultVo.setEncCert("enc_cert");
         netResultVo.setEncKey("enc_key");
@@ -274,7 +274,7 @@ public class StubNetClient implements NetClient {
     }
 
     @Override
-    public void returnDigitalEnvelope(String token,
+    public void exchangeKey(String token,
                                       String businessId,
                                       String pubKeyP1,
                                       String pubKeyP1len,
@@ -284,14 +284,14 @@ public class StubNetClient implements NetClient {
     }
 
     @Override
-    public void returnSimple(String businessId, String resultCode, String resultDesc, String token, NetResultCallBack resultCallBack) {
+    public void registerApp(String businessId, String resultCode, String resultDesc, String token, NetResultCallBack resultCallBack) {
         // Delivers the shared result unchanged. The passed resultCode and resultDesc are not
         // recorded.
         resultCallBack.getSuccessResult(netResultVo);
     }
 
     @Override
-    public void returnUserAndEnterprise(String businessId, String invoke, String cerNo, String cert, String partyId, long certId, NetResultCallBack resultCallBack) {
+    public void requestRevokeCertificate(String businessId, String invoke, String cerNo, String cert, String partyId, long certId, NetResultCallBack resultCallBack) {
         // A fresh User and Enterprise are built on each call and replace the ones the shared
         // result held, so objects taken from an earlier result are not touched.
         User user = new User();
@@ -309,20 +309,20 @@ public class StubNetClient implements NetClient {
     }
 
     @Override
-    public void notifyEnterpriseResult(Enterprise enterprise, String token, int resultCode, String businessId, String resultDesc,
+    public void applyEnterpriseCert(Enterprise enterprise, String token, int resultCode, String businessId, String resultDesc,
                                        String userId, String userName, int isp7, NetResultCallBack resultCallBack) {
         // Delivers the shared result unchanged. No argument is stored.
         resultCallBack.getSuccessResult(netResultVo);
     }
 
     @Override
-    public void notifyUserResult(User user, String token, int resultCode, String businessId, String resultDesc, String userId, String userName, int isp7,
+    public void applyUserCert(User user, String token, int resultCode, String businessId, String resultDesc, String userId, String userName, int isp7,
                                  NetResultCallBack resultCallBack) {
         resultCallBack.getSuccessResult(netResultVo);
     }
 
     @Override
-    public void setStateZero(String errorDesc, String errorMsg, String token, NetResultCallBack resultCallBack) {
+    public void reportDeviceInfo(String errorDesc, String errorMsg, String token, NetResultCallBack resultCallBack) {
         // Both states are set as the string "0", not as numbers.
         netResultVo.setMkeyState("0");
         netResultVo.setApplicationState("0");

@@ -7,7 +7,7 @@ import app.config.ApiHelper;
 import com.renlelio.mkey.sof.entity.P7EnvDataInfo;
 import com.renlelio.mkey.sof.entity.P7SignDataInfo;
 
-import app.sdk.core.base.service.cert.api.P7Api;
+import app.cert.P7Api;
 
 /**
  * Canned P7Api answers. The input arrays and strings are never read.

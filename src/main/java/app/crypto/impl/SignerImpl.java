@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.crypto.api.CryptoOperation;
 import app.crypto.sof.api.SecureDataService;
-import app.crypto.sof.core.ServiceLocator;
+import app.core.ServiceLocator;
 
 /**
  * CryptoOperation 基础实现

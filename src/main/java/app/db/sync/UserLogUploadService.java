@@ -1,7 +1,7 @@
 package app.db.sync;
 
 import app.cert.parse.ServiceHolder;
-import app.sdk.core.api.ServiceLocator;
+import app.core.ServiceLocator;
 
 import app.config.ApiHelper;
 import app.db.MkeyDatabase;
@@ -65,7 +65,7 @@ public class UserLogUploadService extends Service{
 					if(ServiceLocator.serviceHolder == null){
 						ServiceLocator.serviceHolder = new ServiceHolder();
 					}
-					MkeyDatabase database = ServiceLocator.serviceHolder.database;
+					MkeyDatabase database = ServiceLocator.serviceHolder.service;
 					List<UserLogInfo> userLogList;
 					// Locks the same monitor as MkeyDatabase's synchronized methods, so this read
 					// cannot interleave with them.
@@ -95,7 +95,7 @@ public class UserLogUploadService extends Service{
 					//获取远程接口
 					if(userLogList.size()>0){
 						if(ApiHelper.cacheManager == null){
-							ApiHelper.cacheManager = ServiceLocator.getInstance().getCacheManager();
+							ApiHelper.cacheManager = ServiceLocator.getInstance().getNetClient();
 						}
 						if(userLogList.size()>0){
 							for(int i = 0;i<userLogList.size();i++){
@@ -112,7 +112,7 @@ public class UserLogUploadService extends Service{
 									int id = userLogInfo.getId();
 									// Rows are deleted by id only inside the callback. Until that
 									// happens, later runs read the same row and upload it again.
-									ApiHelper.cacheManager.uploadUserLog(businessUserName, operation, result, code,failReason, operationTime, String.valueOf(certNo), new UploadCallback(id));
+									ApiHelper.cacheManager.reportOperation(businessUserName, operation, result, code,failReason, operationTime, String.valueOf(certNo), new UploadCallback(id));
 								}
 							}
 						}

@@ -2,7 +2,7 @@ package app.device.impl;
 
 import android.content.Context;
 
-import app.core.base.locator.ServiceLocator;
+import app.core.ServiceLocator;
 import app.crypto.sof.api.EnvelopeService;
 
 public class BaseEnvBuilder {

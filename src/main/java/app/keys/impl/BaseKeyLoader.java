@@ -1,6 +1,6 @@
 package app.keys.impl;
 
-import app.core.base.locator.ServiceLocator;
+import app.core.ServiceLocator;
 import app.cert.apply.CertSignBase;
 
 import android.content.Context;

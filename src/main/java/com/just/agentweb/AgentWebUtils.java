@@ -5,7 +5,7 @@ public class AgentWebUtils {
     /**
      * Returns the same instance unchanged; the config is never read.
      */
-    public static AgentWeb passThrough(AgentWeb agentWeb, AgentWeb.AgentWebConfig config) {
+    public static AgentWeb passThrough(AgentWeb agentWeb, AgentWebConfig config) {
         return agentWeb;
     }
 

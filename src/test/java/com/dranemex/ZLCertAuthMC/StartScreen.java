@@ -22,6 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The README's start command: starts the app's launcher under Robolectric (its host), follows the screens it
@@ -50,8 +51,17 @@ public class StartScreen {
             activity = Robolectric.buildActivity(
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
                     .setup().get();
-            ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
-            intent = shadowOf(app).getNextStartedActivity();
+            intent = null;
+            // the app's own timers run on real threads: wait up to 5 s for the next screen it starts
+            for (int waited = 0; intent == null && waited < 5000; waited += 100) {
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                intent = shadowOf(app).getNextStartedActivity();
+                if (intent != null && intent.getComponent() == null) {
+                    System.out.println("  (asks the system: " + intent.getAction() + ")");
+                    intent = null;
+                }
+            }
         }
         View root = activity.getWindow().getDecorView();
         print(root);

@@ -1,11 +1,13 @@
 package com.jalletec.sjd.mylibrary;
 
 import app.device.EnvBuilder;
-import app.mkey.sdk.core.pkcs7.impl.EnvBuilderImpl;
+import app.device.impl.BaseEnvBuilder;
 
 import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
+
+import com.renlelio.mkey.sof.entity.ResultVo;
 
 /**
  * Static entry point. Every operation starts ImplementationMethod with a "type" extra naming the
@@ -53,6 +55,7 @@ public class CertMethod {
         callback = null;
         callback = mycallback;
         Intent intent = new Intent();
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("type", "init");
         intent.putExtra("businessUserName", businessUserName);
         intent.setClass(applicationContext, ImplementationMethod.class);
@@ -64,6 +67,7 @@ public class CertMethod {
             return;
         callback = mycallback;
         Intent intent = new Intent();
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("type", "getUserList");
         intent.setClass(context, ImplementationMethod.class);
         context.startActivity(intent);
@@ -78,6 +82,7 @@ public class CertMethod {
         if (cn != null && !cn.equals("")) {
             callback = mycallback;
             Intent intent = new Intent();
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("cn", cn);
             intent.putExtra("type", "exportExChangeUserCert");
             intent.setClass(context, ImplementationMethod.class);
@@ -93,6 +98,7 @@ public class CertMethod {
         if (cn != null && !cn.equals("")) {
             callback = mycallback;
             Intent intent = new Intent();
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("cn", cn);
             intent.putExtra("type", "exportUserCert");
             intent.setClass(context, ImplementationMethod.class);
@@ -109,6 +115,7 @@ public class CertMethod {
         if (cn != null && !cn.equals("")) {
             callback = mycallback;
             Intent intent = new Intent();
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("signData", signData);
             intent.putExtra("cn", cn);
             intent.putExtra("type", "verifySignedDataByP7");
@@ -125,6 +132,7 @@ public class CertMethod {
         if (cn != null && !cn.equals("")) {
             callback = mycallback;
             Intent intent = new Intent();
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("input", input);
             intent.putExtra("cn", cn);
             intent.putExtra("type", "signDataByP7");
@@ -144,6 +152,7 @@ public class CertMethod {
             return;
         callback = mycallback;
         Intent intent = new Intent();
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("encCert", encCert);
         intent.putExtra("cn", cn);
         intent.putExtra("inputData", inputData);
@@ -157,6 +166,7 @@ public class CertMethod {
             return;
         callback = mycallback;
         Intent intent = new Intent();
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("encData", encData);
         intent.putExtra("cn", cn);
         intent.putExtra("type", "priKeyDecrypt");
@@ -170,6 +180,7 @@ public class CertMethod {
         if (cn != null && !cn.equals("")) {
             callback = mycallback;
             Intent intent = new Intent();
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("signCert", signCert);
             intent.putExtra("cn", cn);
             intent.putExtra("encCert", encCert);
@@ -187,6 +198,7 @@ public class CertMethod {
             return;
         callback = mycallback;
         Intent intent = new Intent();
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("cn", cn);
         // Sent as a String, so the receiver must read it with getStringExtra; for example 2
         // becomes "2".
@@ -201,6 +213,7 @@ public class CertMethod {
             return;
         callback = mycallback;
         Intent intent = new Intent();
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("type", "modifyPIN");
         intent.putExtra("oldPIN", oldPIN);
         intent.putExtra("newPIN", newPIN);
@@ -213,6 +226,7 @@ public class CertMethod {
             return;
         callback = mycallback;
         Intent intent = new Intent();
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("type", "getAllUserList");
         intent.setClass(context, ImplementationMethod.class);
         context.startActivity(intent);
@@ -228,6 +242,7 @@ public class CertMethod {
             return;
         callback = mycallback;
         Intent intent = new Intent();
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("type", "getP10");
         intent.putExtra("cn", applycertinfovo.getUserName());
         intent.putExtra("ou", applycertinfovo.getCardNo());
@@ -249,6 +264,7 @@ public class CertMethod {
             return;
         callback = mycallback;
         Intent intent = new Intent();
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("type", "getP10_enterprise");
         intent.putExtra("cn", applycertinfovo.getEntName());
         intent.putExtra("ou", applycertinfovo.getContactUnit());
@@ -265,6 +281,7 @@ public class CertMethod {
             return;
         callback = mycallback;
         Intent intent = new Intent();
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("type", "deleteKey");
         intent.setClass(context, ImplementationMethod.class);
         context.startActivity(intent);
@@ -276,6 +293,7 @@ public class CertMethod {
             return;
         callback = mycallback;
         Intent intent = new Intent();
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("p7Data", p7Data);
         intent.putExtra("cn", cn);
         intent.putExtra("type", "disenv_data");
@@ -298,9 +316,9 @@ public class CertMethod {
             if (recipientCert == null || recipientCert.equals("")) {
                 recipientCert = "MIICkTCCAjigAwIBAgIIICAGKAA2c4IwCgYIKoEcz1UBg3UwbzEaMBgGA1UEAwwRU2hhbkRvbmdTTTJUZXN0Q0ExDTALBgNVBAsMBFNEQ0ExDTALBgNVBAoMBFNEQ0ExEjAQBgNVBAcMCea1juWNl+W4gjESMBAGA1UECAwJ5bGx5Lic55yBMQswCQYDVQQGEwJDTjAeFw0yMDA2MjgwNjUyMThaFw0yMDA3MjgwNjUyMThaMHExFjAUBgNVBAMMDea1i+ivlTA2MjgwMDExHDAaBgNVBAsME0kxMTAxMDAwMDAwMDAwMDAwMjExDzANBgNVBAsMBjEyMzQ1NjEOMAwGA1UEBwwFamluYW4xCzAJBgNVBAgMAlNEMQswCQYDVQQGDAJDTjBZMBMGByqGSM49AgEGCCqBHM9VAYItA0IABIr8BH8WjfCy9TcBJ9M/2JF5BXven9kqZAiyZqF2bpKi7itOnF1VbmKNbGVcWo+7clUUzDmt1G4es/APOjVMceWjgbswgbgwHwYDVR0jBBgwFoAUHF2s4cAqzl5KzKP0LyL/o6bzBM4wHQYDVR0OBBYEFH1xJC0t2+dbmAi2d5xe35fxcA65MAkGA1UdEwQCMAAwRgYDVR0fBD8wPTA7oDmgN4Y1aHR0cDovLzIyMS4yMTQuNS44MDo4MDg4L1NoYW5Eb25nU00yVGVzdENBL1NNMkNSTC5qc3AwDgYDVR0PAQH/BAQDAgQwMBMGByqBHIbvOwYECAwGMTIzNDU2MAoGCCqBHM9VAYN1A0cAMEQCIBsf9MEbK1YaGQR5oHn2XX5zlMGef0NXxrPn2mbcTkkEAiA9NAJdW4X5yfEjuwlFeIZ9pDQyymo6bFisyKGd6q/CLw==";
             }
-            // The cast is needed to reach engine. It throws ClassCastException if getPKCS7Instance
-            // returns any other EnvBuilder implementation.
-            return ((EnvBuilderImpl) builder).engine.sealing(recipientCert, "SM4_CBC", data);
+            // The cast is needed to reach the envelope service. Every EnvBuilder that getPKCS7Instance
+            // returns extends BaseEnvBuilder.
+            return ((BaseEnvBuilder) builder).provider.encryptWithKey(recipientCert, "SM4_CBC", data);
         } else {
             return "实例数字信封类失败";
         }
@@ -312,8 +330,20 @@ public class CertMethod {
 
         // Same builder lookup as SDCA_env_data, also run synchronously on the caller's thread.
         EnvBuilder builder = SingletonInterface.getMKeyWithoutPinNoCache().setContext(context).getPKCS7Instance(Values.certApplyNO, cn, "SM2_1");
+        CertResultVo vo = new CertResultVo();
+        String signDataInfo = null;
         if (builder != null) {
-            ((EnvBuilderImpl) builder).engine.getSignDataInfo(signedData, signedDataType, userDataType);
+            signDataInfo = ((BaseEnvBuilder) builder).provider.encryptWithSlot(signedData, signedDataType, userDataType);
         }
+        // 结果经回调返回：成功时信息放在 resultMsg 中（同 getCertInfo），失败时返回最后的错误
+        if (signDataInfo != null) {
+            vo.setResultCode(0);
+            vo.setResultMsg(signDataInfo);
+        } else {
+            ResultVo lastError = SingletonInterface.getMKeyWithoutPinNoCache().getLastError();
+            vo.setResultCode(lastError.getResultCode());
+            vo.setResultMsg(lastError.getResultDesc());
+        }
+        mycallback.onResult(vo);
     }
 }

@@ -4,8 +4,8 @@ import app.crypto.api.DecryptOperation;
 import app.crypto.api.SignOperation;
 import app.device.EnvBuilder;
 import app.device.EnvBuilderSpec;
-import app.mkey.sdk.core.symmetric.KeyLoaderFactory;
-import app.mkey.sdk.core.symmetric.KeyLoaderSpec;
+import app.keys.KeyLoaderFactory;
+import app.keys.KeyLoaderSpec;
 
 import com.renlelio.mkey.sof.certoper.CertOperWithPin;
 import com.renlelio.mkey.sof.certoper.CertOperWithoutPin;

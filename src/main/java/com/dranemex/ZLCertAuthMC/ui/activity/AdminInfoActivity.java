@@ -82,27 +82,27 @@ public class AdminInfoActivity extends BaseActivity implements AdminListView {
         requestParams.put("company_code", UserSession.getCompanyCode());
         requestParams.put("page", "" + pageNum);
         LinearLayoutManager mlayoutManager = new LinearLayoutManager(this);
-        mlayoutManager.b(LinearLayoutManager.VERTICAL);
+        mlayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerviewAdmin.setLayoutManager(mlayoutManager);
         adapter = new AdminListAdapter(R.layout.item_admin_delete);
-        adapter.d(0);
+        adapter.setMode(0);
         recyclerviewAdmin.setAdapter(adapter);
 
     }
 
     private void setupRefreshLayout() {
-        mRefreshLayout.b(true);
-        mRefreshLayout.a(false);
-        mRefreshLayout.f(false);
+        mRefreshLayout.setEnableRefresh(true);
+        mRefreshLayout.setEnableLoadMore(false);
+        mRefreshLayout.setEnableOverScrollBounce(false);
 
-        mRefreshLayout.d(true);
-        mRefreshLayout.e(true);
+        mRefreshLayout.setEnableAutoLoadMore(true);
+        mRefreshLayout.setEnableScrollContentWhenLoaded(true);
 
-        mRefreshLayout.h(true);
+        mRefreshLayout.setEnableHeaderTranslationContent(true);
 
-        mRefreshLayout.i(true);
-        mRefreshLayout.c(false);
-        mRefreshLayout.a(new OnRefreshLoadMoreListener() {
+        mRefreshLayout.setEnableFooterTranslationContent(true);
+        mRefreshLayout.setEnablePureScrollMode(false);
+        mRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             private void refresh() {
                 // Resetting to 1 makes onAdminList take its first-page branch.
                 pageNum = 1;
@@ -144,11 +144,11 @@ public class AdminInfoActivity extends BaseActivity implements AdminListView {
         if (bean.getCode() == 1000) {
             if (bean.getData() != null && bean.getData().size() > 0) {
                 if (pageNum == 1) {
-                    adapter.a(bean.getData());
+                    adapter.setNewData(bean.getData());
                 } else {
                     // The raw Collection cast selects the other adapter overload. Which overload
                     // runs depends only on pageNum.
-                    adapter.a((Collection) bean.getData());
+                    adapter.addData((Collection) bean.getData());
                 }
             }
         } else if (bean.getCode() == 1033) {
@@ -168,7 +168,7 @@ public class AdminInfoActivity extends BaseActivity implements AdminListView {
     @Override
     protected void onResume() {
         super.onResume();
-        mRefreshLayout.i();
+        mRefreshLayout.autoRefresh();
     }
 
     @OnClick({R.id.rela_back,  R.id.image_title_right})

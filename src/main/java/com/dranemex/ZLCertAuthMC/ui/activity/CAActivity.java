@@ -45,41 +45,41 @@ import java.util.Map;
 public class CAActivity extends BaseActivity implements DownloadView {
 
 
-    @BindView(R.id.back)
+    @BindView(R.id.rela_back)
     RelativeLayout back;
-    @BindView(R.id.title)
+    @BindView(R.id.tv_title_center)
     TextView title;
     @BindView(R.id.tv_cert_type)
     TextView tvCertType;
     @BindView(R.id.tv_cert_name)
     TextView tvCertName;
-    @BindView(R.id.tv_cert_beginTime)
+    @BindView(R.id.tv_cert_begin_time)
     TextView tvCertBeginTime;
-    @BindView(R.id.tv_cert_endTime)
+    @BindView(R.id.tv_cert_end_time)
     TextView tvCertEndTime;
     @BindView(R.id.tv_cert_states)
     TextView tvCertStates;
-    @BindView(R.id.tv_cert_serialNum)
+    @BindView(R.id.tv_cert_serial_num)
     TextView tvCertSerialNum;
-    @BindView(R.id.tv_cert_awardingAgency)
+    @BindView(R.id.tv_cert_awarding_agency)
     TextView tvCertAwardingAgency;
-    @BindView(R.id.tv_cert_downloadTime)
+    @BindView(R.id.tv_cert_download_time)
     TextView tvCertDownloadTime;
-    @BindView(R.id.tv_dN)
+    @BindView(R.id.tv_cert_dn)
     TextView tvDN;
-    @BindView(R.id.tv_code)
+    @BindView(R.id.tv_cert_code)
     TextView tvCode;
-    @BindView(R.id.tv_orderNum)
+    @BindView(R.id.tv_cert_order_num)
     TextView tvOrderNum;
     @BindView(R.id.tv_button)
     TextView tvButton;
     @BindView(R.id.tv_renewal)
     TextView tvRenewal;
-    @BindView(R.id.warm_prompt)
+    @BindView(R.id.linear_warm_prompt)
     LinearLayout linearWarm_Prompt;
     @BindView(R.id.tv_warm_prompt)
     TextView tvWarmPrompt;
-    @BindView(R.id.cv_download_detail)
+    @BindView(R.id.cardview_download_detail)
     CardView cardviewDownloadDetail;
     @BindView(R.id.linear_passward)
     LinearLayout linearPassward;
@@ -425,7 +425,7 @@ public class CAActivity extends BaseActivity implements DownloadView {
         return super.onKeyDown(keyCode, event);
     }
 
-    @OnClick({R.id.rela_back, R.id.tv_button, R.id.tv_cert_passward, R.id.rela_ele_seal_add})
+    @OnClick({R.id.rela_back, R.id.tv_button, R.id.tv_renewal, R.id.tv_cert_passward, R.id.rela_ele_seal_add})
     public void onViewClick(View view) {
         Intent intent;
         switch (view.getId()) {

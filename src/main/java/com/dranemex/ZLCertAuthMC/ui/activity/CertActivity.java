@@ -9,7 +9,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.dranemex.ZLCertAuthMC.R;
-import com.dranemex.ZLCertAuthMC.mvp.view.CertScanView;
+import com.dranemex.ZLCertAuthMC.mvp.callback.CertScanView;
 import com.dranemex.ZLCertAuthMC.mvp.presenter.CertScanPresenter;
 import com.dranemex.ZLCertAuthMC.util.ToastUtil;
 import com.dranemex.ZLCertAuthMC.util.UserSession;

@@ -11,7 +11,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.dranemex.ZLCertAuthMC.R;
-import com.dranemex.ZLCertAuthMC.mvp.view.ComListSimpleView;
+import com.dranemex.ZLCertAuthMC.mvp.callback.ComListSimpleView;
 import com.dranemex.ZLCertAuthMC.mvp.presenter.ComListPresenter2;
 import com.dranemex.ZLCertAuthMC.util.NetworkUtil;
 import com.dranemex.ZLCertAuthMC.util.ToastUtil;

@@ -85,7 +85,7 @@ public class CertInstalledActivity extends BaseActivity implements EasyResultCer
         ((InstalledCertPresenter) presenter).bindInstalledCertList(context, recyclerviewCertValid, validAdapter);
         ((InstalledCertPresenter) presenter).bindInstalledCertList(context, recyclerviewCertInvalid,invalidAdapter);
 
-        validAdapter.a(this::onItemClicked);
+        validAdapter.setOnItemClickListener(this::onItemClicked);
         validAdapter.setOnSwitchListener(this::toggleUseStatus);
     }
 
@@ -109,7 +109,7 @@ public class CertInstalledActivity extends BaseActivity implements EasyResultCer
         Bundle data = new Bundle();
         // The position indexes the valid adapter. This holds because the handler is set on
         // validAdapter alone.
-        data.putSerializable("bean", validAdapter.f().get(position));
+        data.putSerializable("bean", validAdapter.getData().get(position));
         intent.putExtras(data);
         startActivity(intent);
     }
@@ -139,8 +139,8 @@ public class CertInstalledActivity extends BaseActivity implements EasyResultCer
 
         // The toggled row's id and grant_range are sent with the new status. updateParams is
         // reused, and its keys are overwritten each time.
-        updateParams.put("cert_id", "" + validAdapter.f().get(position).getId());
-        updateParams.put("grant_range", validAdapter.f().get(position).getGrant_range());
+        updateParams.put("cert_id", "" + validAdapter.getData().get(position).getId());
+        updateParams.put("grant_range", validAdapter.getData().get(position).getGrant_range());
         updateParams.put("use_status", status);
         ((InstalledCertPresenter) presenter).requestCertOperation(updateParams, this);
 
@@ -181,8 +181,8 @@ public class CertInstalledActivity extends BaseActivity implements EasyResultCer
                     // Both lists are ordered by down_time ascending, earliest first.
                     Collections.sort(invalidCerts,(o1,o2)->compareInvalidByDownTime(o1,o2));
                     Collections.sort(validCerts,(o1,o2)->compareValidByDownTime(o1,o2));
-                    validAdapter.a(validCerts);
-                    invalidAdapter.a(invalidCerts);
+                    validAdapter.setNewData(validCerts);
+                    invalidAdapter.setNewData(invalidCerts);
                 }
             }
         } else if (installedCertBean.getCode() == 1033) {
@@ -191,13 +191,12 @@ public class CertInstalledActivity extends BaseActivity implements EasyResultCer
     }
 
     /**
-     * The long difference is narrowed to int. For example, 5000 - 3000 gives 2000, so o1 sorts
-     * after o2.
+     * Ascending by down_time. For example, 5000 against 3000 is positive, so o1 sorts after o2.
      */
     private static int compareValidByDownTime(InstalledCertBean.DataBean o1, InstalledCertBean.DataBean o2) {
-        return (int) (o1.getDown_time()-o2.getDown_time());
+        return Long.compare(o1.getDown_time(), o2.getDown_time());
     }
     private static int compareInvalidByDownTime(InstalledCertBean.DataBean o1, InstalledCertBean.DataBean o2) {
-        return (int) (o1.getDown_time()-o2.getDown_time());
+        return Long.compare(o1.getDown_time(), o2.getDown_time());
     }
 }

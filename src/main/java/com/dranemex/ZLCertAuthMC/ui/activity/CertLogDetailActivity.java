@@ -93,13 +93,13 @@ public class CertLogDetailActivity extends BaseActivity implements CertLogDetail
             // create_time is shown to minute precision.
             tvUseTime.setText(DateUtil.formatMinute(certLogDetailsBeans.getData().getCreate_time()));
 
-            // cert_type 0 is shown as a personal cert and 1 as an organisation cert. Values no
-            // branch matches leave tvCA as it was.
+            // cert_type 0 is shown as a personal cert, 1 as an organisation cert and 2 as a
+            // legal-person cert. Values no branch matches leave tvCA as it was.
             if (certLogDetailsBeans.getData().getCert_type() == 0) {
                 tvCA.setText(certLogDetailsBeans.getData().getCert_title() + "（个人证书）");
             } else if (certLogDetailsBeans.getData().getCert_type() == 1) {
                 tvCA.setText(certLogDetailsBeans.getData().getCert_title() + "（机构证书）");
-            } else if (certLogDetailsBeans.getData().getCert_type() == 1) {
+            } else if (certLogDetailsBeans.getData().getCert_type() == 2) {
                 tvCA.setText(certLogDetailsBeans.getData().getCert_title() + "（法人证书）");
             }
 

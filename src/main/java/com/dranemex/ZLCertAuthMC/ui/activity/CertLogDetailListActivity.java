@@ -9,14 +9,14 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.c.a.f;
+import android.util.Log;
 import com.dranemex.ZLCertAuthMC.R;
 import com.dranemex.ZLCertAuthMC.mvp.presenter.CertLogChildPresenter;
-import com.dranemex.ZLCertAuthMC.utils.ToastUtils;
-import com.dranemex.ZLCertAuthMC.utils.UserUtils;
+import com.dranemex.ZLCertAuthMC.util.ToastUtil;
+import com.dranemex.ZLCertAuthMC.util.UserSession;
 import com.dranemex.ZLCertAuthMC.base.BaseActivity;
 import com.dranemex.ZLCertAuthMC.base.BasePresenter;
-import com.dranemex.ZLCertAuthMC.mvp.view.CertLogChildView;
+import com.dranemex.ZLCertAuthMC.mvp.callback.CertLogChildView;
 import com.dranemex.ZLCertAuthMC.functionaldevice.refreshlayout.MyRefreshLayout;
 import com.dranemex.ZLCertAuthMC.functionaldevice.refreshlayout.api.RefreshLayout;
 import com.dranemex.ZLCertAuthMC.functionaldevice.refreshlayout.listener.OnRefreshLoadMoreListener;
@@ -73,6 +73,7 @@ public class CertLogDetailListActivity extends BaseActivity implements AdapterVi
 
         certId = getIntent().getStringExtra("cert_id");
         setStatusBar();
+        mRefreshLayout.autoRefresh();
         measureListView.setOnItemClickListener(this);
         // Keeps the latest scroll offset so a reloaded list can be put back where the user left
         // it.
@@ -123,9 +124,9 @@ public class CertLogDetailListActivity extends BaseActivity implements AdapterVi
             public void run() {
                 if (certId != null) {
                     Map<String, String> params = new HashMap<>();
-                    params.put("user_id", UserUtils.getUserId());
+                    params.put("user_id", UserSession.getUserId());
                     params.put("cert_id", certId);
-                    params.put("api_token", UserUtils.getApiToken());
+                    params.put("api_token", UserSession.getApiToken());
                     // Page 1 belongs to the list filled by the other load path, so the first
                     // load-more asks for page 2. With pageSize 10 that is items 11 to 20.
                     if (currentPage == 1)
@@ -149,9 +150,9 @@ public class CertLogDetailListActivity extends BaseActivity implements AdapterVi
             public void run() {
                 if (certId != null) {
                     Map<String, String> params = new HashMap<>();
-                    params.put("user_id", UserUtils.getUserId());
+                    params.put("user_id", UserSession.getUserId());
                     params.put("cert_id", certId);
-                    params.put("api_token", UserUtils.getApiToken());
+                    params.put("api_token", UserSession.getApiToken());
                     params.put("page", currentPage + "");
                     params.put("page_size", pageSize + "");
                     ((CertLogChildPresenter) presenter).refreshCertLogs(params, mRefreshLayout);
@@ -179,7 +180,7 @@ public class CertLogDetailListActivity extends BaseActivity implements AdapterVi
 
     @Override
     public void onCertLogChildLoaded(CertLogChildListBeans beans) {
-        f.a(beans.getCode() + "");
+        Log.d("CertLogDetailListActivity", beans.getCode() + "");
         // Only code 1000 fills the list; any other code shows the server message instead. In both
         // cases the header refresh animation is stopped below.
         if (beans.getCode() == 1000) {
@@ -196,7 +197,7 @@ public class CertLogDetailListActivity extends BaseActivity implements AdapterVi
                 currentPage = 1;
             }
         } else {
-            ToastUtils.getInstance().showToast(beans.getMsg());
+            ToastUtil.getInstance().show(beans.getMsg());
         }
         if (mRefreshLayout != null) {
             mRefreshLayout.finishRefresh();
@@ -216,7 +217,7 @@ public class CertLogDetailListActivity extends BaseActivity implements AdapterVi
             if (beans.getData().size() > 0)
                 currentPage++;
         } else {
-            ToastUtils.getInstance().showToast(beans.getMsg());
+            ToastUtil.getInstance().show(beans.getMsg());
         }
         // This path ends the footer load-more animation, not the header one.
         if (mRefreshLayout != null) {

@@ -18,7 +18,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.dranemex.ZLCertAuthMC.R;
-import com.dranemex.ZLCertAuthMC.mvp.view.CertListView;
+import com.dranemex.ZLCertAuthMC.mvp.callback.CertListView;
 import com.dranemex.ZLCertAuthMC.application.MyApplication;
 import com.dranemex.ZLCertAuthMC.mvp.presenter.CertLogGroupPresenter;
 import com.dranemex.ZLCertAuthMC.util.DateUtil;
@@ -283,7 +283,7 @@ public class CertLogsctivity extends BaseActivity implements CertListView, Async
             if (mAsyncExpandableListViewWeakReference.get() != null) {
                 // The view returned for pos is cast to LinearLayout, so the group header layout
                 // root must be a LinearLayout.
-                LinearLayout groupView = (LinearLayout) mAsyncExpandableListViewWeakReference.get().getLayoutManager().c(pos);
+                LinearLayout groupView = (LinearLayout) mAsyncExpandableListViewWeakReference.get().getLayoutManager().findViewByPosition(pos);
                 TextView nullText = groupView.findViewById(R.id.tv_null_log);
                 if (certChildListBeans.getData().size() == 0) {
                     nullText.setVisibility(View.VISIBLE);
@@ -338,7 +338,7 @@ public class CertLogsctivity extends BaseActivity implements CertListView, Async
             //返回到调用onStartLoadingGroup(...)的链路中
             AsyncExpandableListView listView = ((AsyncExpandableListView) viewRef.get());
             Log.e(" ", listView.getChildCount() + "");
-            ProgressBar progressBar = ((LinearLayout) listView.getLayoutManager().c(groupIndex))
+            ProgressBar progressBar = ((LinearLayout) listView.getLayoutManager().findViewByPosition(groupIndex))
                     .findViewById(R.id.progressBar);
 
             InstalledCertBean.DataBean masterItem = (InstalledCertBean.DataBean) listView.getHeader(groupIndex);
@@ -385,7 +385,7 @@ public class CertLogsctivity extends BaseActivity implements CertListView, Async
         tag.readMoreView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(CertLogsctivity.this.mContext, CertLogDetailListActivity.class);
+                Intent intent = new Intent(CertLogsctivity.this.context, CertLogDetailListActivity.class);
                 // position is passed to getHeader here, so it is read as the group index.
                 intent.putExtra("cert_id", mAsyncExpandableListView.getHeader(position).getId() + "");
                 startActivity(intent);

@@ -28,7 +28,7 @@ public class CertLogsctivity_ViewBinding implements Unbinder {
 
     View view;
     view = Utils.findRequiredView(source, R.id.rela_back, "field 'back' and method 'onViewClick'");
-    target.back = Utils.b(view, R.id.rela_back, "field 'back'", RelativeLayout.class);
+    target.back = Utils.castView(view, R.id.rela_back, "field 'back'", RelativeLayout.class);
     backView = view;
     // Debounced, so rapid repeat taps on back do not each reach onViewClick.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -37,9 +37,9 @@ public class CertLogsctivity_ViewBinding implements Unbinder {
         target.onViewClick(v);
       }
     });
-    target.title = Utils.a(source, R.id.tv_title_center, "field 'title'", TextView.class);
-    target.mRefreshLayout = Utils.a(source, R.id.refreshLayout, "field 'mRefreshLayout'", MyRefreshLayout.class);
-    target.mAsyncExpandableListView = Utils.a(source, R.id.asyncExpandableCollectionView, "field 'mAsyncExpandableListView'", AsyncExpandableListView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.tv_title_center, "field 'title'", TextView.class);
+    target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'mRefreshLayout'", MyRefreshLayout.class);
+    target.mAsyncExpandableListView = Utils.findRequiredViewAsType(source, R.id.asyncExpandableCollectionView, "field 'mAsyncExpandableListView'", AsyncExpandableListView.class);
   }
 
   @Override

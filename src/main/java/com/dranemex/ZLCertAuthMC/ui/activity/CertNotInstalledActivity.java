@@ -99,7 +99,7 @@ public class CertNotInstalledActivity extends BaseActivity implements BaseQuickA
             if (orderListBean.getData() != null && orderListBean.getData().size() > 0) {
 
                 if (orderListBean.getData().size() > 0) {
-                    adapter.a(orderListBean.getData());
+                    adapter.setNewData(orderListBean.getData());
                 } else {
                     ToastUtil.getInstance().show("无更多证书");
                 }
@@ -135,14 +135,14 @@ public class CertNotInstalledActivity extends BaseActivity implements BaseQuickA
         requestParams.put("business_type", "1");
         requestParams.put("factory_type", "13");
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.b(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerviewCompany.setLayoutManager(manager);
         adapter = new OrderListAdapter(R.layout.item_cert_notinstalled);
         recyclerviewCompany.setAdapter(adapter);
         // Inflated without a parent, so layout params on the root of layout_nodate are not
         // applied.
         View view = LayoutInflater.from(context).inflate(R.layout.layout_nodate, null);
-        adapter.b(view);
+        adapter.setEmptyView(view);
         recyclerviewCompany.setAdapter(adapter);
         adapter.setOnItemClickListener(this);
     }
@@ -172,7 +172,7 @@ public class CertNotInstalledActivity extends BaseActivity implements BaseQuickA
         Bundle bundle = new Bundle();
         // The cast requires the adapter's item type to implement Serializable. Position indexes
         // the adapter's data list.
-        bundle.putSerializable("bean", (Serializable) adapter.f().get(position));
+        bundle.putSerializable("bean", (Serializable) adapter.getData().get(position));
         intent.putExtras(bundle);
         context.startActivity(intent);
     }

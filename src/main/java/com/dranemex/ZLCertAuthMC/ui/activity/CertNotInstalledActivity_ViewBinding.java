@@ -32,7 +32,7 @@ public class CertNotInstalledActivity_ViewBinding implements Unbinder {
         // findRequiredView fails binding when the id is absent from the layout. The description
         // string names the field and method in that error.
         view = Utils.findRequiredView(source, R.id.rela_back, "field 'relaBack' and method 'onViewClicked'");
-        target.relaBack = Utils.b(view, R.id.rela_back, "field 'relaBack'", RelativeLayout.class);
+        target.relaBack = Utils.castView(view, R.id.rela_back, "field 'relaBack'", RelativeLayout.class);
         relaBackView = view;
         // DebouncingOnClickListener drops a click that follows another before the next frame. A
         // fast double tap therefore calls onViewClicked only once.
@@ -42,9 +42,9 @@ public class CertNotInstalledActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(p0);
             }
         });
-        target.tvTitleCenter = Utils.a(source, R.id.tv_title_center, "field 'tvTitleCenter'", TextView.class);
+        target.tvTitleCenter = Utils.findRequiredViewAsType(source, R.id.tv_title_center, "field 'tvTitleCenter'", TextView.class);
         view = Utils.findRequiredView(source, R.id.tv_title_right, "field 'tvTitleRight' and method 'onViewClicked'");
-        target.tvTitleRight = Utils.b(view, R.id.tv_title_right, "field 'tvTitleRight'", TextView.class);
+        target.tvTitleRight = Utils.castView(view, R.id.tv_title_right, "field 'tvTitleRight'", TextView.class);
         tvTitleRightView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -52,10 +52,10 @@ public class CertNotInstalledActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(p0);
             }
         });
-        target.recyclerviewCompany = Utils.a(source, R.id.recyclerview_cert, "field 'recyclerviewCompany'", RecyclerView.class);
-        target.myScrollView = Utils.a(source, R.id.myScrollView, "field 'myScrollView'", MyScrollView.class);
-        target.mRefreshLayout = Utils.a(source, R.id.refreshLayout, "field 'mRefreshLayout'", MyRefreshLayout.class);
-        target.imageTitleRight = Utils.a(source, R.id.image_title_right, "field 'imageTitleRight'", ImageView.class);
+        target.recyclerviewCompany = Utils.findRequiredViewAsType(source, R.id.recyclerview_cert, "field 'recyclerviewCompany'", RecyclerView.class);
+        target.myScrollView = Utils.findRequiredViewAsType(source, R.id.myScrollView, "field 'myScrollView'", MyScrollView.class);
+        target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'mRefreshLayout'", MyRefreshLayout.class);
+        target.imageTitleRight = Utils.findRequiredViewAsType(source, R.id.image_title_right, "field 'imageTitleRight'", ImageView.class);
     }
 
     @Override

@@ -110,10 +110,10 @@ public class CertSwitchActivity extends BaseActivity implements CompoundButton.O
 
     @Override
     public void onEasyResultOnly(EasyResultBean bean) {
-        // On success only the button label changes. It is chosen from the status the certificate
-        // arrived with: status "1" now offers enabling, anything else offers disabling.
+        // On success only the button label changes. It is chosen from the status just sent:
+        // "0" (now disabled) offers enabling, anything else offers disabling.
         if (bean.getCode() == 1000) {
-            if (cert.getUse_status() != null && cert.getUse_status().equals("1")) {
+            if ("0".equals(requestParams.get("use_status"))) {
                 btnSub.setText("启用证书");
             } else {
                 btnSub.setText("禁用证书");
@@ -244,7 +244,7 @@ public class CertSwitchActivity extends BaseActivity implements CompoundButton.O
                 break;
             case R.id.tv_title_right:
                 Intent intent = new Intent(context, CertLogDetailListActivity.class);
-                intent.putExtra("cert_id",cert.getId());
+                intent.putExtra("cert_id",cert.getId() + "");
                 startActivity(intent);
                 break;
         }

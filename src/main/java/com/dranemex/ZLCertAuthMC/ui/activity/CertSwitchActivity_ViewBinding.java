@@ -28,12 +28,12 @@ public class CertSwitchActivity_ViewBinding implements Unbinder {
     public CertSwitchActivity_ViewBinding(final CertSwitchActivity target, View source) {
         this.target = target;
 
-        target.tvTitleCenter = Utils.a(source, R.id.tv_title_center, "field 'tvTitleCenter'", TextView.class);
+        target.tvTitleCenter = Utils.findRequiredViewAsType(source, R.id.tv_title_center, "field 'tvTitleCenter'", TextView.class);
         View view;
         // A missing required id fails binding. The description string names the field and method
         // in the error.
         view = Utils.findRequiredView(source, R.id.tv_title_right, "field 'tvTitleRight' and method 'onViewClicked'");
-        target.tvTitleRight = Utils.b(view, R.id.tv_title_right, "field 'tvTitleRight'", TextView.class);
+        target.tvTitleRight = Utils.castView(view, R.id.tv_title_right, "field 'tvTitleRight'", TextView.class);
         tvTitleRightView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -41,23 +41,23 @@ public class CertSwitchActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(p0);
             }
         });
-        target.tvCertName = Utils.a(source, R.id.tv_cert_name, "field 'tvCertName'", TextView.class);
-        target.tvCertType = Utils.a(source, R.id.tv_cert_type, "field 'tvCertType'", TextView.class);
-        target.tvCertCode = Utils.a(source, R.id.tv_cert_code, "field 'tvCertCode'", TextView.class);
-        target.tvCompanyCode = Utils.a(source, R.id.tv_cert_company_code, "field 'tvCompanyCode'", TextView.class);
-        target.tvCertStartDate = Utils.a(source, R.id.tv_cert_start_date, "field 'tvCertStartDate'", TextView.class);
-        target.tvCertEndDate = Utils.a(source, R.id.tv_cert_end_date, "field 'tvCertEndDate'", TextView.class);
-        target.tvCertOrgName = Utils.a(source, R.id.tv_cert_org_name, "field 'tvCertOrgName'", TextView.class);
-        target.tvCertDownloadTime = Utils.a(source, R.id.tv_cert_download_time, "field 'tvCertDownloadTime'", TextView.class);
-        target.tvUserName = Utils.a(source, R.id.tv_user_name, "field 'tvUserName'", EditText.class);
-        target.tvUserPhone = Utils.a(source, R.id.tv_user_phone, "field 'tvUserPhone'", EditText.class);
-        target.tvUserCardnum = Utils.a(source, R.id.tv_user_cardnum, "field 'tvUserCardnum'", TextView.class);
-        target.checkboxLogin = Utils.a(source, R.id.checkbox_login, "field 'checkboxLogin'", CheckBox.class);
-        target.checkboxSign = Utils.a(source, R.id.checkbox_sign, "field 'checkboxSign'", CheckBox.class);
-        target.checkboxEncrypt = Utils.a(source, R.id.checkbox_encrypt, "field 'checkboxEncrypt'", CheckBox.class);
-        target.checkboxDecrypt = Utils.a(source, R.id.checkbox_decrypt, "field 'checkboxDecrypt'", CheckBox.class);
+        target.tvCertName = Utils.findRequiredViewAsType(source, R.id.tv_cert_name, "field 'tvCertName'", TextView.class);
+        target.tvCertType = Utils.findRequiredViewAsType(source, R.id.tv_cert_type, "field 'tvCertType'", TextView.class);
+        target.tvCertCode = Utils.findRequiredViewAsType(source, R.id.tv_cert_code, "field 'tvCertCode'", TextView.class);
+        target.tvCompanyCode = Utils.findRequiredViewAsType(source, R.id.tv_cert_company_code, "field 'tvCompanyCode'", TextView.class);
+        target.tvCertStartDate = Utils.findRequiredViewAsType(source, R.id.tv_cert_start_date, "field 'tvCertStartDate'", TextView.class);
+        target.tvCertEndDate = Utils.findRequiredViewAsType(source, R.id.tv_cert_end_date, "field 'tvCertEndDate'", TextView.class);
+        target.tvCertOrgName = Utils.findRequiredViewAsType(source, R.id.tv_cert_org_name, "field 'tvCertOrgName'", TextView.class);
+        target.tvCertDownloadTime = Utils.findRequiredViewAsType(source, R.id.tv_cert_download_time, "field 'tvCertDownloadTime'", TextView.class);
+        target.tvUserName = Utils.findRequiredViewAsType(source, R.id.tv_user_name, "field 'tvUserName'", EditText.class);
+        target.tvUserPhone = Utils.findRequiredViewAsType(source, R.id.tv_user_phone, "field 'tvUserPhone'", EditText.class);
+        target.tvUserCardnum = Utils.findRequiredViewAsType(source, R.id.tv_user_cardnum, "field 'tvUserCardnum'", TextView.class);
+        target.checkboxLogin = Utils.findRequiredViewAsType(source, R.id.checkbox_login, "field 'checkboxLogin'", CheckBox.class);
+        target.checkboxSign = Utils.findRequiredViewAsType(source, R.id.checkbox_sign, "field 'checkboxSign'", CheckBox.class);
+        target.checkboxEncrypt = Utils.findRequiredViewAsType(source, R.id.checkbox_encrypt, "field 'checkboxEncrypt'", CheckBox.class);
+        target.checkboxDecrypt = Utils.findRequiredViewAsType(source, R.id.checkbox_decrypt, "field 'checkboxDecrypt'", CheckBox.class);
         view = Utils.findRequiredView(source, R.id.button_switch_cert, "field 'btnSub' and method 'onViewClicked'");
-        target.btnSub = Utils.b(view, R.id.button_switch_cert, "field 'btnSub'", Button.class);
+        target.btnSub = Utils.castView(view, R.id.button_switch_cert, "field 'btnSub'", Button.class);
         btnSubView = view;
         // Debounced: a click that follows another before the next frame is dropped, so a fast
         // double tap on submit sends a single request.

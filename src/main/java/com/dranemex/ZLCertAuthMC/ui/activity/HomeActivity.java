@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.animation.view.ViewHelper;
+import com.nineoldandroids.view.ViewHelper;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
@@ -20,7 +20,7 @@ import com.dranemex.ZLCertAuthMC.base.BaseActivity;
 import com.dranemex.ZLCertAuthMC.base.BasePresenter;
 import com.dranemex.ZLCertAuthMC.functionaldevice.event.StatusCode;
 import com.dranemex.ZLCertAuthMC.mvp.presenter.HomePresenter2;
-import com.dranemex.ZLCertAuthMC.mvp.view.MessagesView;
+import com.dranemex.ZLCertAuthMC.mvp.callback.MessagesView;
 import com.dranemex.ZLCertAuthMC.net.beans.responsebeans.InstalledCertBean;
 import com.dranemex.ZLCertAuthMC.net.beans.responsebeans.LogAndCertNumBeans;
 import com.dranemex.ZLCertAuthMC.net.beans.responsebeans.MessagesBeans;
@@ -308,11 +308,11 @@ public class HomeActivity extends BaseActivity implements MessagesView {
         tvHomeName.setText(UserSession.getName());
         tvHomePhone.setText(UserSession.getPhoneNum());
         RequestOptions options = new RequestOptions()
-                .a(R.mipmap.personal_header)
-                .c(R.mipmap.personal_header)
-                .b(R.mipmap.personal_header)
-                .f()
-                .h();
+                .placeholder(R.mipmap.personal_header)
+                .error(R.mipmap.personal_header)
+                .fallback(R.mipmap.personal_header)
+                .dontAnimate()
+                .circleCrop();
 
         Glide.with(context)
                 .load(UserSession.getAvatar())
@@ -377,7 +377,7 @@ public class HomeActivity extends BaseActivity implements MessagesView {
                 startActivity(intent);
                 break;
             case R.id.imgv_home_help_center://帮助中心
-                intent = new Intent(context, HelpCentreActivity.class);
+                intent = new Intent(context, ProblemActivity.class);
                 startActivity(intent);
                 break;
         }

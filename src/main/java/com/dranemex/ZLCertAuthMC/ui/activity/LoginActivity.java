@@ -151,13 +151,13 @@ public class LoginActivity extends BaseActivity implements LoginCheckView {
                 String description = remarks.replace("\\n", "\n");
                 AppUpdateBuilder.create(this).setRequestCode(1001)
                         .setAppName(AppUtil.getAppName(this))
-                        .setAppName(updateAppBeans.getData().getVersion())
+                        .setVersionName(updateAppBeans.getData().getVersion())
                         .setDownloadUrl(updateAppBeans.getData().getSoft_url())
                         .setShowNotification(true)
                         .setDescription(description)
                         .setNotifyId(1003)
                         .setForceUpdate(forceUpgrade)
-                        .build();
+                        .show();
             }
         } else {
             ToastUtil.getInstance().show(updateAppBeans.getMsg());
@@ -169,7 +169,7 @@ public class LoginActivity extends BaseActivity implements LoginCheckView {
      */
     @Override
     public void onLoginResult(LoginBeans loginBeans) {
-        com.c.a.f.a(loginBeans.getMsg());
+        android.util.Log.d("LoginActivity", String.valueOf(loginBeans.getMsg()));
         if (loginBeans.getCode() == 1000) {
             UserSession.setLoginUserChanged(UserSession.getPhoneNum() != null && UserSession.getPhoneNum().equals(loginBeans.getData().getUser().getPhone_num()) ? "0" : "1");
             UserSession.setUserId(loginBeans.getData().getUser().getId() + "");

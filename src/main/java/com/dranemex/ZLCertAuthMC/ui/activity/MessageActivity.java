@@ -97,7 +97,7 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
      */
     @Override
     public void onMessagesResult(MessagesBeans messagesBeans) {
-        com.c.a.f.a(messagesBeans.getCode() + "");
+        android.util.Log.d("MessageActivity", messagesBeans.getCode() + "");
         if (messagesBeans.getCode() == 1000) {
             if (messageAdapter == null) {
                 messageAdapter = new MessageAdapter(context, messagesBeans.getData());

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.c.a.f;
+import android.util.Log;
 import com.dranemex.ZLCertAuthMC.R;
 import com.dranemex.ZLCertAuthMC.base.BaseActivity;
 import com.dranemex.ZLCertAuthMC.base.BasePresenter;
@@ -23,14 +23,13 @@ import com.dranemex.ZLCertAuthMC.util.UserSession;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Shows one message, either from push extras or looked up by id, and reports it to the server as
- * read. The EventBus registration here is paired with the unregister in onDestroy, so neither may
- * be removed alone.
+ * read. It does not register with EventBus: it has no @Subscribe method, and EventBus refuses to
+ * register such a class.
  */
 public class MessageDetailsActivity extends BaseActivity implements MessageDetailView {
     @BindView(R.id.rela_back)
@@ -64,7 +63,6 @@ public class MessageDetailsActivity extends BaseActivity implements MessageDetai
 
     @Override
     protected void initData() {
-        EventBus.getDefault().register(this);
         title.setText("查看消息");
         // The push path needs both "extras" and "message"; "msg_id" on its own only triggers the
         // server lookup. An intent carrying all three runs both paths.
@@ -156,7 +154,7 @@ public class MessageDetailsActivity extends BaseActivity implements MessageDetai
 
     @Override
     public void onDealMessage(DealMessageBeans beans) {
-        f.a(beans.getMsg());
+        Log.d("MessageDetailsActivity", String.valueOf(beans.getMsg()));
         beans.getCode();
     }
 
@@ -167,7 +165,7 @@ public class MessageDetailsActivity extends BaseActivity implements MessageDetai
         if (code==1000){
             showMessage(beans.getData().getType(),beans.getData().getTitle(),beans.getData().getCreate_time(),beans.getData().getId());
             content = beans.getData().getContent();
-            f.a(content);
+            Log.d("MessageDetailsActivity", String.valueOf(content));
         }else{
             ToastUtil.getInstance().show(beans.getMsg());
         }
@@ -180,7 +178,6 @@ public class MessageDetailsActivity extends BaseActivity implements MessageDetai
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().unregister(this);
     }
 
     @OnClick({R.id.rela_back})

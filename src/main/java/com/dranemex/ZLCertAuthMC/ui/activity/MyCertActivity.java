@@ -18,7 +18,7 @@ import com.jalletec.sjd.mylibrary.CertResultVo;
 import com.jalletec.sjd.mylibrary.SDCAMobileshieldResultCallback;
 import com.dranemex.ZLCertAuthMC.R;
 import com.dranemex.ZLCertAuthMC.mvp.presenter.CertListPresenter;
-import com.dranemex.ZLCertAuthMC.mvp.view.InstalledCertAndOrderView;
+import com.dranemex.ZLCertAuthMC.mvp.callback.InstalledCertAndOrderView;
 import com.dranemex.ZLCertAuthMC.livedatabus.LiveDataBus;
 import com.dranemex.ZLCertAuthMC.util.ToastUtil;
 import com.dranemex.ZLCertAuthMC.util.UserSession;
@@ -179,7 +179,7 @@ public class MyCertActivity extends BaseActivity implements InstalledCertAndOrde
             } else {
                 // The local subject names are given to the adapter before the server data.
                 installedAdapter.bindLocalCertList(localCertList);
-                installedAdapter.a(bean.getData());
+                installedAdapter.setNewData(bean.getData());
             }
         }
     }
@@ -191,7 +191,7 @@ public class MyCertActivity extends BaseActivity implements InstalledCertAndOrde
             if (bean.getData() == null || bean.getData()==null) {
                 ToastUtil.getInstance().show(bean.getMsg());
             } else {
-                uninstalledAdapter.a(bean.getData());
+                uninstalledAdapter.setNewData(bean.getData());
             }
         }
     }

@@ -9,7 +9,7 @@ import butterknife.OnClick;
 
 import com.dranemex.ZLCertAuthMC.R;
 import com.dranemex.ZLCertAuthMC.mvp.presenter.PlaceholderPresenter;
-import com.dranemex.ZLCertAuthMC.mvp.view.ForgotPwdView;
+import com.dranemex.ZLCertAuthMC.mvp.callback.ForgotPwdView;
 import com.dranemex.ZLCertAuthMC.base.BasePresenter;
 import com.dranemex.ZLCertAuthMC.base.BaseActivity;
 

@@ -9,9 +9,9 @@ import android.widget.Toast;
 import cn.unitid.liveness.FaceLivenessActivity;
 import cn.unitid.liveness.FaceStatusEnum;
 
-import com.c.a.f;
+import android.util.Log;
 import com.dranemex.ZLCertAuthMC.mvp.presenter.FaceDetectPresenter;
-import com.dranemex.ZLCertAuthMC.mvp.view.DetectionView;
+import com.dranemex.ZLCertAuthMC.mvp.callback.DetectionView;
 import com.dranemex.ZLCertAuthMC.util.LoadingDialog;
 import com.dranemex.ZLCertAuthMC.net.beans.responsebeans.DetectionResponse;
 
@@ -74,7 +74,7 @@ public class OneFaceActivity extends FaceLivenessActivity implements DetectionVi
             } catch (Exception e) {
                 e.printStackTrace();
                 Toast.makeText(this, "活体检查解析异常", Toast.LENGTH_SHORT).show();
-                f.a("活体检查解析异常: "+ e.getMessage());
+                Log.d("OneFaceActivity", "活体检查解析异常: "+ e.getMessage());
             }
         } else if (status == FaceStatusEnum.Error_DetectTimeout ||
                 status == FaceStatusEnum.Error_LivenessTimeout ||
@@ -82,7 +82,7 @@ public class OneFaceActivity extends FaceLivenessActivity implements DetectionVi
             // All three timeout statuses show the same message. Other failure statuses show
             // nothing.
             Toast.makeText(this, "采集超时", Toast.LENGTH_SHORT).show();
-            f.a("采集超时");
+            Log.d("OneFaceActivity", "采集超时");
         }
     }
 

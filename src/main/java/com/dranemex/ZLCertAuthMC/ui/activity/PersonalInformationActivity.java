@@ -15,7 +15,7 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.c.a.f;
+import android.util.Log;
 import com.dranemex.ZLCertAuthMC.R;
 import com.dranemex.ZLCertAuthMC.application.AppConstants;
 import com.dranemex.ZLCertAuthMC.mvp.callback.UploadHeaderView;
@@ -79,13 +79,13 @@ public class PersonalInformationActivity extends BaseActivity implements UploadH
     protected void initData() {
         title.setText("个人信息");
         RequestOptions options = new RequestOptions()
-                .a(R.mipmap.personal_header)
-                .c(R.mipmap.personal_header)
-                .b(R.mipmap.personal_header)
-                .f()
-                .h();
+                .placeholder(R.mipmap.personal_header)
+                .error(R.mipmap.personal_header)
+                .fallback(R.mipmap.personal_header)
+                .dontAnimate()
+                .circleCrop();
 
-        f.a(UserSession.getAvatar());
+        Log.d("PersonalInformationActivity", String.valueOf(UserSession.getAvatar()));
         // These options match the ones in onUploadHeaderSuccess, so the header looks the same
         // before and after an upload.
         Glide.with(context).load(UserSession.getAvatar()).apply(options).into(imgvHeader);
@@ -182,7 +182,7 @@ public class PersonalInformationActivity extends BaseActivity implements UploadH
             case 2: //处理相册获取的图片
                 if (resultCode == RESULT_OK) {
                     Uri imageUri = data.getData();
-                    f.a(""+imageUri);
+                    Log.d("PersonalInformationActivity", ""+imageUri);
                     ((UserInfoPresenter) presenter).startClipPhoto(imageUri, this);
                 }
                 break;
@@ -293,11 +293,11 @@ public class PersonalInformationActivity extends BaseActivity implements UploadH
         // the server message.
         if (beans.getCode() == 1000){
             RequestOptions options = new RequestOptions()
-                    .a(R.mipmap.personal_header)
-                    .c(R.mipmap.personal_header)
-                    .b(R.mipmap.personal_header)
-                    .f()
-                    .h();
+                    .placeholder(R.mipmap.personal_header)
+                    .error(R.mipmap.personal_header)
+                    .fallback(R.mipmap.personal_header)
+                    .dontAnimate()
+                    .circleCrop();
 
             // The new avatar URL is shown and then saved in the session, so the next initData
             // loads it.

@@ -32,7 +32,7 @@ public class PersonalInformationActivity_ViewBinding implements Unbinder {
     View view;
     // Clickable views are kept in fields so unbind can remove their listeners.
     view = Utils.findRequiredView(source, R.id.rela_back, "field 'back' and method 'onViewClick'");
-    target.back = Utils.b(view, R.id.rela_back, "field 'back'", RelativeLayout.class);
+    target.back = Utils.castView(view, R.id.rela_back, "field 'back'", RelativeLayout.class);
     backView = view;
     // ButterKnife's DebouncingOnClickListener drops rapid repeated clicks.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -41,9 +41,9 @@ public class PersonalInformationActivity_ViewBinding implements Unbinder {
         target.onViewClick(p0);
       }
     });
-    target.title = Utils.a(source, R.id.tv_title_center, "field 'title'", TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.tv_title_center, "field 'title'", TextView.class);
     view = Utils.findRequiredView(source, R.id.imgv_header, "field 'imgvHeader' and method 'onViewClick'");
-    target.imgvHeader = Utils.b(view, R.id.imgv_header, "field 'imgvHeader'", ImageView.class);
+    target.imgvHeader = Utils.castView(view, R.id.imgv_header, "field 'imgvHeader'", ImageView.class);
     headerView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -51,11 +51,11 @@ public class PersonalInformationActivity_ViewBinding implements Unbinder {
         target.onViewClick(p0);
       }
     });
-    target.edtName = Utils.a(source, R.id.edt_name, "field 'edtName'", EditText.class);
-    target.edtPhoneNum = Utils.a(source, R.id.edt_phone_num, "field 'edtPhoneNum'", EditText.class);
-    target.edtIDNum = Utils.a(source, R.id.edt_ID_num, "field 'edtIDNum'", EditText.class);
+    target.edtName = Utils.findRequiredViewAsType(source, R.id.edt_name, "field 'edtName'", EditText.class);
+    target.edtPhoneNum = Utils.findRequiredViewAsType(source, R.id.edt_phone_num, "field 'edtPhoneNum'", EditText.class);
+    target.edtIDNum = Utils.findRequiredViewAsType(source, R.id.edt_ID_num, "field 'edtIDNum'", EditText.class);
     view = Utils.findRequiredView(source, R.id.tv_button, "field 'tvButton' and method 'onViewClick'");
-    target.tvButton = Utils.b(view, R.id.tv_button, "field 'tvButton'", TextView.class);
+    target.tvButton = Utils.castView(view, R.id.tv_button, "field 'tvButton'", TextView.class);
     buttonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -8,7 +8,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.just.agentweb.AgentWeb;
-import com.just.agentweb.c;
+import com.just.agentweb.AgentWebConfig;
 import com.dranemex.ZLCertAuthMC.R;
 import com.dranemex.ZLCertAuthMC.application.AppConstants;
 import com.dranemex.ZLCertAuthMC.mvp.callback.RegisterView;
@@ -39,14 +39,14 @@ public class ProblemActivity extends BaseActivity implements RegisterView {
     @Override
     protected void initData() {
         title.setText("常见问题");
-        c.c(context);
+        AgentWebConfig.clearDiskCache(context);
         // -1, -1 are MATCH_PARENT for width and height, so the web view fills the LinearLayout.
-        AgentWeb.a(this)
-                .a(linearLayout,new LinearLayout.LayoutParams(-1, -1))  //放入LinearLayout
-                .a()
-                .a()
-                .a()
-                .a(AppConstants.faqUrl); //load
+        AgentWeb.with(this)
+                .setAgentWebParent(linearLayout,new LinearLayout.LayoutParams(-1, -1))  //放入LinearLayout
+                .useDefaultIndicator()
+                .createAgentWeb()
+                .ready()
+                .go(AppConstants.faqUrl); //load
     }
 
     protected ReservedPresenter initPresenterAndEvents(){

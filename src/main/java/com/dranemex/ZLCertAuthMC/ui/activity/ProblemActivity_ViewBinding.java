@@ -22,8 +22,8 @@ public class ProblemActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.title = Utils.a(source, R.id.tv_title_center, "field 'title'", TextView.class);
-    target.linearLayout = Utils.a(source, R.id.activity_problem_ll, "field 'linearLayout'", LinearLayout.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.tv_title_center, "field 'title'", TextView.class);
+    target.linearLayout = Utils.findRequiredViewAsType(source, R.id.activity_problem_ll, "field 'linearLayout'", LinearLayout.class);
     // Back has no field, only a click handler, so only its view is kept for unbind.
     view = Utils.findRequiredView(source, R.id.rela_back, "method 'onViewClick'");
     backView = view;

@@ -10,7 +10,7 @@ import butterknife.OnClick;
 import cn.bingoogolapple.qrcode.core.QRCodeView;
 import cn.bingoogolapple.qrcode.zxing.ZXingView;
 
-import com.c.a.f;
+import android.util.Log;
 import com.dranemex.ZLCertAuthMC.R;
 import com.dranemex.ZLCertAuthMC.mvp.callback.BindPhoneView;
 import com.dranemex.ZLCertAuthMC.mvp.presenter.QrScanPresenter;
@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * QR scan screen. Decoded text goes to QrScanPresenter, and a StatusCode event with code 4 closes
  * the screen.
  */
-public class RQCActivity extends BaseActivity implements QRCodeView.a_2, BindPhoneView {
+public class RQCActivity extends BaseActivity implements QRCodeView.Delegate, BindPhoneView {
 
     @BindView(R.id.tv_title_center)
     TextView title;
@@ -49,7 +49,7 @@ public class RQCActivity extends BaseActivity implements QRCodeView.a_2, BindPho
         title.setText("扫一扫");
         // Registered on EventBus here and unregistered in onDestroy; onMessageEvent is delivered
         // on the main thread.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         mZXingView.setDelegate(this);   //注册
     }
 
@@ -60,39 +60,39 @@ public class RQCActivity extends BaseActivity implements QRCodeView.a_2, BindPho
     @Override
     protected void onStart() {
         super.onStart();
-        mZXingView.d();
+        mZXingView.startCamera();
 
-        mZXingView.i();
+        mZXingView.startSpotAndShowRect();
     }
 
     @Override
     protected void onStop() {
-        mZXingView.e();
+        mZXingView.stopCamera();
         super.onStop();
     }
 
     @Override
     protected void onDestroy() {
-        mZXingView.j();
+        mZXingView.onDestroy();
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     //识别到二维码时的回调
     @Override
-    public void a(String s) {
+    public void onScanQRCodeSuccess(String s) {
         // The scanner view goes to the presenter along with the decoded text.
-        f.a(s);
+        Log.d("RQCActivity", String.valueOf(s));
         ((QrScanPresenter) presenter).startScan(context, s, mZXingView);
     }
 
     @Override
-    public void a(boolean b) {
+    public void onCameraAmbientBrightnessChanged(boolean b) {
     }
 
     @Override
-    public void j_() {  //打开相机出错
-        f.a("打开相机出错");
+    public void onScanQRCodeOpenCameraError() {  //打开相机出错
+        Log.d("RQCActivity", "打开相机出错");
     }
 
     @Override

@@ -23,8 +23,8 @@ public class RQCActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mZXingView = Utils.a(source, R.id.activity_RQC_zXingView, "field 'mZXingView'", ZXingView.class);
-    target.title = Utils.a(source, R.id.tv_title_center, "field 'title'", TextView.class);
+    target.mZXingView = Utils.findRequiredViewAsType(source, R.id.activity_RQC_zXingView, "field 'mZXingView'", ZXingView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.tv_title_center, "field 'title'", TextView.class);
     // Back has no field, so only its view is kept for unbind.
     view = Utils.findRequiredView(source, R.id.rela_back, "method 'onViewClick'");
     backView = view;

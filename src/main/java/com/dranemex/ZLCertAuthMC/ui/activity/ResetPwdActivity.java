@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.c.a.f;
+import android.util.Log;
 import com.dranemex.ZLCertAuthMC.R;
 import com.dranemex.ZLCertAuthMC.mvp.callback.ResetPwdView;
 import com.dranemex.ZLCertAuthMC.mvp.presenter.ResetPwdPresenter;
@@ -83,7 +83,7 @@ public class ResetPwdActivity extends BaseActivity implements ResetPwdView {
         // A request is sent only when verifyPassword passes and a network is available; both
         // password fields are sent.
         if (((ResetPwdPresenter) presenter).verifyPassword(newPwd, confirmPwd)) {
-            f.a(UserSession.getUserId());
+            Log.d("ResetPwdActivity", String.valueOf(UserSession.getUserId()));
             if (NetworkUtil.isNetworkAvailable(context)) {
                 Map<String, String> parms = new HashMap<>();
                 parms.put("phone_num", phoneNum);

@@ -27,7 +27,7 @@ public class ResetPwdActivity_ViewBinding implements Unbinder {
     View view;
     // Views that take clicks are kept in fields so unbind can clear their listeners.
     view = Utils.findRequiredView(source, R.id.rela_back, "field 'back' and method 'onViewClick'");
-    target.back = Utils.b(view, R.id.rela_back, "field 'back'", RelativeLayout.class);
+    target.back = Utils.castView(view, R.id.rela_back, "field 'back'", RelativeLayout.class);
     backView = view;
     // ButterKnife's DebouncingOnClickListener drops rapid repeated clicks.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -36,11 +36,11 @@ public class ResetPwdActivity_ViewBinding implements Unbinder {
         target.onViewClick(p0);
       }
     });
-    target.title = Utils.a(source, R.id.tv_title_center, "field 'title'", TextView.class);
-    target.edtLoginNewPwd = Utils.a(source, R.id.edt_login_new_pwd, "field 'edtLoginNewPwd'", EditText.class);
-    target.edtConfirmPwd = Utils.a(source, R.id.edt_confirm_pwd, "field 'edtConfirmPwd'", EditText.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.tv_title_center, "field 'title'", TextView.class);
+    target.edtLoginNewPwd = Utils.findRequiredViewAsType(source, R.id.edt_login_new_pwd, "field 'edtLoginNewPwd'", EditText.class);
+    target.edtConfirmPwd = Utils.findRequiredViewAsType(source, R.id.edt_confirm_pwd, "field 'edtConfirmPwd'", EditText.class);
     view = Utils.findRequiredView(source, R.id.tv_button, "field 'tvButton' and method 'onViewClick'");
-    target.tvButton = Utils.b(view, R.id.tv_button, "field 'tvButton'", TextView.class);
+    target.tvButton = Utils.castView(view, R.id.tv_button, "field 'tvButton'", TextView.class);
     buttonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

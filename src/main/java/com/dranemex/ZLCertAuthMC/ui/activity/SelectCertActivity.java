@@ -11,7 +11,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.dranemex.ZLCertAuthMC.R;
-import com.dranemex.ZLCertAuthMC.mvp.view.SelectCertFunctionView;
+import com.dranemex.ZLCertAuthMC.mvp.callback.SelectCertFunctionView;
 import com.dranemex.ZLCertAuthMC.mvp.presenter.SelectCertFunctionPresenter;
 import com.dranemex.ZLCertAuthMC.util.ToastUtil;
 import com.dranemex.ZLCertAuthMC.base.BaseActivity;
@@ -19,13 +19,13 @@ import com.dranemex.ZLCertAuthMC.base.BasePresenter;
 import com.dranemex.ZLCertAuthMC.net.beans.responsebeans.SelectCertFunctionBeans;
 
 public class SelectCertActivity extends BaseActivity<SelectCertFunctionPresenter> implements SelectCertFunctionView {
-    @BindView
+    @BindView(R.id.activity_selectCert_rlSelectCert)
     RelativeLayout selectCert;
-    @BindView
+    @BindView(R.id.tv_title_center)
     TextView title;
-    @BindView
+    @BindView(R.id.activity_selectCert_tvSelectCert)
     TextView certName;
-    @BindView
+    @BindView(R.id.activity_celectCert_edtPwd)
     EditText certPwd;
     private String selectedCertName;
     private String type;
@@ -38,7 +38,7 @@ public class SelectCertActivity extends BaseActivity<SelectCertFunctionPresenter
     private String message;
     private String scanTitle;
 
-    @OnClick
+    @OnClick({R.id.activity_selectCert_rlSelectCert, R.id.rela_back, R.id.activity_celectCert_btnOK})
     public void onViewClick(View view) {
         switch (view.getId()) {
 

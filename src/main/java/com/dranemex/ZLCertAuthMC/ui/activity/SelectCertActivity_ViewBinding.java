@@ -6,8 +6,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.dranemex.ZLCertAuthMC.R;
 
@@ -24,38 +24,38 @@ public class SelectCertActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.title = b.a(source, R.id.tv_title_center, "field 'title'", TextView.class);
-        target.certName = b.a(source, R.id.activity_selectCert_tvSelectCert, "field 'certName'", TextView.class);
-        target.certPwd = b.a(source, R.id.activity_celectCert_edtPwd, "field 'certPwd'", EditText.class);
-        view = b.a(source, R.id.activity_selectCert_rlSelectCert, "field 'selectCert' and method 'onViewClick'");
-        target.selectCert = b.b(view, R.id.activity_selectCert_rlSelectCert, "field 'selectCert'", RelativeLayout.class);
+        target.title = Utils.findRequiredViewAsType(source, R.id.tv_title_center, "field 'title'", TextView.class);
+        target.certName = Utils.findRequiredViewAsType(source, R.id.activity_selectCert_tvSelectCert, "field 'certName'", TextView.class);
+        target.certPwd = Utils.findRequiredViewAsType(source, R.id.activity_celectCert_edtPwd, "field 'certPwd'", EditText.class);
+        view = Utils.findRequiredView(source, R.id.activity_selectCert_rlSelectCert, "field 'selectCert' and method 'onViewClick'");
+        target.selectCert = Utils.castView(view, R.id.activity_selectCert_rlSelectCert, "field 'selectCert'", RelativeLayout.class);
         selectCertView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onViewClick(v);
             }
         });
-        view = b.a(source, R.id.rela_back, "method 'onViewClick'");
+        view = Utils.findRequiredView(source, R.id.rela_back, "method 'onViewClick'");
         backView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onViewClick(v);
             }
         });
-        view = b.a(source, R.id.activity_celectCert_btnOK, "method 'onViewClick'");
+        view = Utils.findRequiredView(source, R.id.activity_celectCert_btnOK, "method 'onViewClick'");
         okView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onViewClick(v);
             }
         });
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         SelectCertActivity target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;

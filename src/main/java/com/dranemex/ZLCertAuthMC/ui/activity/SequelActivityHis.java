@@ -8,15 +8,15 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.dranemex.ZLCertAuthMC.R;
-import com.dranemex.ZLCertAuthMC.mvp.view.UserInfoView;
+import com.dranemex.ZLCertAuthMC.mvp.callback.UserInfoView;
 import com.dranemex.ZLCertAuthMC.mvp.presenter.UnusedPresenter;
 import com.dranemex.ZLCertAuthMC.base.BaseActivity;
 import com.dranemex.ZLCertAuthMC.base.BasePresenter;
 
 public class SequelActivityHis extends BaseActivity<UnusedPresenter> implements UserInfoView {
-    @BindView
+    @BindView(R.id.rela_back)
     RelativeLayout back;
-    @BindView
+    @BindView(R.id.tv_title_center)
     TextView title;
 
     @Override
@@ -38,7 +38,7 @@ public class SequelActivityHis extends BaseActivity<UnusedPresenter> implements 
         return new UnusedPresenter();
     }
 
-    @OnClick
+    @OnClick({R.id.rela_back})
     public void onViewClick(View view) {
         switch (view.getId()) {
 

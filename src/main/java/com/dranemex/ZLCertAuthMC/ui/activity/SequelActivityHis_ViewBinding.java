@@ -5,8 +5,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.dranemex.ZLCertAuthMC.R;
 
@@ -19,20 +19,20 @@ public class SequelActivityHis_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = b.a(source, R.id.rela_back, "field 'back' and method 'onViewClick'");
-        target.back = b.b(view, R.id.rela_back, "field 'back'", RelativeLayout.class);
+        view = Utils.findRequiredView(source, R.id.rela_back, "field 'back' and method 'onViewClick'");
+        target.back = Utils.castView(view, R.id.rela_back, "field 'back'", RelativeLayout.class);
         backView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onViewClick(v);
             }
         });
-        target.title = b.a(source, R.id.tv_title_center, "field 'title'", TextView.class);
+        target.title = Utils.findRequiredViewAsType(source, R.id.tv_title_center, "field 'title'", TextView.class);
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         SequelActivityHis target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;

@@ -13,7 +13,7 @@ import butterknife.OnClick;
 import cn.jpush.android.api.JPushInterface;
 
 import com.dranemex.ZLCertAuthMC.R;
-import com.dranemex.ZLCertAuthMC.mvp.view.LoginView;
+import com.dranemex.ZLCertAuthMC.mvp.callback.LoginView;
 import com.dranemex.ZLCertAuthMC.mvp.presenter.LoginPresenter;
 import com.dranemex.ZLCertAuthMC.util.NetworkUtil;
 import com.dranemex.ZLCertAuthMC.util.DeviceUtil;
@@ -28,29 +28,29 @@ import com.dranemex.ZLCertAuthMC.net.beans.responsebeans.LoginBeans;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class SettingPasswardActivity extends BaseActivity<LoginPresenter> implements LoginView {
 
-    @BindView
+    @BindView(R.id.rela_back)
     RelativeLayout back;
-    @BindView
+    @BindView(R.id.tv_title_center)
     TextView title;
-    @BindView
+    @BindView(R.id.edt_login_pwd)
     EditText edtLoginPwd;
-    @BindView
+    @BindView(R.id.edt_confirm_pwd)
     EditText edtConfirmPwd;
-    @BindView
+    @BindView(R.id.cb_userAgreement)
     CheckBox cb;
 
-    @BindView
+    @BindView(R.id.tv_button)
     TextView tvButton;
 
 
     private String phoneNum;
     private String smsCode;
 
-    @OnClick
+    @OnClick({R.id.rela_back, R.id.tv_button, R.id.tv_userAgreement})
     public void onViewClick(View view) {
         switch (view.getId()) {
 
@@ -98,7 +98,7 @@ public class SettingPasswardActivity extends BaseActivity<LoginPresenter> implem
     @Override
     public void onLoginSuccess(LoginBeans loginBeans) {
 
-        com.c.a.f.a(loginBeans.getMsg());
+        android.util.Log.d("SettingPasswardActivity", String.valueOf(loginBeans.getMsg()));
         if (loginBeans.getCode() == 1000) {
 
             UserSession.setUserId(loginBeans.getData().getUser().getId() + "");
@@ -115,7 +115,7 @@ public class SettingPasswardActivity extends BaseActivity<LoginPresenter> implem
             intentResult.putExtra("LoginBeans", loginBeans);
             startActivity(intentResult);
             finish();
-            c.a().c(new StatusCode(1));  //eventbus
+            EventBus.getDefault().post(new StatusCode(1));  //eventbus
         } else {
             ToastUtil.getInstance().show(loginBeans.getMsg());
         }

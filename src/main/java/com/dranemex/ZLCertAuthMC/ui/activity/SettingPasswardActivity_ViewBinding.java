@@ -7,8 +7,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.dranemex.ZLCertAuthMC.R;
 
@@ -25,40 +25,40 @@ public class SettingPasswardActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = b.a(source, R.id.rela_back, "field 'back' and method 'onViewClick'");
-        target.back = b.b(view, R.id.rela_back, "field 'back'", RelativeLayout.class);
+        view = Utils.findRequiredView(source, R.id.rela_back, "field 'back' and method 'onViewClick'");
+        target.back = Utils.castView(view, R.id.rela_back, "field 'back'", RelativeLayout.class);
         backView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onViewClick(v);
             }
         });
-        target.title = b.a(source, R.id.tv_title_center, "field 'title'", TextView.class);
-        target.edtLoginPwd = b.a(source, R.id.edt_login_pwd, "field 'edtLoginPwd'", EditText.class);
-        target.edtConfirmPwd = b.a(source, R.id.edt_confirm_pwd, "field 'edtConfirmPwd'", EditText.class);
-        target.cb = b.a(source, R.id.cb_userAgreement, "field 'cb'", CheckBox.class);
-        view = b.a(source, R.id.tv_button, "field 'tvButton' and method 'onViewClick'");
-        target.tvButton = b.b(view, R.id.tv_button, "field 'tvButton'", TextView.class);
+        target.title = Utils.findRequiredViewAsType(source, R.id.tv_title_center, "field 'title'", TextView.class);
+        target.edtLoginPwd = Utils.findRequiredViewAsType(source, R.id.edt_login_pwd, "field 'edtLoginPwd'", EditText.class);
+        target.edtConfirmPwd = Utils.findRequiredViewAsType(source, R.id.edt_confirm_pwd, "field 'edtConfirmPwd'", EditText.class);
+        target.cb = Utils.findRequiredViewAsType(source, R.id.cb_userAgreement, "field 'cb'", CheckBox.class);
+        view = Utils.findRequiredView(source, R.id.tv_button, "field 'tvButton' and method 'onViewClick'");
+        target.tvButton = Utils.castView(view, R.id.tv_button, "field 'tvButton'", TextView.class);
         buttonView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onViewClick(v);
             }
         });
-        view = b.a(source, R.id.tv_userAgreement, "method 'onViewClick'");
+        view = Utils.findRequiredView(source, R.id.tv_userAgreement, "method 'onViewClick'");
         userAgreementView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onViewClick(v);
             }
         });
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         SettingPasswardActivity target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;

@@ -10,7 +10,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.dranemex.ZLCertAuthMC.R;
-import com.dranemex.ZLCertAuthMC.mvp.view.LoginOutUpdateView;
+import com.dranemex.ZLCertAuthMC.mvp.callback.LoginOutUpdateView;
 import com.dranemex.ZLCertAuthMC.mvp.presenter.SettingsPresenter;
 import com.dranemex.ZLCertAuthMC.util.AlertDialogs;
 import com.dranemex.ZLCertAuthMC.util.NetworkUtil;
@@ -30,26 +30,26 @@ import com.dranemex.ZLCertAuthMC.view.alertview.OnItemClickListener;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class SettingsActivity extends BaseActivity<SettingsPresenter> implements LoginOutUpdateView {
-    @BindView
+    @BindView(R.id.rela_back)
     RelativeLayout back;
-    @BindView
+    @BindView(R.id.tv_title_center)
     TextView title;
-    @BindView
+    @BindView(R.id.rela_modify_passward)
     RelativeLayout relaModifyPassward;
-    @BindView
+    @BindView(R.id.rela_personal_information)
     RelativeLayout relaPersonalInformation;
-    @BindView
+    @BindView(R.id.tv_LoginOut_activity_settings)
     TextView tvLoginOutActivitySettings;
-    @BindView
+    @BindView(R.id.rela_real_name_authentication)
     RelativeLayout relaRealNameAuthentication;
-    @BindView
+    @BindView(R.id.rela_about_us)
     RelativeLayout relaAboutUs;
-    @BindView
+    @BindView(R.id.tv_version_name)
     TextView tv_version_name;
-    @BindView
+    @BindView(R.id.rela_check_for_updates)
     RelativeLayout relaCheckForUpdates;
 
     private boolean forceUpgrade = false;
@@ -75,7 +75,7 @@ public class SettingsActivity extends BaseActivity<SettingsPresenter> implements
         return new SettingsPresenter();
     }
 
-    @OnClick
+    @OnClick({R.id.rela_back, R.id.rela_personal_information, R.id.rela_modify_passward, R.id.rela_real_name_authentication, R.id.rela_about_us, R.id.rela_check_for_updates, R.id.tv_LoginOut_activity_settings})
     public void onViewClick(View view) {
         Intent intent;
         switch (view.getId()) {
@@ -94,7 +94,11 @@ public class SettingsActivity extends BaseActivity<SettingsPresenter> implements
                 showLogoutDialog();
                 break;
             case R.id.rela_about_us:
-                intent = new Intent(context, AboutUsActivity.class);
+                intent = new Intent(context, ContactUsActivity.class);
+                startActivity(intent);
+                break;
+            case R.id.rela_real_name_authentication:
+                intent = new Intent(context, VerifiedActivity.class);
                 startActivity(intent);
                 break;
             case R.id.rela_check_for_updates: // 检查更新
@@ -137,7 +141,7 @@ public class SettingsActivity extends BaseActivity<SettingsPresenter> implements
             Intent intent = new Intent(context, LoginActivity.class);
             startActivity(intent);
             finish();
-            c.a().c(new StatusCode(5));  //eventbus
+            EventBus.getDefault().post(new StatusCode(5));  //eventbus
         } else {
             ToastUtil.getInstance().show(loginOutBeans.getMsg());
         }
@@ -167,8 +171,8 @@ public class SettingsActivity extends BaseActivity<SettingsPresenter> implements
                         .setVersionName(updateAppBeans.getData().getVersion())
                         .setDownloadUrl(updateAppBeans.getData().getSoft_url())
                         .setShowNotification(true)
-                        .setUpdateContent(updateContent)
-                        .setIconRes(1003)
+                        .setDescription(updateContent)
+                        .setNotifyId(1003)
                         .setForceUpdate(forceUpgrade)// 升级是否强制
                         .show();
             }

@@ -111,11 +111,11 @@ public class SwitchCompanyActivity extends BaseActivity implements BaseQuickAdap
             // A null or empty list leaves the adapter untouched, even on page 1.
             if (bean.getData() != null && bean.getData().size() > 0) {
                 if (page == 1) {
-                    adapter.a(bean.getData());
+                    adapter.setNewData(bean.getData());
                 } else {
                     // The cast changes only the argument's static type, so a different overload of
                     // a runs than on page 1.
-                    adapter.a((Collection) bean.getData());
+                    adapter.addData((Collection) bean.getData());
                 }
             }
         } else if (bean.getCode() == 1033) {//请重新登录
@@ -145,12 +145,12 @@ public class SwitchCompanyActivity extends BaseActivity implements BaseQuickAdap
         params.put("page", page + "");
         //设置RecyclerView管理器
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.b(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerviewCompany.setLayoutManager(manager);
         adapter = new CompanyAdapter(R.layout.item_swith_company);
         recyclerviewCompany.setAdapter(adapter);
         View view = LayoutInflater.from(context).inflate(R.layout.layout_nodate, null);
-        adapter.b(view);
+        adapter.setEmptyView(view);
         recyclerviewCompany.setAdapter(adapter);
         adapter.setOnItemClickListener(this);
 
@@ -164,8 +164,8 @@ public class SwitchCompanyActivity extends BaseActivity implements BaseQuickAdap
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // Indexes this.adapter, the field, rather than the adapter parameter. Position must be
         // within its current list.
-        UserSession.setCompanyCode(this.adapter.f().get(position).getCompany_code());
-        UserSession.setCompanyName(this.adapter.f().get(position).getCompany_name());
+        UserSession.setCompanyCode(this.adapter.getData().get(position).getCompany_code());
+        UserSession.setCompanyName(this.adapter.getData().get(position).getCompany_name());
         finish();
 
     }

@@ -8,7 +8,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.just.agentweb.AgentWeb;
-import com.just.agentweb.c;
+import com.just.agentweb.AgentWebConfig;
 import com.dranemex.ZLCertAuthMC.R;
 import com.dranemex.ZLCertAuthMC.application.AppConstants;
 import com.dranemex.ZLCertAuthMC.base.BasePresenter;
@@ -41,15 +41,15 @@ public class UserAgreementActivity extends BaseActivity implements ScanView {
     protected void initData() {
         title.setText("用户协议");
 
-        c.c(context);
+        AgentWebConfig.clearDiskCache(context);
         AgentWeb.with(this)
                 .setAgentWebParent(linearLayout
                         , new LinearLayout.LayoutParams(-1, -1))
 
-                .a()
-                .a()
-                .a()
-                .a(AppConstants.protocolUrl);
+                .useDefaultIndicator()
+                .createAgentWeb()
+                .ready()
+                .go(AppConstants.protocolUrl);
     }
 
     @OnClick(R.id.rela_back)

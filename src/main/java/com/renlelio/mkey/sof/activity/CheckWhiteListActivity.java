@@ -186,6 +186,7 @@ public class CheckWhiteListActivity extends Activity {
         exitButton = LayoutUtil.getCommonButtonFinish(
                 CheckWhiteListActivity.this, commonTitle,
                 commonTitleBackGroundColor);
+        commonLL.addView(exitButton, 0);
         mainLL.addView(commonLL);
 
         //LinearLayout最外层布局
@@ -403,8 +404,8 @@ public class CheckWhiteListActivity extends Activity {
                 ResultVo resultVo = new ResultVo();
                 // Reports a user cancel to checkWhiteListCallBack before closing. The callback
                 // must be set before the back button is tapped.
-                resultVo.setResultCode(ResultCode.SAR_USER_CANCEL_OPERATION_RESULTCODE.resultCode);
-                resultVo.setResultDesc(ResultCode.SAR_USER_CANCEL_OPERATION_RESULTCODE.resultDesc);
+                resultVo.setResultCode(ResultCode.SAR_USER_CANCEL_OPERATION_RESULTCODE.code);
+                resultVo.setResultDesc(ResultCode.SAR_USER_CANCEL_OPERATION_RESULTCODE.description);
                 checkWhiteListCallBack.checkWhiteListCallBack(resultVo);
                 finish();
             }
@@ -463,6 +464,12 @@ public class CheckWhiteListActivity extends Activity {
                     }
                 });
 
+    }
+
+    // 系统返回键与标题栏返回按钮相同：回调用户取消并关闭
+    @Override
+    public void onBackPressed() {
+        exitButton.performClick();
     }
 
     /**

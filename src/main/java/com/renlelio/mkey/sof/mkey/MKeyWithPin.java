@@ -2,7 +2,7 @@ package com.renlelio.mkey.sof.mkey;
 
 import app.crypto.api.SignOperation;
 import app.device.EnvBuilderSpec;
-import app.key.KeyLoaderSpec;
+import app.keys.KeyLoaderSpec;
 
 import android.content.Context;
 

@@ -2,7 +2,7 @@ package com.renlelio.mkey.sof.mkey;
 
 import app.crypto.api.DecryptOperation;
 import app.device.EnvBuilder;
-import app.key.KeyLoaderFactory;
+import app.keys.KeyLoaderFactory;
 
 import android.content.Context;
 

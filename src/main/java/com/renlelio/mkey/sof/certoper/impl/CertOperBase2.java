@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.crypto.sof.api.KeyHolder;
 import app.cert.apply.CertApplier;
-import app.crypto.sof.key.lib.service.locator.ServiceLocator;
+import app.core.ServiceLocator;
 import com.renlelio.mkey.sof.certoper.CertOper;
 import com.renlelio.mkey.sof.interfaces.CheckWhiteListCallBack;
 import com.renlelio.mkey.sof.interfaces.DelayCertCallBack;

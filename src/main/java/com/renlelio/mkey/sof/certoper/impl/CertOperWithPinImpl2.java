@@ -84,8 +84,8 @@ public class CertOperWithPinImpl2 extends CertOperBase2 implements CertOperWithP
     public void updateCert(String certReqId, int certSN, String pin) {
         UpdateCertCallBack callBack = (UpdateCertCallBack) context;
         CertApplier applier = (CertApplier) service;
-        // requestType must be assigned before updateCert, so that this request sees the value.
-        applier.requestType = 9;
+        // stage must be assigned before updateCert, so that this request sees the value.
+        applier.stage = 9;
         applier.updateCert(certSN, certReqId, callBack);
     }
 
@@ -100,12 +100,12 @@ public class CertOperWithPinImpl2 extends CertOperBase2 implements CertOperWithP
     }
 
     @Override
-    public void applyUserCert(User user, int useType, String keyId, String pin) {
-        ((CertApplier) service).applyUserCertByPin(user, useType, keyId, pin, (ApplyUserCertCallBack) context);
+    public void applyUserCert(User user, String pin, int useType, String keyId) {
+        ((CertApplier) service).applyUserCertByPin(user, pin, useType, keyId, (ApplyUserCertCallBack) context);
     }
 
     @Override
-    public void applyEnterpriseCert(Enterprise enterprise, int useType, String keyId, String pin) {
-        ((CertApplier) service).applyEnterpriseCertByPin(enterprise, useType, keyId, pin, (ApplyEnterpriseCertCallBack) context);
+    public void applyEnterpriseCert(Enterprise enterprise, String pin, int useType, String keyId) {
+        ((CertApplier) service).applyEnterpriseCertByPin(enterprise, pin, useType, keyId, (ApplyEnterpriseCertCallBack) context);
     }
 }

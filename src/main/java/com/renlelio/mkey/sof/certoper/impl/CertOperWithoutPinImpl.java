@@ -66,7 +66,7 @@ public class CertOperWithoutPinImpl extends CertOperBase2 implements CertOperWit
 
     @Override
     public void saveCert(String certCn, String certEncContent, EncKeyInfo encKeyInfo, String certType) {
-        ((CertApplier) service).saveCert(certCn, certEncContent, encKeyInfo, certType, (SaveCertCallBack) context);
+        ((CertApplier) service).importCert(certCn, certEncContent, encKeyInfo, certType, (SaveCertCallBack) context);
     }
 
     @Override
@@ -76,15 +76,15 @@ public class CertOperWithoutPinImpl extends CertOperBase2 implements CertOperWit
 
     @Override
     public void reApplyEnterpriseCert(Enterprise enterprise, String certReqID, String certType) {
-        ((CertApplier) service).reapplyEnterpriseCert2(enterprise, certReqID, certType, (ReApplyEnterpriseCertCallBack) context);
+        ((CertApplier) service).reApplyEnterpriseCert(enterprise, certReqID, certType, (ReApplyEnterpriseCertCallBack) context);
     }
 
     @Override
     public void updateCert(int certSN, String certReqId) {
         UpdateCertCallBack callBack = (UpdateCertCallBack) context;
         CertApplier applier = (CertApplier) service;
-        // requestType is set before updateCert so that this request uses it. Keep this order.
-        applier.requestType = 9;
+        // stage is set before updateCert so that this request uses it. Keep this order.
+        applier.stage = 9;
         applier.updateCert(certSN, "WTC", callBack);
     }
 

@@ -43,7 +43,7 @@ public class CertOperWithoutPinImpl2 extends CertOperBase2 implements
 
     @Override
     public void applyUserCert(User userObj, int certType, String beiZhu) {
-        ((CertApplier) this.service).applyUserCert2(userObj, certType, beiZhu, (ApplyUserCertCallBack) this.context);
+        ((CertApplier) this.service).applyUserCert(userObj, certType, beiZhu, (ApplyUserCertCallBack) this.context);
     }
 
     public CertOperWithoutPinImpl2 bindCertContext(Context context) {

@@ -69,7 +69,7 @@ public class CertOperWithoutPinWtc extends CertOperAltBase implements CertOperWi
 
     @Override
     public void saveCert(String certCn, String certEncContent, EncKeyInfo encKeyInfo, String certType) {
-        ((CertApplier) certService).saveCert(certCn, certEncContent, encKeyInfo, certType, (SaveCertCallBack) context);
+        ((CertApplier) certService).importCert(certCn, certEncContent, encKeyInfo, certType, (SaveCertCallBack) context);
     }
 
     @Override
@@ -79,16 +79,16 @@ public class CertOperWithoutPinWtc extends CertOperAltBase implements CertOperWi
 
     @Override
     public void reApplyEnterpriseCert(Enterprise enterprise, String certReqID, String certType) {
-        ((CertApplier) certService).reapplyEnterpriseCert2(enterprise, certReqID, certType, (ReApplyEnterpriseCertCallBack) context);
+        ((CertApplier) certService).reApplyEnterpriseCert(enterprise, certReqID, certType, (ReApplyEnterpriseCertCallBack) context);
     }
 
     @Override
     public void updateCert(int certSN, String certReqId) {
         UpdateCertCallBack callBack = (UpdateCertCallBack) context;
         CertApplier applier = (CertApplier) certService;
-        // requestType is set on the applier before updateCert runs, so the value is already in
+        // stage is set on the applier before updateCert runs, so the value is already in
         // place for this request. Keep this line ahead of the call.
-        applier.requestType = 9;
+        applier.stage = 9;
         applier.updateCert(certSN, "WTC", callBack);
     }
 

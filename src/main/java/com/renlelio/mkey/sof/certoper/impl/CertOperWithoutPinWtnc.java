@@ -20,7 +20,7 @@ import com.renlelio.mkey.sof.interfaces.UpdateUserInfoCallBack;
 
 /**
  * Same shape as CertOperWithoutPinWtc, but it passes "WTNC" and calls the other member of each
- * applier pair. Here that is saveCert2, reapplyUserCert2 and updateUserInfo2, plus the unsuffixed
+ * applier pair. Here that is saveCert, reapplyUserCert2 and updateUserInfo2, plus the unsuffixed
  * reapplyEnterpriseCert, updateEnterpriseInfo, applyUserCert and applyEnterpriseCert. The context
  * must implement every callback interface cast below.
  */
@@ -70,7 +70,7 @@ public class CertOperWithoutPinWtnc extends CertOperAltBase implements CertOperW
 
     @Override
     public void saveCert(String certCn, String certEncContent, EncKeyInfo encKeyInfo, String certType) {
-        ((CertApplier) certService).saveCert2(certCn, certEncContent, encKeyInfo, certType, (SaveCertCallBack) context);
+        ((CertApplier) certService).saveCert(certCn, certEncContent, encKeyInfo, certType, (SaveCertCallBack) context);
     }
 
     @Override
@@ -87,9 +87,9 @@ public class CertOperWithoutPinWtnc extends CertOperAltBase implements CertOperW
     public void updateCert(int certSN, String certReqId) {
         UpdateCertCallBack callBack = (UpdateCertCallBack) context;
         CertApplier applier = (CertApplier) certService;
-        // Set requestType before updateCert so the request sees it. Do not move this line below
+        // Set stage before updateCert so the request sees it. Do not move this line below
         // the call.
-        applier.requestType = 9;
+        applier.stage = 9;
         applier.updateCert(certSN, "WTNC", callBack);
     }
 

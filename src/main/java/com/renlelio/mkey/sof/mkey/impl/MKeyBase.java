@@ -10,7 +10,7 @@ import app.config.ResultCode;
 import app.crypto.sof.api.CertHolder;
 import app.crypto.sof.api.KeyHolder;
 import app.db.DeviceInfo;
-import app.service.ServiceLocator;
+import app.core.ServiceLocator;
 
 import android.content.Context;
 import android.telephony.TelephonyManager;
@@ -91,11 +91,11 @@ public class MKeyBase implements MKey{
         // The key environment is set up on demand before enumerating applications
         if (!MKeyManager.initialized) {
             Context appContext = applier.context;
-            ApiHelper.log("SystemInfoUtil", "TAG init");
+            ApiHelper.logInfo("SystemInfoUtil", "TAG init");
             TelephonyManager telephonyManager = (TelephonyManager) appContext.getSystemService("phone");
             String dataDir = "data/data/" + appContext.getPackageName();
             String packageResourcePath = appContext.getPackageResourcePath();
-            ApiHelper.log("SystemInfoUtil.java", telephonyManager == null ? "true" : "false");
+            ApiHelper.logInfo("SystemInfoUtil.java", telephonyManager == null ? "true" : "false");
             // If imei is empty, the device id falls back to the uuid with hyphens removed, for
             // example "ab-cd-ef" becomes "abcdef".
             if (DeviceInfo.instance == null) {
@@ -111,15 +111,15 @@ public class MKeyBase implements MKey{
             Log.i("SystemInfoUtil.java", "getIMEI tm:" + deviceId);
             // If setup fails, this returns null with SAR_UNKNOWN_ERR. Nothing on this path sets
             // MKeyManager.initialized.
-            if (applier.keyApi.initEnv(packageResourcePath, dataDir, deviceId) != PinResultCode.SAR_OK.value) {
-                ApiHelper.errorCode = ResultCode.SAR_UNKNOWN_ERR.code;
-                ApiHelper.errorMessage = ResultCode.SAR_UNKNOWN_ERR.message;
+            if (applier.certExporter.initDevice(packageResourcePath, dataDir, deviceId) != PinResultCode.SAR_OK.code) {
+                ApiHelper.lastResultCode = ResultCode.SAR_UNKNOWN_ERR.code;
+                ApiHelper.lastResultDesc = ResultCode.SAR_UNKNOWN_ERR.description;
                 return null;
             }
         }
         // A nonzero enumeration result skips to the SAR_UNKNOWN_ERR return at the end.
-        if (applier.keyApi.enumApplication(appNames) == 0) {
-            ApiHelper.log("---\u83b7\u53d6\u6240\u6709\u7528\u6237\u8bc1\u4e66\u5217\u8868--->>>",
+        if (applier.certExporter.enumApplication(appNames) == 0) {
+            ApiHelper.logInfo("---\u83b7\u53d6\u6240\u6709\u7528\u6237\u8bc1\u4e66\u5217\u8868--->>>",
                     "---\u5e94\u7528\u540d\u6570\u7ec4--->>>" + Arrays.toString(appNames));
             for (int i = 0; i < 50; i++) {
                 String appName = appNames[i];
@@ -127,13 +127,13 @@ public class MKeyBase implements MKey{
                     break;
                 }
                 Long appHandle = 287L;
-                if (applier.keyApi.openApplication(appName, appHandle) == 0) {
+                if (applier.certExporter.openApplication(appName, appHandle) == 0) {
                     String[] containerNames = new String[50];
-                    int enumResult = applier.keyApi.enumContainer(appHandle, containerNames);
+                    int enumResult = applier.certExporter.enumContainer(appHandle, containerNames);
                     UserCert userCert = new UserCert();
                     int certCount;
                     if (enumResult == 0) {
-                        ApiHelper.log("---\u83b7\u53d6\u6240\u6709\u7528\u6237\u8bc1\u4e66\u5217\u8868--->>>",
+                        ApiHelper.logInfo("---\u83b7\u53d6\u6240\u6709\u7528\u6237\u8bc1\u4e66\u5217\u8868--->>>",
                                 "---\u5bb9\u5668\u540d\u6570\u7ec4--->>>" + Arrays.toString(containerNames));
                         ArrayList<CertInfo> certInfos = new ArrayList<>();
                         certCount = 0;
@@ -142,15 +142,15 @@ public class MKeyBase implements MKey{
                             if (ApiHelper.isEmpty(containerName)) {
                                 break;
                             }
-                            ContainerInfo containerInfo = applier.infoStore.getContainerInfo(appName, containerName);
+                            ContainerInfo containerInfo = applier.containerStore.queryContainerInfo(appName, containerName);
                             // Only containers whose stored info is flagged as holding an imported
                             // certificate are opened.
                             if (containerInfo.getIsCertImport() == 1) {
                                 Long containerHandle = 293L;
-                                if (applier.keyApi.openContainer(appHandle, containerName, containerHandle) == 0) {
+                                if (applier.certExporter.openContainer(appHandle, containerName, containerHandle) == 0) {
                                     byte[] buffer = new byte[2000];
                                     Integer certLength = 278;
-                                    if (applier.keyApi.exportCertificate(containerHandle, true, buffer, certLength) == 0) {
+                                    if (applier.certExporter.exportCertificate(containerHandle, true, buffer, certLength) == 0) {
                                         // Only successful exports are counted. An application that
                                         // exports no certificate is left out of the result.
                                         certCount++;
@@ -170,7 +170,7 @@ public class MKeyBase implements MKey{
                     // Business number and user name come from the stored AppInfo, not from the
                     // certificate.
                     if (certCount > 0) {
-                        AppInfo appInfo = applier.infoStore.getAppInfo(appName);
+                        AppInfo appInfo = applier.containerStore.queryAppInfo(appName);
                         String businessUserName = appInfo.getBusinessUserName();
                         userCert.setBusinessNO(appInfo.getBusinessNo());
                         userCert.setBusinessUserName(businessUserName);
@@ -182,16 +182,16 @@ public class MKeyBase implements MKey{
             // callers must check for null. The status is reported through ApiHelper's static
             // fields.
             if (userCerts.size() > 0) {
-                ApiHelper.errorCode = ResultCode.SAR_OK.code;
-                ApiHelper.errorMessage = ResultCode.SAR_OK.message;
+                ApiHelper.lastResultCode = ResultCode.SAR_OK.code;
+                ApiHelper.lastResultDesc = ResultCode.SAR_OK.description;
                 return userCerts;
             }
-            ApiHelper.errorCode = ResultCode.SAR_CERT_NOT_EXIST.code;
-            ApiHelper.errorMessage = ResultCode.SAR_CERT_NOT_EXIST.message;
+            ApiHelper.lastResultCode = ResultCode.SAR_CERT_NOT_EXIST.code;
+            ApiHelper.lastResultDesc = ResultCode.SAR_CERT_NOT_EXIST.description;
             return null;
         }
-        ApiHelper.errorCode = ResultCode.SAR_UNKNOWN_ERR.code;
-        ApiHelper.errorMessage = ResultCode.SAR_UNKNOWN_ERR.message;
+        ApiHelper.lastResultCode = ResultCode.SAR_UNKNOWN_ERR.code;
+        ApiHelper.lastResultDesc = ResultCode.SAR_UNKNOWN_ERR.description;
         return null;
     }
 
@@ -211,7 +211,7 @@ public class MKeyBase implements MKey{
      */
     @Override
     public ResultVo getLastError() {
-        return ((MKeyClient)core).getLastError();
+        return ((MKeyClient)core).getLastResult();
     }
 
     /**
@@ -227,18 +227,18 @@ public class MKeyBase implements MKey{
         ArrayList<CertInfo> certInfos = new ArrayList<>();
         ResultCode resultCode;
         if (MKeyManager.initialized) {
-            ApiHelper.log("---\u83b7\u53d6\u7528\u6237\u8bc1\u4e66-->>", "--\u5e94\u7528\u53e5\u67c4-->>" + applier.appHandle);
-            int enumResult = applier.keyApi.enumContainer(applier.appHandle, containerNames);
-            ApiHelper.log("---\u83b7\u53d6\u7528\u6237\u8bc1\u4e66-->>",
+            ApiHelper.logInfo("---\u83b7\u53d6\u7528\u6237\u8bc1\u4e66-->>", "--\u5e94\u7528\u53e5\u67c4-->>" + applier.appHandle);
+            int enumResult = applier.certExporter.enumContainer(applier.appHandle, containerNames);
+            ApiHelper.logInfo("---\u83b7\u53d6\u7528\u6237\u8bc1\u4e66-->>",
                     "--\u679a\u4e3e\u5bb9\u5668\u7ed3\u679c\u7801-->>" + enumResult);
             // On enumeration failure this returns null and leaves ApiHelper's error code and
             // message as they were.
             if (enumResult != 0) {
                 return userCert;
             }
-            ApiHelper.log("---\u83b7\u53d6\u7528\u6237\u8bc1\u4e66-->>",
+            ApiHelper.logInfo("---\u83b7\u53d6\u7528\u6237\u8bc1\u4e66-->>",
                     "--\u5bb9\u5668\u540d\u6570\u7ec4-->>" + Arrays.toString(containerNames));
-            ApiHelper.log("---\u83b7\u53d6\u7528\u6237\u8bc1\u4e66-->>", "--\u5bb9\u5668\u540d-->>" + applier.containerName);
+            ApiHelper.logInfo("---\u83b7\u53d6\u7528\u6237\u8bc1\u4e66-->>", "--\u5bb9\u5668\u540d-->>" + applier.containerName);
             int certCount = 0;
             for (int i = 0; i < 20; i++) {
                 String containerName = containerNames[i];
@@ -246,48 +246,48 @@ public class MKeyBase implements MKey{
                     break;
                 }
                 Long containerHandle = 271L;
-                int openResult = applier.keyApi.openContainer(applier.appHandle, containerName, containerHandle);
-                ApiHelper.log("---\u83b7\u53d6\u7528\u6237\u8bc1\u4e66-->>",
+                int openResult = applier.certExporter.openContainer(applier.appHandle, containerName, containerHandle);
+                ApiHelper.logInfo("---\u83b7\u53d6\u7528\u6237\u8bc1\u4e66-->>",
                         "--\u6253\u5f00\u5bb9\u5668\u7ed3\u679c\u7801-->>" + openResult + "--\u5bb9\u5668\u53e5\u67c4-->>" + containerHandle);
                 if (openResult == 0) {
                     byte[] buffer = new byte[2000];
                     Integer certLength = 239;
-                    int exportResult = applier.keyApi.exportCertificate(containerHandle, true, buffer, certLength);
-                    ApiHelper.log("---\u83b7\u53d6\u7528\u6237\u8bc1\u4e66-->>",
+                    int exportResult = applier.certExporter.exportCertificate(containerHandle, true, buffer, certLength);
+                    ApiHelper.logInfo("---\u83b7\u53d6\u7528\u6237\u8bc1\u4e66-->>",
                             "--\u5bfc\u51fa\u8bc1\u4e66\u7ed3\u679c\u7801-->>" + exportResult);
                     if (exportResult == 0) {
                         certCount++;
                         byte[] certBytes = new byte[certLength.intValue()];
                         System.arraycopy(buffer, 0, certBytes, 0, certLength);
                         CertInfo certInfo = applier.certParser.parseCert(certBytes);
-                        ApiHelper.log("---\u83b7\u53d6\u7528\u6237\u8bc1\u4e66-->>",
+                        ApiHelper.logInfo("---\u83b7\u53d6\u7528\u6237\u8bc1\u4e66-->>",
                                 "--\u5e94\u7528\u540d-->>" + applier.appName + "--\u5bb9\u5668\u540d-->>" + containerName);
                         // The apply number is looked up in the info store per container.
-                        certInfo.setCertApplyNo(applier.infoStore.getContainerInfo(applier.appName, containerName).getCertApplyNo());
+                        certInfo.setCertApplyNo(applier.containerStore.queryContainerInfo(applier.appName, containerName).getCertApplyNo());
                         certInfos.add(certInfo);
                     }
                 }
             }
             if (certCount > 0) {
-                AppInfo appInfo = applier.infoStore.getAppInfo(applier.appName);
+                AppInfo appInfo = applier.containerStore.queryAppInfo(applier.appName);
                 String businessNo = appInfo.getBusinessNo();
                 String businessUserName = appInfo.getBusinessUserName();
                 userCert = new UserCert();
                 userCert.setBusinessNO(businessNo);
                 userCert.setBusinessUserName(businessUserName);
                 userCert.setCertList(certInfos);
-                ApiHelper.errorCode = ResultCode.SAR_OK.code;
-                ApiHelper.errorMessage = ResultCode.SAR_OK.message;
+                ApiHelper.lastResultCode = ResultCode.SAR_OK.code;
+                ApiHelper.lastResultDesc = ResultCode.SAR_OK.description;
                 return userCert;
             }
-            ApiHelper.errorCode = ResultCode.SAR_CERT_NOT_EXIST.code;
+            ApiHelper.lastResultCode = ResultCode.SAR_CERT_NOT_EXIST.code;
             resultCode = ResultCode.SAR_CERT_NOT_EXIST;
         } else {
-            ApiHelper.errorCode = ResultCode.SAR_NOT_INITIALIZE.code;
+            ApiHelper.lastResultCode = ResultCode.SAR_NOT_INITIALIZE.code;
             resultCode = ResultCode.SAR_NOT_INITIALIZE;
         }
         // The message matches whichever result code was chosen above.
-        ApiHelper.errorMessage = resultCode.message;
+        ApiHelper.lastResultDesc = resultCode.description;
         return userCert;
     }
 
@@ -296,7 +296,7 @@ public class MKeyBase implements MKey{
      */
     @Override
     public String getVersion() {
-        return AppConfig.VERSION;
+        return AppConfig.sdkVersion;
     }
 
     /**
@@ -306,7 +306,7 @@ public class MKeyBase implements MKey{
     public void initialize(String initializeName, String userName,
                            String certSN) {
 
-        ((MKeyClient)this.core).initialize(initializeName, userName, certSN, (InitializeCallBack) context2);
+        ((MKeyClient)this.core).initialize2(initializeName, userName, certSN, (InitializeCallBack) context2);
     }
 
     @Override

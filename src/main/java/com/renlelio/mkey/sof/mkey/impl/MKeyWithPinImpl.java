@@ -3,7 +3,7 @@ package com.renlelio.mkey.sof.mkey.impl;
 import app.cert.apply.MKeyClient;
 import app.crypto.api.SignOperation;
 import app.device.EnvBuilderSpec;
-import app.key.KeyLoaderSpec;
+import app.keys.KeyLoaderSpec;
 
 import android.content.Context;
 
@@ -36,7 +36,7 @@ public class MKeyWithPinImpl extends MKeyBase implements
 
     @Override
     public SignOperation getAsymmetricInstance(String appName, String containerName, String pin) {
-        return ((MKeyClient)core).createSignOperation(appName, containerName, pin);
+        return ((MKeyClient)core).createEncryptOperation(appName, containerName, pin);
     }
 
     @Override
@@ -50,7 +50,7 @@ public class MKeyWithPinImpl extends MKeyBase implements
     @Override
     public EnvBuilderSpec getPKCS7Instance(String initializeName, String userName,
                                            String certSN) {
-        return ((MKeyClient)core).createEnvBuilderSpec(initializeName, userName, certSN);
+        return ((MKeyClient)core).createMac(initializeName, userName, certSN);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class MKeyWithPinImpl extends MKeyBase implements
     public KeyLoaderSpec getSymmetricInstance(String initializeName, String userName,
                                               String certSN, String caPem) {
         // The last argument is the interface's symAlgId, passed on unchanged.
-        return ((MKeyClient)core).createKeyLoaderSpec(initializeName, userName, certSN, caPem);
+        return ((MKeyClient)core).createStreamCipher(initializeName, userName, certSN, caPem);
     }
 
     @Override

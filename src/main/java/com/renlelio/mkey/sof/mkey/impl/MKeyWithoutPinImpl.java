@@ -3,7 +3,7 @@ package com.renlelio.mkey.sof.mkey.impl;
 import app.cert.apply.MKeyClient;
 import app.crypto.api.DecryptOperation;
 import app.device.EnvBuilder;
-import app.key.KeyLoaderFactory;
+import app.keys.KeyLoaderFactory;
 
 import android.content.Context;
 
@@ -37,7 +37,7 @@ public class MKeyWithoutPinImpl extends MKeyBase implements MKeyWithoutPin {
     @Override
     public DecryptOperation getAsymmetricInstance(String initializeName,
                                                   String userName, String certSN) {
-        return ((MKeyClient)this.core).createDecryptOperation(initializeName, userName, certSN);
+        return ((MKeyClient)this.core).createCertKey(initializeName, userName, certSN);
     }
 
     @Override
@@ -51,21 +51,21 @@ public class MKeyWithoutPinImpl extends MKeyBase implements MKeyWithoutPin {
     @Override
     public EnvBuilder getPKCS7Instance(String initializeName, String userName,
                                        String certSN) {
-        return ((MKeyClient)this.core).createEnvBuilder(initializeName, userName, certSN);
+        return ((MKeyClient)this.core).createHash(initializeName, userName, certSN);
     }
 
     @Override
     public SignatureWithoutPin getSignatureInstance(String initializeName,
                                                     String userName, String certSN, String caPem) {
         // The last argument is the interface's hashAlgId, passed on unchanged.
-        return ((MKeyClient)this.core).createSignatureWithoutPin(initializeName, userName, certSN, caPem);
+        return ((MKeyClient)this.core).createSignerNoPin(initializeName, userName, certSN, caPem);
     }
 
     @Override
     public KeyLoaderFactory getSymmetricInstance(String initializeName,
                                                  String userName, String certSN, String caPem) {
         // The last argument is the interface's symAlgId, passed on unchanged.
-        return ((MKeyClient)this.core).createKeyLoaderFactory(initializeName, userName, certSN, caPem);
+        return ((MKeyClient)this.core).createBlockCipher(initializeName, userName, certSN, caPem);
     }
 
     @Override

@@ -4,14 +4,14 @@ import android.content.Context;
 import app.crypto.api.DecryptOperation;
 import app.device.EnvBuilder;
 import app.cert.apply.MKeyClient;
-import sdk.mkey.core.crypto.symmetric.KeyLoaderFactory;
+import app.keys.KeyLoaderFactory;
 import com.renlelio.mkey.sof.certoper.CertOperWithoutPin;
 import com.renlelio.mkey.sof.mkey.MKeyWithoutPin;
 import com.renlelio.mkey.sof.signature.SignatureWithoutPin;
 
 /**
- * Every factory method casts the backend to MKeyClient, so this object must sit on an MKeyClient
- * backend. Any other backend makes each call throw ClassCastException.
+ * Every factory method casts core to MKeyClient, so this object must sit on an MKeyClient
+ * core. Any other core makes each call throw ClassCastException.
  */
 public class MKeyWithoutPinImpl2 extends MKeyBase implements MKeyWithoutPin  {
 
@@ -46,28 +46,28 @@ public class MKeyWithoutPinImpl2 extends MKeyBase implements MKeyWithoutPin  {
 	@Override
 	public CertOperWithoutPin getCertOperInstance(String name,String type,String subType,int usage,boolean isInstance)
 	{
-		return ((MKeyClient)backend).createCertOper(name,type,subType,usage, isInstance);
+		return ((MKeyClient)core).createCertOperNoPin(name,type,subType,usage, isInstance);
 	}
 
 	@Override
 	public DecryptOperation getAsymmetricInstance(String name, String type, String subType) {
-		return ((MKeyClient)backend).createAsymmetric(name,type,subType);
+		return ((MKeyClient)core).createCert(name,type,subType);
 	}
 
 	@Override
 	public SignatureWithoutPin getSignatureInstance(String name, String type,String kmcName, String subType) {
-		return ((MKeyClient)backend).createSignature(name,type,kmcName,subType);
+		return ((MKeyClient)core).createSignatureNoPin(name,type,kmcName,subType);
 	}
 
 	@Override
 	public EnvBuilder getPKCS7Instance(String name, String type, String subType) {
-		return ((MKeyClient)backend).createPkcs7(name,type,subType);
+		return ((MKeyClient)core).createDigest(name,type,subType);
 	}
 
 	@Override
 	public KeyLoaderFactory getSymmetricInstance(String name, String type, String kmcName, String subType) {
 		
-		return ((MKeyClient)backend).createSymmetric(name,type,kmcName,subType);
+		return ((MKeyClient)core).createSymmetricCipher(name,type,kmcName,subType);
 	}
 
 }

@@ -1,6 +1,6 @@
 package com.renlelio.mkey.sof.signature.impl;
 
-import sdk.mkey.core.crypto.service.locator.provider.ServiceLocator;
+import app.core.ServiceLocator;
 import android.content.Context;
 import app.cert.apply.SignSession;
 import app.cert.apply.ThresholdSigner;
@@ -19,7 +19,7 @@ public class SignatureContextVerifyImpl   implements Signature {
 
 	@Override
 	public boolean verifySignedData(String data, String signedData,String signedCert) {
-		return ((ThresholdSigner) backend).verifyRawSignature( data,  signedData,signedCert) ;
+		return ((ThresholdSigner) backend).verifyRawSignature(signedData, data, signedCert) ;
 	}
 
 	@Override
@@ -34,7 +34,7 @@ return false;
 
 	@Override
 	public boolean verifySignedDataByP7De(String data, String p7SignedData) {
-		return ((ThresholdSigner) backend).verifyP7Text( data,  p7SignedData);
+		return ((ThresholdSigner) backend).verifyP7Text(p7SignedData, data);
 	}
 
 	@Override

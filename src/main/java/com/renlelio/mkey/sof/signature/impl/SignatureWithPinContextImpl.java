@@ -103,7 +103,7 @@ public class SignatureWithPinContextImpl   extends SignatureContextBase  impleme
 	@Override
 	public boolean verifySignedData(String data, String signedData,
 			String signedCert) {
-		return ((ThresholdSigner) backend).verifyRawSignature(data, signedData, signedCert);
+		return ((ThresholdSigner) backend).verifyRawSignature(signedData, data, signedCert);
 	}
 
 	@Override
@@ -113,7 +113,7 @@ public class SignatureWithPinContextImpl   extends SignatureContextBase  impleme
 
 	@Override
 	public boolean verifySignedDataByP7De(String data, String p7SignedData) {
-		return ((ThresholdSigner) backend).verifyP7Text(data, p7SignedData);
+		return ((ThresholdSigner) backend).verifyP7Text(p7SignedData, data);
 	}
 
 	@Override

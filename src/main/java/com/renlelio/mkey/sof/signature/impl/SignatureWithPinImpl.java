@@ -107,7 +107,7 @@ public class SignatureWithPinImpl   extends SignatureBase  implements SignatureW
 	@Override
 	public boolean verifySignedData(String data, String signedData,
 			String signedCert) {
-		return ((ThresholdSigner) backend).verifyRawSignature(data, signedData, signedCert);
+		return ((ThresholdSigner) backend).verifyRawSignature(signedData, data, signedCert);
 	}
 
 	@Override
@@ -117,7 +117,7 @@ public class SignatureWithPinImpl   extends SignatureBase  implements SignatureW
 
 	@Override
 	public boolean verifySignedDataByP7De(String data, String p7SignedData) {
-		return ((ThresholdSigner) backend).verifyP7Text(data, p7SignedData);
+		return ((ThresholdSigner) backend).verifyP7Text(p7SignedData, data);
 	}
 
 	@Override

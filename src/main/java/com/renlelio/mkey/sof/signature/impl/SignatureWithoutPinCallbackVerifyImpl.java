@@ -68,7 +68,7 @@ public class SignatureWithoutPinCallbackVerifyImpl extends SignatureBase impleme
 	@Override
 	public boolean verifySignedData(String data, String signedData,
 			String signedCert) {
-		return ((ThresholdSigner) this.backend).verifyRawSignature(data, signedData, signedCert);
+		return ((ThresholdSigner) this.backend).verifyRawSignature(signedData, data, signedCert);
 	}
 
 	@Override
@@ -79,7 +79,7 @@ public class SignatureWithoutPinCallbackVerifyImpl extends SignatureBase impleme
 	@Override
 	public boolean verifySignedDataByP7De(String data, String p7SignedData) {
 
-		return ((ThresholdSigner) this.backend).verifyP7Text(data, p7SignedData);
+		return ((ThresholdSigner) this.backend).verifyP7Text(p7SignedData, data);
 	}
 
 

@@ -1,0 +1,7 @@
+package app.keys;
+
+/**
+ * 对称密钥实例（无需PIN）
+ */
+public interface KeyLoaderFactory {
+}

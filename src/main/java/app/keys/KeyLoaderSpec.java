@@ -1,0 +1,7 @@
+package app.keys;
+
+/**
+ * 对称密钥实例（需PIN）
+ */
+public interface KeyLoaderSpec {
+}

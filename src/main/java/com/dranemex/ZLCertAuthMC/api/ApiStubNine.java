@@ -1,7 +1,0 @@
-package com.dranemex.ZLCertAuthMC.api;
-
-/**
- * Declares no fields or methods, so instances carry no state.
- */
-public class ApiStubNine {
-}

@@ -1,4 +1,0 @@
-package com.dranemex.ZLCertAuthMC.api;
-
-public class BlankPresenter {
-}

@@ -1,9 +1,0 @@
-package com.dranemex.ZLCertAuthMC.callback;
-
-import com.dranemex.ZLCertAuthMC.base.BaseView;
-
-/**
- * Empty interface. All behaviour comes from BaseView alone.
- */
-public interface BindPhoneView extends BaseView {
-}

@@ -1,9 +1,0 @@
-package com.dranemex.ZLCertAuthMC.callback;
-
-import com.dranemex.ZLCertAuthMC.base.BaseView;
-
-/**
- * Adds nothing to BaseView. It exists only as a distinct type.
- */
-public interface ForgotPwdView extends  BaseView{
-}

@@ -1,9 +1,0 @@
-package com.dranemex.ZLCertAuthMC.callback;
-
-import com.dranemex.ZLCertAuthMC.base.BaseView;
-
-/**
- * Empty interface. All required methods come from BaseView.
- */
-public interface GuideView extends BaseView{
-}

@@ -1,9 +1,0 @@
-package com.dranemex.ZLCertAuthMC.callback;
-
-import com.dranemex.ZLCertAuthMC.base.BaseView;
-
-/**
- * Declares no methods of its own. Only BaseView applies.
- */
-public interface HomeView extends BaseView {
-}

@@ -1,9 +1,0 @@
-package com.dranemex.ZLCertAuthMC.callback;
-
-import com.dranemex.ZLCertAuthMC.base.BaseView;
-
-/**
- * Declares no methods. Implementers only need what BaseView requires.
- */
-public interface RegisterView extends BaseView {
-}

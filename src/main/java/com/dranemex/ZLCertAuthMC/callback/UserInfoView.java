@@ -1,9 +1,0 @@
-package com.dranemex.ZLCertAuthMC.callback;
-
-import com.dranemex.ZLCertAuthMC.base.BaseView;
-
-/**
- * No methods beyond BaseView. It serves as a distinct view type.
- */
-public interface UserInfoView extends BaseView {
-}

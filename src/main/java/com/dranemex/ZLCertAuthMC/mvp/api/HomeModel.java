@@ -1,0 +1,4 @@
+package com.dranemex.ZLCertAuthMC.mvp.api;
+
+public class HomeModel {
+}

@@ -1,0 +1,9 @@
+package com.dranemex.ZLCertAuthMC.mvp.callback;
+
+import com.dranemex.ZLCertAuthMC.base.BaseView;
+
+/**
+ * Declares no methods of its own. Only BaseView's contract applies.
+ */
+public interface ClearCacheView extends BaseView {
+}

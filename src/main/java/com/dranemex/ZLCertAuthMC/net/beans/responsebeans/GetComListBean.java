@@ -1,0 +1,36 @@
+package com.dranemex.ZLCertAuthMC.net.beans.responsebeans;
+
+import java.util.List;
+
+public class GetComListBean {
+    private transient int code;
+    private transient String msg;
+    private transient List<DataBean> data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private transient String company_code;
+        private transient String company_name;
+
+        public String getCompany_code() {
+            return company_code;
+        }
+
+        public String getCompany_name() {
+            return company_name;
+        }
+
+    }
+
+}

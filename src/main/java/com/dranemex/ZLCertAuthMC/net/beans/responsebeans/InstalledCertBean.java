@@ -1,0 +1,150 @@
+package com.dranemex.ZLCertAuthMC.net.beans.responsebeans;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class InstalledCertBean {
+    private transient int code;
+    private transient String msg;
+    private transient List<DataBean> data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public void setData(List<DataBean> data) {
+        this.data = data;
+    }
+
+    public static class DataBean implements Serializable {
+        private transient String id;
+        private transient String serial_num;
+        private transient String cert_name;
+        private transient String download_id;
+        private transient int type;
+        private transient String use_status;
+        private transient long begin_time;
+        private transient long end_time;
+        private transient long down_time;
+        private transient String award_agency;
+        private transient String cert_code;
+        private transient String title;
+        private transient String install_name;
+        private transient String install_phone;
+        private transient String install_card;
+        private transient String grant_range;
+        private transient String ou;
+        private transient String out_trade_no;
+        private transient long apply_time;
+        private transient String password;
+        private transient String sign_url;
+        private transient String cs_type_id;
+        private transient boolean valid;
+
+        public String getId() {
+            return id;
+        }
+
+        public String getSerial_num() {
+            return serial_num;
+        }
+
+        public String getCert_name() {
+            return cert_name;
+        }
+
+        public String getDownload_id() {
+            return download_id;
+        }
+
+        public int getType() {
+            return type;
+        }
+
+        public String getUse_status() {
+            return use_status;
+        }
+
+        public long getBegin_time() {
+            return begin_time;
+        }
+
+        public long getEnd_time() {
+            return end_time;
+        }
+
+        public long getDown_time() {
+            return down_time;
+        }
+
+        public String getAward_agency() {
+            return award_agency;
+        }
+
+        public String getCert_code() {
+            return cert_code;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getInstall_name() {
+            return install_name;
+        }
+
+        public String getInstall_phone() {
+            return install_phone;
+        }
+
+        public String getInstall_card() {
+            return install_card;
+        }
+
+        public String getGrant_range() {
+            return grant_range;
+        }
+
+        public String getOu() {
+            return ou;
+        }
+
+        public String getOut_trade_no() {
+            return out_trade_no;
+        }
+
+        public long getApply_time() {
+            return apply_time;
+        }
+
+        public String getPassword() {
+            return password;
+        }
+
+        public String getSign_url() {
+            return sign_url;
+        }
+
+        public String getCs_type_id() {
+            return cs_type_id;
+        }
+
+        public boolean isValid() {
+            return valid;
+        }
+
+        public void setValid(boolean valid) {
+            this.valid = valid;
+        }
+
+    }
+
+}

@@ -1,0 +1,70 @@
+package com.dranemex.ZLCertAuthMC.net.beans.responsebeans;
+
+import java.io.Serializable;
+
+public class LoginBeans implements Serializable {
+    private transient int code;
+    private transient String msg;
+    private transient DataBean data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean implements Serializable {
+        private transient int admin;
+        private transient UserBean user;
+
+        public int getAdmin() {
+            return admin;
+        }
+
+        public UserBean getUser() {
+            return user;
+        }
+
+    }
+
+    public static class UserBean implements Serializable {
+        private transient int id;
+        private transient String api_token;
+        private transient String avatar;
+        private transient String id_num;
+        private transient String name;
+        private transient String phone_num;
+
+        public int getId() {
+            return id;
+        }
+
+        public String getApi_token() {
+            return api_token;
+        }
+
+        public String getAvatar() {
+            return avatar;
+        }
+
+        public String getId_num() {
+            return id_num;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public String getPhone_num() {
+            return phone_num;
+        }
+
+    }
+
+}

@@ -1,0 +1,82 @@
+package com.dranemex.ZLCertAuthMC.net.beans.responsebeans;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class OrderListBean {
+    private transient int code;
+    private transient String msg;
+    private transient List<DataBean> data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public static class DataBean implements Serializable {
+        private transient int id;
+        private transient int cert_type;
+        private transient String download_id;
+        private transient String install_card;
+        private transient String install_name;
+        private transient String install_phone;
+        private transient String ou;
+        private transient String out_trade_no;
+        private transient long shenqing_time;
+        private transient String user_code;
+        private transient String user_name;
+
+        public int getId() {
+            return id;
+        }
+
+        public int getCert_type() {
+            return cert_type;
+        }
+
+        public String getDownload_id() {
+            return download_id;
+        }
+
+        public String getInstall_card() {
+            return install_card;
+        }
+
+        public String getInstall_name() {
+            return install_name;
+        }
+
+        public String getInstall_phone() {
+            return install_phone;
+        }
+
+        public String getOu() {
+            return ou;
+        }
+
+        public String getOut_trade_no() {
+            return out_trade_no;
+        }
+
+        public long getShenqing_time() {
+            return shenqing_time;
+        }
+
+        public String getUser_code() {
+            return user_code;
+        }
+
+        public String getUser_name() {
+            return user_name;
+        }
+
+    }
+
+}

@@ -1,0 +1,29 @@
+package com.dranemex.ZLCertAuthMC.net.beans.responsebeans;
+
+public class UploadHeaderBeans {
+    private transient int code;
+    private transient String msg;
+    private transient DataBean data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private transient String avatar1;
+
+        public String getAvatar1() {
+            return avatar1;
+        }
+
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.just.agentweb;
+
+/**
+ * 持有 WebView 的对象
+ */
+public interface WebViewHost {
+}

@@ -1,0 +1,70 @@
+package com.renlelio.mkey.sof.entity;
+
+/**
+ * Distinguished name parts of a certificate (CN holds the country name, commonName the common name).
+ */
+public class CertDN {
+    private String CN;
+    private String commonName;
+    private String OU;
+    private String org;
+    private String L;
+    private String S;
+    private String email;
+
+    public String getCN() {
+        return CN;
+    }
+
+    public void setCN(String CN) {
+        this.CN = CN;
+    }
+
+    public String getCommonName() {
+        return commonName;
+    }
+
+    public void setCommonName(String commonName) {
+        this.commonName = commonName;
+    }
+
+    public String getOU() {
+        return OU;
+    }
+
+    public void setOU(String OU) {
+        this.OU = OU;
+    }
+
+    public String getOrg() {
+        return org;
+    }
+
+    public void setOrg(String org) {
+        this.org = org;
+    }
+
+    public String getL() {
+        return L;
+    }
+
+    public void setL(String L) {
+        this.L = L;
+    }
+
+    public String getS() {
+        return S;
+    }
+
+    public void setS(String S) {
+        this.S = S;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+}

@@ -1,0 +1,16 @@
+package com.renlelio.mkey.sof.entity;
+
+/**
+ * Result of opening a digital envelope.
+ */
+public class DisEnvResultVo extends ResultVo {
+    private String data;
+
+    public String getData() {
+        return data;
+    }
+
+    public void setData(String data) {
+        this.data = data;
+    }
+}

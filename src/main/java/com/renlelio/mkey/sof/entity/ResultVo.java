@@ -1,0 +1,25 @@
+package com.renlelio.mkey.sof.entity;
+
+/**
+ * Result code and text returned by the SDK operations.
+ */
+public class ResultVo {
+    private int resultCode;
+    private String resultDesc;
+
+    public int getResultCode() {
+        return resultCode;
+    }
+
+    public void setResultCode(int resultCode) {
+        this.resultCode = resultCode;
+    }
+
+    public String getResultDesc() {
+        return resultDesc;
+    }
+
+    public void setResultDesc(String resultDesc) {
+        this.resultDesc = resultDesc;
+    }
+}

@@ -1,0 +1,12 @@
+package com.renlelio.mkey.sof.interfaces;
+
+import android.content.Context;
+
+import com.renlelio.mkey.sof.entity.PinResultVo;
+
+/**
+ * PIN码修改结果回调
+ */
+public interface ResetPinResultCallBack {
+    void callBackResetPin(Context context, PinResultVo pinResultVo);
+}

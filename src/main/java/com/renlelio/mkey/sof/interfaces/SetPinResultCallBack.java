@@ -1,0 +1,12 @@
+package com.renlelio.mkey.sof.interfaces;
+
+import android.content.Context;
+
+import com.renlelio.mkey.sof.entity.PinResultVo;
+
+/**
+ * PIN码设置结果回调
+ */
+public interface SetPinResultCallBack {
+    void setPinResultCallBack(Context context, PinResultVo pinResultVo);
+}

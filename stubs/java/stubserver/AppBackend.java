@@ -1,0 +1,307 @@
+/*
+ * Server replacement (stubs/): the app's back end. Answers {code, msg, data} with 1000 for success, computed from
+ * the request and from the users, SMS codes, tokens and messages it keeps while it runs.
+ */
+package stubserver;
+
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class AppBackend {
+    static final int OK = 1000;
+    static final int FAIL = 1001;
+    static final int LOGIN_SMS = 1009;
+    static final int LOGIN_PASSWORD = 1010;
+    static final int LOGIN_BOTH = 1011;
+    static final int TOKEN_INVALID = 1033;
+
+    /** The app version the update check answers with; "1.0" unless the start sets another. */
+    public volatile String latestVersion = System.getProperty("stub.app.version", "1.0");
+    public volatile int forceUpgrade = 0;
+
+    final Map<String, User> usersByPhone = new ConcurrentHashMap<>();
+    final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    final List<Message> messages = new ArrayList<>();
+    private final SecureRandom random = new SecureRandom();
+    private int nextUserId = 1;
+    private int nextMessageId = 1;
+
+    static class User {
+        int id;
+        String phone;
+        String password;
+        String name = "";
+        String idNum = "";
+        String avatar = "";
+        String token;
+        String registrationId;
+        int admin;
+        byte[] avatarImage;
+    }
+
+    static class Message {
+        int id;
+        int userId;
+        String title;
+        String content;
+        String type = "2000";
+        long createTime = System.currentTimeMillis() / 1000;
+        int deal;
+    }
+
+    boolean handles(String path) {
+        return path.startsWith("api/") || path.startsWith("common/") || path.startsWith("avatars/");
+    }
+
+    synchronized StubServer.Response handle(StubServer.Request r) {
+        switch (r.path) {
+            case "api/sms": return sendSms(r);
+            case "api/sms/check": return checkSms(r);
+            case "api/user/login/init": return loginInit(r);
+            case "api/user/login": return login(r);
+            case "api/user/logout": return withUser(r, u -> { u.token = null; return result(OK, "退出成功", null); });
+            case "api/user/password/set": return setPassword(r);
+            case "api/user/password/reset": return withUser(r, u -> changePassword(r, u));
+            case "api/user/info/chg": return withUser(r, u -> changeInfo(r, u));
+            case "api/user/avatar/chg": return withUser(r, u -> changeAvatar(r, u));
+            case "common/edition/latest": return latestEdition();
+            case "api/messages": return withUser(r, u -> messageList(r, u));
+            case "api/message": return withUser(r, u -> messageDetail(r, u, false));
+            case "api/message/deal": return withUser(r, u -> messageDetail(r, u, true));
+            default:
+                if (r.path.startsWith("avatars/")) {
+                    User u = findUser(r.path.substring("avatars/".length()).replace(".png", ""));
+                    return u == null || u.avatarImage == null ? StubServer.Response.notFound(r.path)
+                            : StubServer.Response.bytes("image/png", u.avatarImage);
+                }
+                return result(FAIL, "unknown endpoint " + r.path, null);
+        }
+    }
+
+    interface UserAction {
+        StubServer.Response run(User user);
+    }
+
+    /** Runs an action for the user whose user_id and api_token the request carries; 1033 otherwise. */
+    StubServer.Response withUser(StubServer.Request r, UserAction action) {
+        User user = findUser(r.get("user_id"));
+        if (user == null || user.token == null || !user.token.equals(r.get("api_token"))) {
+            return result(TOKEN_INVALID, "登录已失效，请重新登录", null);
+        }
+        return action.run(user);
+    }
+
+    User findUser(String id) {
+        for (User u : usersByPhone.values()) {
+            if (String.valueOf(u.id).equals(id)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    private static boolean isPhone(String phone) {
+        return phone.matches("1[3-9]\\d{9}");
+    }
+
+    private StubServer.Response sendSms(StubServer.Request r) {
+        String phone = r.get("phone_num");
+        if (!isPhone(phone)) {
+            return result(FAIL, "手机号格式错误", null);
+        }
+        String code = String.format("%06d", random.nextInt(1000000));
+        smsCodes.put(phone, code);
+        System.out.println("SMS to " + phone + ": " + code);
+        return result(OK, "验证码已发送", null);
+    }
+
+    private StubServer.Response checkSms(StubServer.Request r) {
+        String code = smsCodes.get(r.get("phone_num"));
+        return code != null && code.equals(r.get("sms_code"))
+                ? result(OK, "验证成功", null) : result(FAIL, "验证码错误", null);
+    }
+
+    private StubServer.Response loginInit(StubServer.Request r) {
+        String phone = r.get("phone_num");
+        if (!isPhone(phone)) {
+            return result(FAIL, "手机号格式错误", null);
+        }
+        User user = usersByPhone.get(phone);
+        if (user == null || user.password == null) {
+            return result(LOGIN_SMS, "请使用短信验证码登录", null);
+        }
+        // A device other than the one last logged in from must also give an SMS code.
+        boolean sameDevice = user.registrationId == null || user.registrationId.equals(r.get("registration_id"));
+        return sameDevice ? result(LOGIN_PASSWORD, "请输入密码", null) : result(LOGIN_BOTH, "请输入密码和短信验证码", null);
+    }
+
+    private StubServer.Response login(StubServer.Request r) {
+        String phone = r.get("phone_num");
+        String password = r.get("password");
+        User user = usersByPhone.get(phone);
+        boolean smsOk = !r.get("sms_code").isEmpty() && r.get("sms_code").equals(smsCodes.get(phone));
+        if (user == null || user.password == null) {
+            if (!smsOk) {
+                return result(FAIL, "验证码错误", null);
+            }
+            if (password.length() < 6) {
+                return result(FAIL, "密码至少6位", null);
+            }
+            if (user == null) {
+                user = new User();
+                user.id = nextUserId++;
+                user.phone = phone;
+                usersByPhone.put(phone, user);
+                addMessage(user, "欢迎使用", "您的账号已注册成功");
+            }
+            user.password = password;
+        } else {
+            if (!user.password.equals(password)) {
+                return result(FAIL, "密码错误", null);
+            }
+            boolean sameDevice = user.registrationId == null || user.registrationId.equals(r.get("registration_id"));
+            if (!sameDevice && !smsOk) {
+                return result(FAIL, "验证码错误", null);
+            }
+        }
+        smsCodes.remove(phone);
+        user.registrationId = r.get("registration_id");
+        user.token = UUID.randomUUID().toString().replace("-", "");
+        Map<String, Object> u = new LinkedHashMap<>();
+        u.put("id", user.id);
+        u.put("api_token", user.token);
+        u.put("avatar", user.avatar);
+        u.put("id_num", user.idNum);
+        u.put("name", user.name);
+        u.put("phone_num", user.phone);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("admin", user.admin);
+        data.put("user", u);
+        return result(OK, "登录成功", data);
+    }
+
+    private StubServer.Response setPassword(StubServer.Request r) {
+        User user = usersByPhone.get(r.get("phone_num"));
+        if (user == null) {
+            return result(FAIL, "该手机号未注册", null);
+        }
+        String password = r.get("password");
+        if (password.length() < 6 || !password.equals(r.get("confirm_password"))) {
+            return result(FAIL, "两次输入的密码不一致", null);
+        }
+        user.password = password;
+        user.token = null;
+        return result(OK, "密码设置成功", null);
+    }
+
+    private StubServer.Response changePassword(StubServer.Request r, User user) {
+        if (!user.password.equals(r.get("old_password"))) {
+            return result(FAIL, "原密码错误", null);
+        }
+        String password = r.get("password");
+        if (password.length() < 6 || !password.equals(r.get("confirm_password"))) {
+            return result(FAIL, "两次输入的密码不一致", null);
+        }
+        user.password = password;
+        return result(OK, "密码修改成功", null);
+    }
+
+    private StubServer.Response changeInfo(StubServer.Request r, User user) {
+        user.name = r.get("username");
+        user.idNum = r.get("id_num");
+        return result(OK, "修改成功", null);
+    }
+
+    private StubServer.Response changeAvatar(StubServer.Request r, User user) {
+        byte[] file = r.files.get("file");
+        if (file == null || file.length == 0) {
+            return result(FAIL, "请选择图片", null);
+        }
+        user.avatarImage = file;
+        user.avatar = "http://" + r.headers.get("host") + "/avatars/" + user.id + ".png";
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("avatar1", user.avatar);
+        return result(OK, "上传成功", data);
+    }
+
+    private StubServer.Response latestEdition() {
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("version", latestVersion);
+        data.put("force_upgrade", forceUpgrade);
+        data.put("remarks", "版本 " + latestVersion);
+        data.put("soft_url", "");
+        return result(OK, "", data);
+    }
+
+    Message addMessage(User user, String title, String content) {
+        Message m = new Message();
+        m.id = nextMessageId++;
+        m.userId = user.id;
+        m.title = title;
+        m.content = content;
+        messages.add(0, m);
+        return m;
+    }
+
+    private StubServer.Response messageList(StubServer.Request r, User user) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Message m : messages) {
+            if (m.userId == user.id) {
+                list.add(messageMap(m, false));
+            }
+        }
+        return result(OK, "", page(list, r));
+    }
+
+    private StubServer.Response messageDetail(StubServer.Request r, User user, boolean deal) {
+        for (Message m : messages) {
+            if (m.userId == user.id && String.valueOf(m.id).equals(r.get("id"))) {
+                if (deal) {
+                    m.deal = 1;
+                    return result(OK, "已处理", null);
+                }
+                return result(OK, "", messageMap(m, true));
+            }
+        }
+        return result(FAIL, "消息不存在", null);
+    }
+
+    private static Map<String, Object> messageMap(Message m, boolean withContent) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        map.put("id", m.id);
+        map.put("title", m.title);
+        map.put("type", m.type);
+        map.put("create_time", m.createTime);
+        map.put("deal", m.deal);
+        if (withContent) {
+            map.put("content", m.content);
+        }
+        return map;
+    }
+
+    /** The page that page (from 1) and page_size ask for; the whole list when they are missing. */
+    static <T> List<T> page(List<T> all, StubServer.Request r) {
+        int page = r.get("page").isEmpty() ? 1 : Integer.parseInt(r.get("page"));
+        int size = r.get("page_size").isEmpty() ? Integer.MAX_VALUE : Integer.parseInt(r.get("page_size"));
+        long from = (long) (page - 1) * size;
+        if (from >= all.size()) {
+            return new ArrayList<>();
+        }
+        return new ArrayList<>(all.subList((int) from, (int) Math.min(all.size(), from + size)));
+    }
+
+    static StubServer.Response result(int code, String msg, Object data) {
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("code", code);
+        body.put("msg", msg);
+        if (data != null) {
+            body.put("data", data);
+        }
+        return StubServer.Response.json(body);
+    }
+}
