@@ -3,7 +3,7 @@
 # from the app's res/ and each AAR's res/ (see README: Build).
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=target
+T=${1:-target}
 rm -rf "$T/aar-unpacked" "$T/generated-sources/r"
 mkdir -p "$T/aar-unpacked" "$T/generated-sources/r" "$T/classes" "$T/test-classes/com/android/tools"
 res_args=()
@@ -31,7 +31,7 @@ aapt package -f -m --auto-add-overlay -J "$T/generated-sources/r" \
   ${extra:+--extra-packages "$extra"} -F "$T/resources.ap_"
 root=$(pwd)
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
-android_resource_apk=$root/$T/resources.ap_
+android_resource_apk=$(cd "$T" && pwd)/resources.ap_
 android_merged_manifest=$root/src/main/AndroidManifest.xml
 android_custom_package=com.dranemex.ZLCertAuthMC
 PROPS

@@ -25,7 +25,8 @@ public class AppBackend {
     public volatile int forceUpgrade = 0;
 
     final Map<String, User> usersByPhone = new ConcurrentHashMap<>();
-    final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    /** The last code sent to each phone number, as the log shows it. */
+    public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     final List<Message> messages = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
     private int nextUserId = 1;
