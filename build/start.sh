@@ -6,9 +6,9 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 mvn -q -DskipTests test-compile dependency:build-classpath -Dmdep.outputFile=target/classpath.txt
 CP="target/classes:target/test-classes:$(cat target/classpath.txt)"
-java -cp "$CP" stubserver.StubServer 18080 &
+java -Dfile.encoding=UTF-8 -cp "$CP" stubserver.StubServer 18080 &
 server=$!
 trap 'kill $server' EXIT
 sleep 1
-java -Drobolectric.usePreinstrumentedJars=false --add-opens java.base/java.lang=ALL-UNNAMED -cp "$CP" \
+java -Drobolectric.usePreinstrumentedJars=false -Dfile.encoding=UTF-8 --add-opens java.base/java.lang=ALL-UNNAMED -cp "$CP" \
   com.dranemex.ZLCertAuthMC.StartScreen

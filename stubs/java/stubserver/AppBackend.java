@@ -27,6 +27,8 @@ public class AppBackend {
     final Map<String, User> usersByPhone = new ConcurrentHashMap<>();
     /** The last code sent to each phone number, as the log shows it. */
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    /** Numbers whose SMS code was checked (api/sms/check) and that may set a new password once. */
+    final java.util.Set<String> smsChecked = ConcurrentHashMap.newKeySet();
     final List<Message> messages = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
     private int nextUserId = 1;
@@ -43,6 +45,8 @@ public class AppBackend {
         String registrationId;
         int admin;
         byte[] avatarImage;
+        final List<Map<String, Object>> certs = new ArrayList<>();
+        final List<Map<String, Object>> logs = new ArrayList<>();
     }
 
     static class Message {
@@ -51,7 +55,7 @@ public class AppBackend {
         String title;
         String content;
         String type = "2000";
-        long createTime = System.currentTimeMillis() / 1000;
+        long createTime = System.currentTimeMillis();
         int deal;
     }
 
@@ -74,6 +78,13 @@ public class AppBackend {
             case "api/messages": return withUser(r, u -> messageList(r, u));
             case "api/message": return withUser(r, u -> messageDetail(r, u, false));
             case "api/message/deal": return withUser(r, u -> messageDetail(r, u, true));
+            case "api/cert/log/num": return withUser(r, u -> {
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("certnum", u.certs.size());
+                data.put("lognum", u.logs.size());
+                return result(OK, "", data);
+            });
+            case "api/certs": return withUser(r, u -> result(OK, "", page(u.certs, r)));
             default:
                 if (r.path.startsWith("avatars/")) {
                     User u = findUser(r.path.substring("avatars/".length()).replace(".png", ""));
@@ -123,8 +134,11 @@ public class AppBackend {
 
     private StubServer.Response checkSms(StubServer.Request r) {
         String code = smsCodes.get(r.get("phone_num"));
-        return code != null && code.equals(r.get("sms_code"))
-                ? result(OK, "验证成功", null) : result(FAIL, "验证码错误", null);
+        if (code == null || !code.equals(r.get("sms_code"))) {
+            return result(FAIL, "验证码错误", null);
+        }
+        smsChecked.add(r.get("phone_num"));
+        return result(OK, "验证成功", null);
     }
 
     private StubServer.Response loginInit(StubServer.Request r) {
@@ -171,6 +185,7 @@ public class AppBackend {
             }
         }
         smsCodes.remove(phone);
+        smsChecked.remove(phone);
         user.registrationId = r.get("registration_id");
         user.token = UUID.randomUUID().toString().replace("-", "");
         Map<String, Object> u = new LinkedHashMap<>();
@@ -191,12 +206,18 @@ public class AppBackend {
         if (user == null) {
             return result(FAIL, "该手机号未注册", null);
         }
+        // The forgot-password screen checks the SMS code first (api/sms/check); without it no password is set.
+        if (!smsChecked.contains(user.phone)) {
+            return result(FAIL, "请先验证短信验证码", null);
+        }
         String password = r.get("password");
         if (password.length() < 6 || !password.equals(r.get("confirm_password"))) {
             return result(FAIL, "两次输入的密码不一致", null);
         }
         user.password = password;
         user.token = null;
+        smsChecked.remove(user.phone);
+        smsCodes.remove(user.phone);
         return result(OK, "密码设置成功", null);
     }
 

@@ -385,9 +385,9 @@ public class CaBackend {
         JsonElement data = q.has(who) && q.get(who).isJsonObject() ? q.get(who) : (who.equals("user") ? old.user : old.enterprise);
         Cert c = successor(old, q);
         if (who.equals("user")) {
-            c.user = obj(data);
+            c.user = plain(obj(data));
         } else {
-            c.enterprise = obj(data);
+            c.enterprise = plain(obj(data));
         }
         String key = s(q, "publicKey");
         TestCa.Issued issued = key.isEmpty()
@@ -552,9 +552,9 @@ public class CaBackend {
         c.doubleCert = n(q, "certType") == 2;
         if (q.has(who) && q.get(who).isJsonObject()) {
             if (who.equals("user")) {
-                c.user = q.getAsJsonObject(who);
+                c.user = plain(q.getAsJsonObject(who));
             } else {
-                c.enterprise = q.getAsJsonObject(who);
+                c.enterprise = plain(q.getAsJsonObject(who));
             }
         }
         return c;
@@ -678,6 +678,20 @@ public class CaBackend {
         }
         b.addRDN(BCStyle.CN, cn);
         return b.build();
+    }
+
+    /** A copy of user / enterprise data with the fields KeyCrypto encrypts (CertApi.encryptFields) in plain text. */
+    JsonObject plain(JsonObject o) {
+        if (o == null) {
+            return null;
+        }
+        JsonObject c = o.deepCopy();
+        for (String k : new String[]{"userName", "cardNo", "mobile", "entCreditCode", "entRegNo", "entOrgCode", "entTINNo"}) {
+            if (!s(c, k).isEmpty()) {
+                c.addProperty(k, decrypt(s(c, k)));
+            }
+        }
+        return c;
     }
 
     /** A field app.db.KeyCrypto encrypted (AES/ECB/PKCS5, base64); the value as it is when it is not one. */

@@ -1065,10 +1065,10 @@ public class ApiHelper {
     }
 
     /**
-     * 以字符串为请求体的 POST 请求（text/plain;charset=utf-8），tag 为调用方 Context
+     * 以字符串为请求体的 POST 请求（text/plain;charset=utf-8），tag 为调用方 Context；url 为 ApiUrls 的相对路径，拼接配置项 interface_url
      */
     public static Request buildRequest(String url, Object tag, String content) {
-        return new Request.Builder().url(url).tag(tag)
+        return new Request.Builder().url(AppConfig.interfaceUrl + url).tag(tag)
                 .post(RequestBody.create(MediaType.parse("text/plain;charset=utf-8"), content)).build();
     }
 

@@ -15,6 +15,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.dranemex.ZLCertAuthMC.R;
 import com.dranemex.ZLCertAuthMC.mvp.callback.LoginView;
 import com.dranemex.ZLCertAuthMC.mvp.presenter.LoginPresenter;
+import com.dranemex.ZLCertAuthMC.util.CertManager;
 import com.dranemex.ZLCertAuthMC.util.NetworkUtil;
 import com.dranemex.ZLCertAuthMC.util.DeviceUtil;
 import com.dranemex.ZLCertAuthMC.util.ToastUtil;
@@ -101,6 +102,8 @@ public class SettingPasswardActivity extends BaseActivity<LoginPresenter> implem
         android.util.Log.d("SettingPasswardActivity", String.valueOf(loginBeans.getMsg()));
         if (loginBeans.getCode() == 1000) {
 
+            UserSession.setLoginUserChanged(loginBeans.getData().getUser().getPhone_num().equals(UserSession.getPhoneNum()) ? "0" : "1");
+            UserSession.setAdmin(loginBeans.getData().getAdmin() == 1);
             UserSession.setUserId(loginBeans.getData().getUser().getId() + "");
             UserSession.setApiToken(loginBeans.getData().getUser().getApi_token());
             UserSession.setName(loginBeans.getData().getUser().getName());
@@ -110,12 +113,16 @@ public class SettingPasswardActivity extends BaseActivity<LoginPresenter> implem
 
             UserSession.setPwd(InputUtil.getText(edtConfirmPwd));
 
+            // 与密码登录相同：初始化移动证书后进入首页
+            CertManager.getInstance().initMobileShield(context, (code, msg) -> {
+            if (code != 0) { ToastUtil.getInstance().show(msg); return; }
             Intent intentResult = new Intent(context, HomeActivity.class);
 
             intentResult.putExtra("LoginBeans", loginBeans);
             startActivity(intentResult);
             finish();
             EventBus.getDefault().post(new StatusCode(1));  //eventbus
+            });
         } else {
             ToastUtil.getInstance().show(loginBeans.getMsg());
         }

@@ -3,9 +3,9 @@ package com.dranemex.ZLCertAuthMC.net.beans.responsebeans;
 import java.util.List;
 
 public class CertLogChildListBeans {
-    private transient int code;
-    private transient String msg;
-    private transient List<DataBean> data;
+    private int code;
+    private String msg;
+    private List<DataBean> data;
 
     public int getCode() {
         return code;
@@ -20,13 +20,13 @@ public class CertLogChildListBeans {
     }
 
     public static class DataBean {
-        private transient int id;
-        private transient int type;
-        private transient String content;
-        private transient long create_time;
-        private transient String user_name;
-        private transient String cert_title;
-        private transient int num;
+        private int id;
+        private int type;
+        private String content;
+        private long create_time;
+        private String user_name;
+        private String cert_title;
+        private int num;
 
         public int getId() {
             return id;

@@ -1,9 +1,9 @@
 package com.dranemex.ZLCertAuthMC.net.beans.responsebeans;
 
 public class CertLogDetailsBeans {
-    private transient int code;
-    private transient String msg;
-    private transient DataBean data;
+    private int code;
+    private String msg;
+    private DataBean data;
 
     public int getCode() {
         return code;
@@ -18,12 +18,12 @@ public class CertLogDetailsBeans {
     }
 
     public static class DataBean {
-        private transient String cert_title;
-        private transient int cert_type;
-        private transient String content;
-        private transient long create_time;
-        private transient int result;
-        private transient int type;
+        private String cert_title;
+        private int cert_type;
+        private String content;
+        private long create_time;
+        private int result;
+        private int type;
 
         public String getCert_title() {
             return cert_title;

@@ -4,8 +4,8 @@ package com.dranemex.ZLCertAuthMC.net.beans.responsebeans;
  * 服务器返回：code（1000 为成功）与 msg
  */
 public class DealMessageBeans {
-    private transient int code;
-    private transient String msg;
+    private int code;
+    private String msg;
 
     public int getCode() {
         return code;

@@ -4,8 +4,8 @@ package com.dranemex.ZLCertAuthMC.net.beans.responsebeans;
  * 人脸比对接口返回
  */
 public class DetectionResponse {
-    private transient String message;
-    private transient DataBean data;
+    private String message;
+    private DataBean data;
 
     public String getMessage() {
         return message;
@@ -16,10 +16,10 @@ public class DetectionResponse {
     }
 
     public static class DataBean {
-        private transient boolean valid;
-        private transient String message;
-        private transient double score;
-        private transient String scoreMsg;
+        private boolean valid;
+        private String message;
+        private double score;
+        private String scoreMsg;
 
         public boolean isValid() {
             return valid;

@@ -1,9 +1,9 @@
 package com.dranemex.ZLCertAuthMC.net.beans.responsebeans;
 
 public class DownLoadBeans {
-    private transient int code;
-    private transient String msg;
-    private transient DataBean data;
+    private int code;
+    private String msg;
+    private DataBean data;
 
     public int getCode() {
         return code;
@@ -18,10 +18,10 @@ public class DownLoadBeans {
     }
 
     public static class DataBean {
-        private transient String cert_sign;
-        private transient String cert_enc;
-        private transient String cert_enc_key;
-        private transient String cert_id;
+        private String cert_sign;
+        private String cert_enc;
+        private String cert_enc_key;
+        private String cert_id;
 
         public String getCert_sign() {
             return cert_sign;

@@ -3,9 +3,9 @@ package com.dranemex.ZLCertAuthMC.net.beans.responsebeans;
 import java.util.List;
 
 public class GetAdminListBean {
-    private transient int code;
-    private transient String msg;
-    private transient List<DataBean> data;
+    private int code;
+    private String msg;
+    private List<DataBean> data;
 
     public int getCode() {
         return code;
@@ -20,8 +20,8 @@ public class GetAdminListBean {
     }
 
     public static class DataBean {
-        private transient String phone;
-        private transient boolean select;
+        private String phone;
+        private boolean select;
 
         public String getPhone() {
             return phone;

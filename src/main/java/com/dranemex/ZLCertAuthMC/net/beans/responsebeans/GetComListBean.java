@@ -3,9 +3,9 @@ package com.dranemex.ZLCertAuthMC.net.beans.responsebeans;
 import java.util.List;
 
 public class GetComListBean {
-    private transient int code;
-    private transient String msg;
-    private transient List<DataBean> data;
+    private int code;
+    private String msg;
+    private List<DataBean> data;
 
     public int getCode() {
         return code;
@@ -20,8 +20,8 @@ public class GetComListBean {
     }
 
     public static class DataBean {
-        private transient String company_code;
-        private transient String company_name;
+        private String company_code;
+        private String company_name;
 
         public String getCompany_code() {
             return company_code;

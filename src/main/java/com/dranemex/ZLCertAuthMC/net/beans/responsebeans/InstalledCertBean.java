@@ -4,9 +4,9 @@ import java.io.Serializable;
 import java.util.List;
 
 public class InstalledCertBean {
-    private transient int code;
-    private transient String msg;
-    private transient List<DataBean> data;
+    private int code;
+    private String msg;
+    private List<DataBean> data;
 
     public int getCode() {
         return code;
@@ -25,29 +25,29 @@ public class InstalledCertBean {
     }
 
     public static class DataBean implements Serializable {
-        private transient String id;
-        private transient String serial_num;
-        private transient String cert_name;
-        private transient String download_id;
-        private transient int type;
-        private transient String use_status;
-        private transient long begin_time;
-        private transient long end_time;
-        private transient long down_time;
-        private transient String award_agency;
-        private transient String cert_code;
-        private transient String title;
-        private transient String install_name;
-        private transient String install_phone;
-        private transient String install_card;
-        private transient String grant_range;
-        private transient String ou;
-        private transient String out_trade_no;
-        private transient long apply_time;
-        private transient String password;
-        private transient String sign_url;
-        private transient String cs_type_id;
-        private transient boolean valid;
+        private String id;
+        private String serial_num;
+        private String cert_name;
+        private String download_id;
+        private int type;
+        private String use_status;
+        private long begin_time;
+        private long end_time;
+        private long down_time;
+        private String award_agency;
+        private String cert_code;
+        private String title;
+        private String install_name;
+        private String install_phone;
+        private String install_card;
+        private String grant_range;
+        private String ou;
+        private String out_trade_no;
+        private long apply_time;
+        private String password;
+        private String sign_url;
+        private String cs_type_id;
+        private boolean valid;
 
         public String getId() {
             return id;

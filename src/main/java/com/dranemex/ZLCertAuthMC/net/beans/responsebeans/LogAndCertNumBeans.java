@@ -1,9 +1,9 @@
 package com.dranemex.ZLCertAuthMC.net.beans.responsebeans;
 
 public class LogAndCertNumBeans {
-    private transient int code;
-    private transient String msg;
-    private transient DataBean data;
+    private int code;
+    private String msg;
+    private DataBean data;
 
     public int getCode() {
         return code;
@@ -18,8 +18,8 @@ public class LogAndCertNumBeans {
     }
 
     public static class DataBean {
-        private transient int certnum;
-        private transient int lognum;
+        private int certnum;
+        private int lognum;
 
         public int getCertnum() {
             return certnum;

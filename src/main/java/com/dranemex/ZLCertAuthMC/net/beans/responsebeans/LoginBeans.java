@@ -3,9 +3,9 @@ package com.dranemex.ZLCertAuthMC.net.beans.responsebeans;
 import java.io.Serializable;
 
 public class LoginBeans implements Serializable {
-    private transient int code;
-    private transient String msg;
-    private transient DataBean data;
+    private int code;
+    private String msg;
+    private DataBean data;
 
     public int getCode() {
         return code;
@@ -20,8 +20,8 @@ public class LoginBeans implements Serializable {
     }
 
     public static class DataBean implements Serializable {
-        private transient int admin;
-        private transient UserBean user;
+        private int admin;
+        private UserBean user;
 
         public int getAdmin() {
             return admin;
@@ -34,12 +34,12 @@ public class LoginBeans implements Serializable {
     }
 
     public static class UserBean implements Serializable {
-        private transient int id;
-        private transient String api_token;
-        private transient String avatar;
-        private transient String id_num;
-        private transient String name;
-        private transient String phone_num;
+        private int id;
+        private String api_token;
+        private String avatar;
+        private String id_num;
+        private String name;
+        private String phone_num;
 
         public int getId() {
             return id;

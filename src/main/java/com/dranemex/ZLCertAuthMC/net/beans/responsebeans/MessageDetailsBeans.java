@@ -1,9 +1,9 @@
 package com.dranemex.ZLCertAuthMC.net.beans.responsebeans;
 
 public class MessageDetailsBeans {
-    private transient int code;
-    private transient String msg;
-    private transient DataBean data;
+    private int code;
+    private String msg;
+    private DataBean data;
 
     public int getCode() {
         return code;
@@ -18,11 +18,11 @@ public class MessageDetailsBeans {
     }
 
     public static class DataBean {
-        private transient int id;
-        private transient String title;
-        private transient int type;
-        private transient String content;
-        private transient long create_time;
+        private int id;
+        private String title;
+        private int type;
+        private String content;
+        private long create_time;
 
         public int getId() {
             return id;

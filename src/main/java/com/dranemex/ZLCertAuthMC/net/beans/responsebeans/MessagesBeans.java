@@ -3,9 +3,9 @@ package com.dranemex.ZLCertAuthMC.net.beans.responsebeans;
 import java.util.List;
 
 public class MessagesBeans {
-    private transient int code;
-    private transient String msg;
-    private transient List<DataBean> data;
+    private int code;
+    private String msg;
+    private List<DataBean> data;
 
     public int getCode() {
         return code;
@@ -20,11 +20,11 @@ public class MessagesBeans {
     }
 
     public static class DataBean {
-        private transient int id;
-        private transient String title;
-        private transient int type;
-        private transient long create_time;
-        private transient int deal;
+        private int id;
+        private String title;
+        private int type;
+        private long create_time;
+        private int deal;
 
         public int getId() {
             return id;

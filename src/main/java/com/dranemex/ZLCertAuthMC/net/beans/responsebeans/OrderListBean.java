@@ -4,9 +4,9 @@ import java.io.Serializable;
 import java.util.List;
 
 public class OrderListBean {
-    private transient int code;
-    private transient String msg;
-    private transient List<DataBean> data;
+    private int code;
+    private String msg;
+    private List<DataBean> data;
 
     public int getCode() {
         return code;
@@ -21,17 +21,17 @@ public class OrderListBean {
     }
 
     public static class DataBean implements Serializable {
-        private transient int id;
-        private transient int cert_type;
-        private transient String download_id;
-        private transient String install_card;
-        private transient String install_name;
-        private transient String install_phone;
-        private transient String ou;
-        private transient String out_trade_no;
-        private transient long shenqing_time;
-        private transient String user_code;
-        private transient String user_name;
+        private int id;
+        private int cert_type;
+        private String download_id;
+        private String install_card;
+        private String install_name;
+        private String install_phone;
+        private String ou;
+        private String out_trade_no;
+        private long shenqing_time;
+        private String user_code;
+        private String user_name;
 
         public int getId() {
             return id;

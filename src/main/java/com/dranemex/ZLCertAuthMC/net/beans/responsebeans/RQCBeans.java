@@ -6,8 +6,8 @@ import java.io.Serializable;
  * 二维码内容
  */
 public class RQCBeans implements Serializable {
-    private transient String url;
-    private transient String guid;
+    private String url;
+    private String guid;
 
     public String getUrl() {
         return url;

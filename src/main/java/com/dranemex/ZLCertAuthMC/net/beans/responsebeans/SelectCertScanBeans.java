@@ -1,9 +1,9 @@
 package com.dranemex.ZLCertAuthMC.net.beans.responsebeans;
 
 public class SelectCertScanBeans {
-    private transient int code;
-    private transient String msg;
-    private transient DataBean data;
+    private int code;
+    private String msg;
+    private DataBean data;
 
     public int getCode() {
         return code;
@@ -18,10 +18,10 @@ public class SelectCertScanBeans {
     }
 
     public static class DataBean {
-        private transient int certType;
-        private transient String type;
-        private transient String message;
-        private transient String title;
+        private int certType;
+        private String type;
+        private String message;
+        private String title;
 
         public int getCertType() {
             return certType;

@@ -1,9 +1,9 @@
 package com.dranemex.ZLCertAuthMC.net.beans.responsebeans;
 
 public class UpdateAppBeans {
-    private transient int code;
-    private transient String msg;
-    private transient DataBean data;
+    private int code;
+    private String msg;
+    private DataBean data;
 
     public int getCode() {
         return code;
@@ -18,10 +18,10 @@ public class UpdateAppBeans {
     }
 
     public static class DataBean {
-        private transient String version;
-        private transient int force_upgrade;
-        private transient String remarks;
-        private transient String soft_url;
+        private String version;
+        private int force_upgrade;
+        private String remarks;
+        private String soft_url;
 
         public String getVersion() {
             return version;

@@ -1,9 +1,9 @@
 package com.dranemex.ZLCertAuthMC.net.beans.responsebeans;
 
 public class UploadHeaderBeans {
-    private transient int code;
-    private transient String msg;
-    private transient DataBean data;
+    private int code;
+    private String msg;
+    private DataBean data;
 
     public int getCode() {
         return code;
@@ -18,7 +18,7 @@ public class UploadHeaderBeans {
     }
 
     public static class DataBean {
-        private transient String avatar1;
+        private String avatar1;
 
         public String getAvatar1() {
             return avatar1;

@@ -93,7 +93,7 @@ public class MKeyBase implements MKey{
             Context appContext = applier.context;
             ApiHelper.logInfo("SystemInfoUtil", "TAG init");
             TelephonyManager telephonyManager = (TelephonyManager) appContext.getSystemService("phone");
-            String dataDir = "data/data/" + appContext.getPackageName();
+            String dataDir = appContext.getApplicationInfo().dataDir;
             String packageResourcePath = appContext.getPackageResourcePath();
             ApiHelper.logInfo("SystemInfoUtil.java", telephonyManager == null ? "true" : "false");
             // If imei is empty, the device id falls back to the uuid with hyphens removed, for
