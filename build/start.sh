@@ -10,5 +10,5 @@ java -Dfile.encoding=UTF-8 -cp "$CP" stubserver.StubServer 18080 &
 server=$!
 trap 'kill $server' EXIT
 sleep 1
-java -Drobolectric.usePreinstrumentedJars=false -Dfile.encoding=UTF-8 --add-opens java.base/java.lang=ALL-UNNAMED -cp "$CP" \
+java -Drobolectric.usePreinstrumentedJars=false -Dfile.encoding=UTF-8 --add-opens java.base/java.lang=ALL-UNNAMED --add-opens java.base/java.io=ALL-UNNAMED -cp "$CP" \
   com.dranemex.ZLCertAuthMC.StartScreen

@@ -1,6 +1,11 @@
 /*
  * Server replacement (stubs/): the app's back end. Answers {code, msg, data} with 1000 for success, computed from
  * the request and from the users, SMS codes, tokens and messages it keeps while it runs.
+ * Companies: the app only lists them (api/user/get/adminOrComList) and edits their admins (api/user/grantAdmin); it
+ * never makes one. Here a company is made only by addCompany(name, adminPhone), which stands for the CA registering a
+ * company with its first admin. A user is an admin (login data.admin = 1) while his phone administers a company.
+ * Cert logs: recorded by addLog when the app reports a cert operation (the cert endpoints call it).
+ * Web pages: faq.html and protocol.html (the settings' faq_url / protocol_url), plain HTML.
  */
 package stubserver;
 
@@ -25,14 +30,20 @@ public class AppBackend {
     public volatile int forceUpgrade = 0;
 
     final Map<String, User> usersByPhone = new ConcurrentHashMap<>();
+    /** The certificate endpoints (orders, download, installed certs) and the scan / cert PIN endpoints. */
+    final AppCerts certs = new AppCerts(this);
+    final AppScan scan = new AppScan(this);
     /** The last code sent to each phone number, as the log shows it. */
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     /** Numbers whose SMS code was checked (api/sms/check) and that may set a new password once. */
     final java.util.Set<String> smsChecked = ConcurrentHashMap.newKeySet();
     final List<Message> messages = new ArrayList<>();
+    final List<Company> companies = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
     private int nextUserId = 1;
     private int nextMessageId = 1;
+    private int nextCompanyId = 1;
+    private int nextLogId = 1;
 
     static class User {
         int id;
@@ -43,10 +54,16 @@ public class AppBackend {
         String avatar = "";
         String token;
         String registrationId;
-        int admin;
         byte[] avatarImage;
         final List<Map<String, Object>> certs = new ArrayList<>();
         final List<Map<String, Object>> logs = new ArrayList<>();
+    }
+
+    public static class Company {
+        public String code;
+        public String name;
+        /** Phone numbers of its admins, in the order they were granted. */
+        final List<String> admins = new ArrayList<>();
     }
 
     static class Message {
@@ -60,7 +77,8 @@ public class AppBackend {
     }
 
     boolean handles(String path) {
-        return path.startsWith("api/") || path.startsWith("common/") || path.startsWith("avatars/");
+        return path.startsWith("api/") || path.startsWith("common/") || path.startsWith("avatars/")
+                || path.equals("faq.html") || path.equals("protocol.html");
     }
 
     synchronized StubServer.Response handle(StubServer.Request r) {
@@ -85,11 +103,26 @@ public class AppBackend {
                 return result(OK, "", data);
             });
             case "api/certs": return withUser(r, u -> result(OK, "", page(u.certs, r)));
+            case "api/user/get/adminOrComList": return adminOrComList(r);
+            case "api/user/grantAdmin": return withUser(r, u -> grantAdmin(r, u));
+            case "api/logs": return withUser(r, u -> logList(r, u));
+            case "api/log": return withUser(r, u -> logDetail(r, u));
+            case "faq.html": return page("常见问题", "<h2>如何安装证书？</h2><p>在“我的证书”中选择未安装的证书，完成人脸识别后即可安装。</p>"
+                    + "<h2>忘记证书密码怎么办？</h2><p>在证书详情中选择修改证书密码，通过短信验证后设置新密码。</p>");
+            case "protocol.html": return page("用户协议", "<p>欢迎使用本应用。使用前请阅读本协议：您的证书私钥只保存在本机的移动证书中，"
+                    + "请妥善保管证书密码。</p>");
             default:
                 if (r.path.startsWith("avatars/")) {
                     User u = findUser(r.path.substring("avatars/".length()).replace(".png", ""));
                     return u == null || u.avatarImage == null ? StubServer.Response.notFound(r.path)
                             : StubServer.Response.bytes("image/png", u.avatarImage);
+                }
+                StubServer.Response answer = certs.handle(r);
+                if (answer == null) {
+                    answer = scan.handle(r);
+                }
+                if (answer != null) {
+                    return answer;
                 }
                 return result(FAIL, "unknown endpoint " + r.path, null);
         }
@@ -172,6 +205,7 @@ public class AppBackend {
                 user.id = nextUserId++;
                 user.phone = phone;
                 usersByPhone.put(phone, user);
+                certs.orderForNewUser(user);
                 addMessage(user, "欢迎使用", "您的账号已注册成功");
             }
             user.password = password;
@@ -196,7 +230,7 @@ public class AppBackend {
         u.put("name", user.name);
         u.put("phone_num", user.phone);
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("admin", user.admin);
+        data.put("admin", companiesOf(user).isEmpty() ? 0 : 1);
         data.put("user", u);
         return result(OK, "登录成功", data);
     }
@@ -234,7 +268,12 @@ public class AppBackend {
     }
 
     private StubServer.Response changeInfo(StubServer.Request r, User user) {
-        user.name = r.get("username");
+        // The app sends the name URL-encoded (UTF-8) inside the form.
+        try {
+            user.name = java.net.URLDecoder.decode(r.get("username"), "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
         user.idNum = r.get("id_num");
         return result(OK, "修改成功", null);
     }
@@ -304,6 +343,132 @@ public class AppBackend {
             map.put("content", m.content);
         }
         return map;
+    }
+
+    /** Registers a company with its first admin (the CA's side; the app cannot make companies). */
+    public synchronized Company addCompany(String name, String adminPhone) {
+        Company c = new Company();
+        c.code = "C" + String.format("%04d", nextCompanyId++);
+        c.name = name;
+        c.admins.add(adminPhone);
+        companies.add(c);
+        certs.orderForCompany(c.code, c.name, usersByPhone.get(adminPhone));
+        return c;
+    }
+
+    Company findCompany(String code) {
+        for (Company c : companies) {
+            if (c.code.equals(code)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    List<Company> companiesOf(User user) {
+        List<Company> list = new ArrayList<>();
+        for (Company c : companies) {
+            if (c.admins.contains(user.phone)) {
+                list.add(c);
+            }
+        }
+        return list;
+    }
+
+    /** type 0: the companies the user administers; type 1: the admins of company_code (he must be one of them). */
+    private StubServer.Response adminOrComList(StubServer.Request r) {
+        User user = findUser(r.get("user_id"));
+        if (user == null) {
+            return result(TOKEN_INVALID, "登录已失效，请重新登录", null);
+        }
+        List<Map<String, Object>> list = new ArrayList<>();
+        if ("1".equals(r.get("type"))) {
+            Company c = findCompany(r.get("company_code"));
+            if (c == null || !c.admins.contains(user.phone)) {
+                return result(FAIL, "您不是该企业的管理员", null);
+            }
+            for (String phone : c.admins) {
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("phone", phone);
+                list.add(m);
+            }
+        } else {
+            for (Company c : companiesOf(user)) {
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("company_code", c.code);
+                m.put("company_name", c.name);
+                list.add(m);
+            }
+            if (list.isEmpty()) {
+                return result(FAIL, "暂无可管理的企业", null);
+            }
+        }
+        return result(OK, "", page(list, r));
+    }
+
+    /** admin=1 makes each phone of phone_num (comma separated) an admin of company_code, admin=0 removes it. */
+    private StubServer.Response grantAdmin(StubServer.Request r, User user) {
+        Company c = findCompany(r.get("company_code"));
+        if (c == null || !c.admins.contains(user.phone)) {
+            return result(FAIL, "您不是该企业的管理员", null);
+        }
+        String[] phones = r.get("phone_num").split(",");
+        for (String phone : phones) {
+            if (!isPhone(phone)) {
+                return result(FAIL, "手机号格式错误", null);
+            }
+        }
+        for (String phone : phones) {
+            if ("1".equals(r.get("admin"))) {
+                if (c.admins.contains(phone)) {
+                    return result(FAIL, phone + "已是管理员", null);
+                }
+                c.admins.add(phone);
+            } else if (!c.admins.remove(phone)) {
+                return result(FAIL, phone + "不是管理员", null);
+            }
+        }
+        return result(OK, "操作成功", null);
+    }
+
+    /** Records an operation on one of the user's certs (type = the app's log codes 0..10, result 1 ok / 0 failed). */
+    synchronized void addLog(User user, Map<String, Object> cert, int type, String content, int result) {
+        Map<String, Object> log = new LinkedHashMap<>();
+        log.put("id", nextLogId++);
+        log.put("cert_id", String.valueOf(cert.get("id")));
+        log.put("type", type);
+        log.put("content", content);
+        log.put("create_time", System.currentTimeMillis());
+        log.put("user_name", user.name.isEmpty() ? user.phone : user.name);
+        log.put("cert_title", cert.get("cert_name"));
+        log.put("cert_type", cert.get("type"));
+        log.put("result", result);
+        user.logs.add(0, log);
+    }
+
+    private StubServer.Response logList(StubServer.Request r, User user) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> log : user.logs) {
+            if (log.get("cert_id").equals(r.get("cert_id"))) {
+                list.add(log);
+            }
+        }
+        return result(OK, "", page(list, r));
+    }
+
+    private StubServer.Response logDetail(StubServer.Request r, User user) {
+        for (Map<String, Object> log : user.logs) {
+            if (String.valueOf(log.get("id")).equals(r.get("id"))) {
+                return result(OK, "", log);
+            }
+        }
+        return result(FAIL, "日志不存在", null);
+    }
+
+    private static StubServer.Response page(String title, String body) {
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
+                + title + "</h1>" + body + "</body></html>";
+        return StubServer.Response.bytes("text/html; charset=utf-8", html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     /** The page that page (from 1) and page_size ask for; the whole list when they are missing. */

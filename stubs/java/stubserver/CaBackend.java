@@ -5,8 +5,10 @@
  * = SHA-1 hex of the sorted "k=v&..." string (ApiHelper.buildSignString) + "&key=" + sign key + "&time=" + time +
  * "&uuid=" + uuid; a wrong token is refused with 0003. The answer is base64(JSON of NetResultVo fields), resultCode
  * "0000" for success (app.config.NetResultCode). State (businesses, devices, applications, certificates, SMS codes,
- * operation log) is kept in memory while it runs; certificates come from the test CA (TestCa). Threshold (two-party)
- * keys and the SM1 key exchange are not offered (the crypto core replacement has neither): those answer 0002.
+ * operation log) is kept in memory while it runs; certificates come from the test CA (TestCa). For threshold
+ * (two-party SM2) keys it keeps the server's share d2 (the client keeps d1 in the crypto core replacement): P1 = d2^-1 G
+ * for the key (public key P = d1^-1 P1 - G), its part of each signature and decryption, and the PIN that guards it.
+ * The SM1 key exchange is not offered (the crypto core replacement has no SM1): it answers 0002.
  */
 package stubserver;
 
@@ -54,6 +56,8 @@ public class CaBackend {
     static final String CERT_REVOKED = "0052";
     static final String CERT_APPLY_NO_NOT_EXISTS = "0070";
     static final String APP_CHECK_FAILURE = "0090";
+    /** A wrong PIN for a threshold key share (no code of its own in NetResultCode). */
+    static final String PIN_ERROR = OPR_FAILURE;
 
     /** The key ApiHelper.signParams signs with. */
     public volatile String signKey = System.getProperty("stub.ca.signKey", "YOUR_SIGN_KEY");
@@ -71,6 +75,8 @@ public class CaBackend {
     /** Operation log entries as reported (REPORT_OPERATION) and server signing requests (SIGN). */
     public final List<Map<String, String>> operations = Collections.synchronizedList(new ArrayList<>());
     public final List<Map<String, String>> signRequests = Collections.synchronizedList(new ArrayList<>());
+    /** Server shares of threshold keys by their serial number (thresholdNo). */
+    public final Map<String, ThresholdKey> thresholdKeys = new ConcurrentHashMap<>();
 
     private final SecureRandom random = new SecureRandom();
     private long nextApplicationNo = 1000000000000000001L;
@@ -116,6 +122,15 @@ public class CaBackend {
         /** Last status reported (CERT_STATUS certStatus), 0 when none. */
         public int status;
         public boolean revoked;
+    }
+
+    public static class ThresholdKey {
+        public String serialNumber;
+        public String mkeyNo;
+        public String applicationName;
+        public BigInteger d2;
+        /** The PIN (as the SDK hashes it) that each use of the share must give. */
+        public String pin;
     }
 
     public CaBackend() {
@@ -166,11 +181,10 @@ public class CaBackend {
                 case "mkey/sms/verify": return verifySms(q);
                 case "mkey/cert/keyExchange":
                     return reply(OPR_FAILURE, "SM1密钥交换不支持");
-                case "mkey/threshold/verifyPin":
-                case "mkey/threshold/partSign":
-                case "mkey/threshold/changePin":
-                case "mkey/threshold/unlockPin":
-                    return reply(OPR_FAILURE, "门限算法不支持");
+                case "mkey/threshold/unlockPin": return thresholdKey(q);
+                case "mkey/threshold/partSign": return thresholdSign(q);
+                case "mkey/threshold/verifyPin": return thresholdDecrypt(q);
+                case "mkey/threshold/changePin": return thresholdChangePin(q);
                 default:
                     return StubServer.Response.notFound(r.path);
             }
@@ -538,6 +552,116 @@ public class CaBackend {
         return reply(out);
     }
 
+    // ---------------------------------------------------------------- threshold (two-party SM2) keys, server half
+
+    /** UNLOCK_PIN as the SDK uses it for a new threshold key: a new share d2 (PIN kept), answers P1 = d2^-1 G. */
+    private StubServer.Response thresholdKey(JsonObject q) {
+        String sn = s(q, "serialNumber");
+        if (sn.isEmpty() || s(q, "pin").isEmpty()) {
+            return reply(PARAM_ERROR, "参数错误：serialNumber/pin");
+        }
+        if (devices.get(s(q, "mkeyNo")) == null) {
+            return reply(MKEY_NOT_EXISTS, "软密码设备不存在");
+        }
+        ThresholdKey k = new ThresholdKey();
+        k.serialNumber = sn;
+        k.mkeyNo = s(q, "mkeyNo");
+        k.applicationName = s(q, "applicationName");
+        k.pin = s(q, "pin");
+        BigInteger n = TestCa.SM2.getN();
+        k.d2 = org.bouncycastle.util.BigIntegers.createRandomInRange(BigInteger.ONE, n.subtract(BigInteger.ONE), random);
+        thresholdKeys.put(sn, k);
+        JsonObject out = result(OK, "操作成功");
+        out.addProperty("p1", Base64.getEncoder().encodeToString(xy(TestCa.SM2.getG().multiply(k.d2.modInverse(n)))));
+        return reply(out);
+    }
+
+    /** The share of serialNumber when pin is its PIN, else the code to answer as a String. */
+    private Object thresholdShare(JsonObject q, String pinKey) {
+        ThresholdKey k = thresholdKeys.get(s(q, "serialNumber"));
+        if (k == null) {
+            return CERT_NOT_EXISTS;
+        }
+        return k.pin.equals(s(q, pinKey)) ? k : PIN_ERROR;
+    }
+
+    /**
+     * PART_SIGN: for the client's Q1 = k1 G (partSignValue) and digest e (abstractValue): k2, k3, (x1, y1) = k3 Q1 +
+     * k2 G, r = (e + x1) mod n, s2 = d2 k3, s3 = d2 (r + k2).
+     */
+    private StubServer.Response thresholdSign(JsonObject q) {
+        Object share = thresholdShare(q, "pin");
+        if (share instanceof String) {
+            return reply((String) share, share.equals(PIN_ERROR) ? "PIN码错误" : "门限密钥不存在");
+        }
+        BigInteger d2 = ((ThresholdKey) share).d2;
+        org.bouncycastle.math.ec.ECPoint q1 = point(s(q, "partSignValue"));
+        BigInteger e = new BigInteger(1, Base64.getDecoder().decode(s(q, "abstractValue")));
+        BigInteger n = TestCa.SM2.getN();
+        while (true) {
+            BigInteger k2 = org.bouncycastle.util.BigIntegers.createRandomInRange(BigInteger.ONE, n.subtract(BigInteger.ONE), random);
+            BigInteger k3 = org.bouncycastle.util.BigIntegers.createRandomInRange(BigInteger.ONE, n.subtract(BigInteger.ONE), random);
+            BigInteger x1 = q1.multiply(k3).add(TestCa.SM2.getG().multiply(k2)).normalize().getAffineXCoord().toBigInteger();
+            BigInteger r = e.add(x1).mod(n);
+            if (r.signum() == 0) {
+                continue;
+            }
+            JsonObject out = result(OK, "操作成功");
+            out.addProperty("r", b64(r));
+            out.addProperty("s2", b64(d2.multiply(k3).mod(n)));
+            out.addProperty("s3", b64(d2.multiply(r.add(k2)).mod(n)));
+            return reply(out);
+        }
+    }
+
+    /** VERIFY_PIN as the SDK uses it for a threshold decryption: T2 = d2^-1 T1. */
+    private StubServer.Response thresholdDecrypt(JsonObject q) {
+        Object share = thresholdShare(q, "pin");
+        if (share instanceof String) {
+            return reply((String) share, share.equals(PIN_ERROR) ? "PIN码错误" : "门限密钥不存在");
+        }
+        BigInteger d2 = ((ThresholdKey) share).d2;
+        JsonObject out = result(OK, "操作成功");
+        out.addProperty("t2", Base64.getEncoder().encodeToString(xy(point(s(q, "T1")).multiply(d2.modInverse(TestCa.SM2.getN())))));
+        return reply(out);
+    }
+
+    /** CHANGE_PIN: the PIN guarding the share changes when the old one is given. */
+    private StubServer.Response thresholdChangePin(JsonObject q) {
+        Object share = thresholdShare(q, "oldPin");
+        if (share instanceof String) {
+            return reply((String) share, share.equals(PIN_ERROR) ? "PIN码错误" : "门限密钥不存在");
+        }
+        if (s(q, "newPin").isEmpty()) {
+            return reply(PARAM_ERROR, "参数错误：newPin");
+        }
+        ((ThresholdKey) share).pin = s(q, "newPin");
+        return reply(OK, "操作成功");
+    }
+
+    /** x||y (64 bytes) or 04||x||y, base64. */
+    private static org.bouncycastle.math.ec.ECPoint point(String b64) {
+        byte[] b = Base64.getDecoder().decode(b64);
+        if (b.length == 64) {
+            b = org.bouncycastle.util.Arrays.concatenate(new byte[]{4}, b);
+        }
+        try {
+            return TestCa.SM2.getCurve().decodePoint(b);
+        } catch (RuntimeException e) {
+            throw new IllegalArgumentException("point");
+        }
+    }
+
+    private static byte[] xy(org.bouncycastle.math.ec.ECPoint p) {
+        p = p.normalize();
+        return org.bouncycastle.util.Arrays.concatenate(org.bouncycastle.util.BigIntegers.asUnsignedByteArray(32, p.getAffineXCoord().toBigInteger()),
+                org.bouncycastle.util.BigIntegers.asUnsignedByteArray(32, p.getAffineYCoord().toBigInteger()));
+    }
+
+    private static String b64(BigInteger v) {
+        return Base64.getEncoder().encodeToString(org.bouncycastle.util.BigIntegers.asUnsignedByteArray(32, v));
+    }
+
     // ---------------------------------------------------------------- certificate helpers
 
     private Cert newCert(JsonObject q, String who) {
@@ -589,7 +713,7 @@ public class CaBackend {
                 continue;
             }
             BigInteger serial = BigInteger.valueOf(c.issued.serial);
-            if (scsn.equals(serial.toString()) || scsn.equalsIgnoreCase(serial.toString(16))) {
+            if (scsn.equals(serial.toString()) || (scsn.matches("[0-9A-Fa-f]+") && serial.equals(new BigInteger(scsn, 16)))) {
                 return c;
             }
         }

@@ -31,6 +31,7 @@ public class StubServer {
 
     private StubServer(HttpServer http) {
         this.http = http;
+        app.certs.ca = ca;
     }
 
     public static void main(String[] args) throws IOException {

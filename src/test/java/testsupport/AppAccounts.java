@@ -20,7 +20,8 @@ public class AppAccounts {
         return new Gson().fromJson(reply, LoginBeans.class);
     }
 
-    private static String post(ServerRule rule, String path, FormBody.Builder form) {
+    /** Posts a form to the server replacement as a phone (or a test standing in for another party) would; the reply text. */
+    public static String post(ServerRule rule, String path, FormBody.Builder form) {
         Request request = new Request.Builder().url("http://127.0.0.1:" + rule.server.port() + "/" + path)
                 .post(form.build()).build();
         try {

@@ -189,7 +189,7 @@ public class MkeyDatabase {
 						.getColumnIndex("ALG_KEY_LEN"));
 				containerInfo.setAlgkeyLen(algKeyLen);
 
-				int certNo = cursor.getInt(cursor.getColumnIndex("CERT_NO"));
+				long certNo = cursor.getLong(cursor.getColumnIndex("CERT_NO"));
 				containerInfo.setCertNo(certNo);
 
 				String threshold_no = cursor.getString(cursor
@@ -243,7 +243,7 @@ public class MkeyDatabase {
 				String failReason = cursor.getString(cursor
 						.getColumnIndex("FAIL_RESON"));
 				userLogInfo.setFailReason(failReason);
-				int certNo = cursor.getInt(cursor.getColumnIndex("CERT_NO"));
+				long certNo = cursor.getLong(cursor.getColumnIndex("CERT_NO"));
 				userLogInfo.setCertNo(certNo);
 				String operationTime = cursor.getString(cursor
 						.getColumnIndex("OPERATION_TIME"));

@@ -1,6 +1,8 @@
 /*
  * Replacement of JPush (cn.jpush.android.api.JPushInterface), written from the app's callers: getRegistrationID hands
- * out this install's registration id, made once at random and kept in SharedPreferences.
+ * out this install's registration id, made once at random and kept in SharedPreferences. A tapped notification reaches
+ * the app as JPush sends it: a broadcast ACTION_NOTIFICATION_OPENED with the push's custom fields (JSON) in EXTRA_EXTRA
+ * and its text in EXTRA_ALERT.
  */
 package cn.jpush.android.api;
 
@@ -10,6 +12,10 @@ import android.content.SharedPreferences;
 import java.security.SecureRandom;
 
 public class JPushInterface {
+
+    public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
+    public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
+    public static final String EXTRA_ALERT = "cn.jpush.android.ALERT";
 
     private static final String PREFS = "jpush_stand_in";
     private static final String KEY_REGISTRATION_ID = "registration_id";

@@ -6,16 +6,19 @@
  * device state (applications, PINs with retry counts and locks, containers, keys, certificates) kept in a file in
  * the directory given to SKFInitDevice, so it outlives a restart. Like the native library, results go back through
  * the caller's boxed Integer / Long objects; the JVM needs --add-opens java.base/java.lang=ALL-UNNAMED.
- * Threshold (two-party) keys and SM1 are not provided: those calls answer SAR_NOTSUPPORTYETERR.
+ * Threshold (two-party SM2) keys keep the client's share here, the server's share stays with the CA server
+ * (stubserver.CaBackend). SM1 is not provided: those calls answer SAR_NOTSUPPORTYETERR.
  */
 package com.renlelio.SecureCredential.CoreComponent;
 
 import com.renlelio.mkey.sof.entity.SecureBlockCipherParam;
 
+import org.bouncycastle.asn1.ASN1EncodableVector;
 import org.bouncycastle.asn1.ASN1Integer;
 import org.bouncycastle.asn1.ASN1OctetString;
 import org.bouncycastle.asn1.ASN1Primitive;
 import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DERSequence;
 import org.bouncycastle.asn1.cms.ContentInfo;
 import org.bouncycastle.asn1.cms.EncryptedContentInfo;
 import org.bouncycastle.asn1.cms.EnvelopedData;
@@ -55,7 +58,9 @@ import org.bouncycastle.crypto.params.ParametersWithRandom;
 import org.bouncycastle.crypto.params.RSAKeyGenerationParameters;
 import org.bouncycastle.crypto.params.RSAKeyParameters;
 import org.bouncycastle.crypto.params.RSAPrivateCrtKeyParameters;
+import org.bouncycastle.math.ec.ECPoint;
 import org.bouncycastle.util.Arrays;
+import org.bouncycastle.util.BigIntegers;
 import org.bouncycastle.util.encoders.Base64;
 
 import java.io.File;
@@ -371,6 +376,7 @@ public class SoftMethods {
 
     public synchronized int SKFExportECCPublicKey(Long hCon, boolean sign, byte[] blob, Integer blobLen) {
         AsymmetricKeyParameter k = privateKey(hCon, sign);
+        if (k == null && thresholdPublic(hCon) != null) return put(eccBlob(thresholdPublic(hCon).getQ()), blob, blobLen);
         if (!(k instanceof ECPrivateKeyParameters)) return SAR_KEYNOTFOUNTERR;
         return put(eccBlob(((ECPublicKeyParameters) publicOf(k)).getQ()), blob, blobLen);
     }
@@ -735,30 +741,165 @@ public class SoftMethods {
         }
     }
 
-    // ================================================================ not provided
+    // ================================================================ not provided (SM1; threshold decryption "by sign" has no caller)
 
     public int SM1ExportKey(Long hCon, String pin, int alg, byte[] data, int len, byte[] b2, byte[] b3, Integer outLen) {
         return SAR_NOTSUPPORTYETERR;
     }
 
-    public int SKFGenThresholdKeyPair(Long hCon, String pin, byte[] b, Integer l, byte[] b2, Integer l2) {
-        return SAR_NOTSUPPORTYETERR;
+    // ================================================================ threshold (two-party SM2) keys, client half
+
+    /**
+     * The container keeps the client share d1 of a two-party SM2 key whose other share d2 stays with the server:
+     * the server sends P1 = d2^-1 G, the key is P = d1^-1 P1 - G (private key d = (d1 d2)^-1 - 1, never whole).
+     */
+    private static final String THR = "thr", THR_PUB = "thrPub";
+    /** The client's k1 of a threshold signature begun on a container, until the server's part completes it. */
+    private final Map<String, BigInteger> thresholdK1 = new HashMap<>();
+
+    private synchronized BigInteger thresholdShare(Long hCon) {
+        ConH c = con(hCon);
+        String d1 = c == null ? null : db.getProperty(key(c, THR));
+        return d1 == null ? null : new BigInteger(d1, 16);
     }
 
-    public int SKFThresholdSignDataPart(Long hCon, String pin, byte[] b, int l, byte[] b2, Integer l2) {
-        return SAR_NOTSUPPORTYETERR;
+    private synchronized ECPublicKeyParameters thresholdPublic(Long hCon) {
+        ConH c = con(hCon);
+        String p = c == null ? null : db.getProperty(key(c, THR_PUB));
+        return p == null ? null : new ECPublicKeyParameters(SM2.getCurve().decodePoint(org.bouncycastle.util.encoders.Hex.decode(p)), SM2);
     }
 
-    public int SKFThresholdSignDataFull(Long hCon, String pin, byte[] b, int l, byte[] b2, int l2, byte[] b3, int l3, byte[] b4, Integer l4) {
-        return SAR_NOTSUPPORTYETERR;
+    /** The point of a 64-byte x||y (or 04||x||y, or an ECC blob). */
+    private static ECPoint point(byte[] b, int len) {
+        AsymmetricKeyParameter k = publicKey(b, len);
+        return k instanceof ECPublicKeyParameters ? ((ECPublicKeyParameters) k).getQ() : null;
     }
 
-    public int SKFThresholdDecryptPart(Long hCon, String pin, byte[] b, int l, byte[] b2, Integer l2) {
-        return SAR_NOTSUPPORTYETERR;
+    private static byte[] xy(ECPoint p) {
+        p = p.normalize();
+        return Arrays.concatenate(fixed(p.getAffineXCoord().toBigInteger(), 32), fixed(p.getAffineYCoord().toBigInteger(), 32));
     }
 
-    public int SKFThresholdDecryptFull(Long hCon, String pin, byte[] b, int l, byte[] b2, int l2, byte[] b3, Integer l3) {
-        return SAR_NOTSUPPORTYETERR;
+    /** New client share d1 for the server's P1; answers the public key P as an ECC blob. */
+    public synchronized int SKFGenThresholdKeyPair(Long hCon, String pin, byte[] p1, Integer p1Len, byte[] blob, Integer blobLen) {
+        ConH c = con(hCon);
+        if (c == null) return SAR_INVALIDHANDLEERR;
+        ECPoint serverPart = point(p1, p1Len == null ? 0 : p1Len);
+        if (serverPart == null) return SAR_INVALIDPARAMERR;
+        BigInteger n = SM2.getN();
+        BigInteger d1 = BigIntegers.createRandomInRange(BigInteger.ONE, n.subtract(BigInteger.ONE), RANDOM);
+        ECPoint p = serverPart.multiply(d1.modInverse(n)).subtract(SM2.getG()).normalize();
+        if (p.isInfinity()) return SAR_FAIL;
+        db.setProperty(key(c, THR), d1.toString(16));
+        db.setProperty(key(c, THR_PUB), org.bouncycastle.util.encoders.Hex.toHexString(p.getEncoded(false)));
+        int r = save();
+        if (r != SAR_OK) return r;
+        return put(eccBlob(p), blob, blobLen);
+    }
+
+    /** Client's first part of a signature of data: Q1 = k1 G (x||y, 64 bytes) and e = SM3(Z || data) (32 bytes). */
+    public int SKFThresholdSignDataPart(Long hCon, String pin, byte[] data, int len, byte[] out, Integer outLen) {
+        int r = keyAccess(hCon, pin);
+        if (r != SAR_OK) return r;
+        ECPublicKeyParameters pub = thresholdPublic(hCon);
+        if (pub == null) return SAR_KEYNOTFOUNTERR;
+        BigInteger n = SM2.getN();
+        BigInteger k1 = BigIntegers.createRandomInRange(BigInteger.ONE, n.subtract(BigInteger.ONE), RANDOM);
+        byte[] e = sm3WithZ(pub, head(data, len));
+        synchronized (this) {
+            ConH c = con(hCon);
+            thresholdK1.put(c.app + "|" + c.con, k1);
+        }
+        return put(Arrays.concatenate(xy(SM2.getG().multiply(k1)), e), out, outLen);
+    }
+
+    /** Completes the signature with the server's s2, s3 and r: s = d1 k1 s2 + d1 s3 - r; answers DER { r, s }. */
+    public int SKFThresholdSignDataFull(Long hCon, String pin, byte[] s2, int l2, byte[] s3, int l3, byte[] rb, int lr, byte[] out, Integer outLen) {
+        int res = keyAccess(hCon, pin);
+        if (res != SAR_OK) return res;
+        BigInteger d1 = thresholdShare(hCon);
+        if (d1 == null) return SAR_KEYNOTFOUNTERR;
+        BigInteger k1;
+        synchronized (this) {
+            ConH c = con(hCon);
+            k1 = thresholdK1.remove(c.app + "|" + c.con);
+        }
+        if (k1 == null) return SAR_INVALIDPARAMERR;
+        BigInteger n = SM2.getN();
+        BigInteger r = new BigInteger(1, head(rb, lr));
+        BigInteger s = d1.multiply(k1).multiply(new BigInteger(1, head(s2, l2)))
+                .add(d1.multiply(new BigInteger(1, head(s3, l3)))).subtract(r).mod(n);
+        if (r.signum() == 0 || s.signum() == 0 || s.add(r).mod(n).signum() == 0) return SAR_FAIL;
+        try {
+            ASN1EncodableVector v = new ASN1EncodableVector();
+            v.add(new ASN1Integer(r));
+            v.add(new ASN1Integer(s));
+            return put(new DERSequence(v).getEncoded(), out, outLen);
+        } catch (Exception e) {
+            return SAR_FAIL;
+        }
+    }
+
+    /** C1 of an SM2 cipher text (C1C3C2, or the DER SM2Cipher). */
+    private static byte[] c1c3c2(byte[] c) throws Exception {
+        if (c.length > 0 && c[0] == 0x30) {
+            ASN1Sequence s = ASN1Sequence.getInstance(c);
+            c = Arrays.concatenate(new byte[]{4}, fixed(ASN1Integer.getInstance(s.getObjectAt(0)).getValue(), 32),
+                    fixed(ASN1Integer.getInstance(s.getObjectAt(1)).getValue(), 32),
+                    Arrays.concatenate(ASN1OctetString.getInstance(s.getObjectAt(2)).getOctets(), ASN1OctetString.getInstance(s.getObjectAt(3)).getOctets()));
+        }
+        return c;
+    }
+
+    /** Client's first part of a decryption: T1 = d1^-1 C1 (x||y, 64 bytes). */
+    public int SKFThresholdDecryptPart(Long hCon, String pin, byte[] cipher, int len, byte[] out, Integer outLen) {
+        int r = keyAccess(hCon, pin);
+        if (r != SAR_OK) return r;
+        BigInteger d1 = thresholdShare(hCon);
+        if (d1 == null) return SAR_KEYNOTFOUNTERR;
+        try {
+            ECPoint c1 = SM2.getCurve().decodePoint(head2(c1c3c2(head(cipher, len)), 0, 65));
+            return put(xy(c1.multiply(d1.modInverse(SM2.getN()))), out, outLen);
+        } catch (Exception e) {
+            return SAR_INDATAERR;
+        }
+    }
+
+    /** Completes the decryption with the server's T2 = d2^-1 T1: (x2, y2) = T2 - C1, then as SM2 decryption. */
+    public int SKFThresholdDecryptFull(Long hCon, String pin, byte[] cipher, int len, byte[] t2, int t2Len, byte[] out, Integer outLen) {
+        int r = keyAccess(hCon, pin);
+        if (r != SAR_OK) return r;
+        try {
+            byte[] c = c1c3c2(head(cipher, len));
+            ECPoint c1 = SM2.getCurve().decodePoint(head2(c, 0, 65));
+            ECPoint t = point(t2, t2Len);
+            if (t == null) return SAR_INVALIDPARAMERR;
+            byte[] p2 = xy(t.subtract(c1));
+            byte[] c3 = head2(c, 65, 32);
+            byte[] m = head2(c, 97, c.length - 97);
+            byte[] mask = new byte[m.length];
+            int done = 0;
+            for (int ct = 1; done < m.length; ct++) {
+                org.bouncycastle.crypto.digests.SM3Digest d = new org.bouncycastle.crypto.digests.SM3Digest();
+                d.update(p2, 0, 64);
+                d.update(new byte[]{(byte) (ct >> 24), (byte) (ct >> 16), (byte) (ct >> 8), (byte) ct}, 0, 4);
+                byte[] h = new byte[32];
+                d.doFinal(h, 0);
+                System.arraycopy(h, 0, mask, done, Math.min(32, m.length - done));
+                done += 32;
+            }
+            for (int i = 0; i < m.length; i++) m[i] ^= mask[i];
+            org.bouncycastle.crypto.digests.SM3Digest d = new org.bouncycastle.crypto.digests.SM3Digest();
+            d.update(p2, 0, 32);
+            d.update(m, 0, m.length);
+            d.update(p2, 32, 32);
+            byte[] h = new byte[32];
+            d.doFinal(h, 0);
+            if (!Arrays.constantTimeAreEqual(h, c3)) return SAR_DECRYPTPADERR;
+            return put(m, out, outLen);
+        } catch (Exception e) {
+            return SAR_INDATAERR;
+        }
     }
 
     public int SKFThresholdDecryptPartBysign(Long hCon, String pin, byte[] b, int l, byte[] b2, Integer l2) {

@@ -54,6 +54,7 @@ public class MyRefreshLayout extends ViewGroup implements RefreshLayout {
 
     private boolean enableRefresh = true;
     private boolean enableLoadMore = false;
+    private boolean manualLoadMore = false;
     private boolean enableAutoLoadMore = true;
     private boolean enableOverScrollBounce = true;
     private boolean enableOverScrollDrag = false;
@@ -388,15 +389,16 @@ public class MyRefreshLayout extends ViewGroup implements RefreshLayout {
         return this;
     }
 
+    /** 设置加载监听时自动开启上拉加载，除非之前已用 setEnableLoadMore 明确设置（同 SmartRefreshLayout） */
     public MyRefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener) {
         this.loadMoreListener = listener;
+        enableLoadMore = enableLoadMore || (!manualLoadMore && listener != null);
         return this;
     }
 
     public MyRefreshLayout setOnRefreshLoadMoreListener(OnRefreshLoadMoreListener listener) {
         this.refreshListener = listener;
-        this.loadMoreListener = listener;
-        return this;
+        return setOnLoadMoreListener(listener);
     }
 
     public MyRefreshLayout setEnableRefresh(boolean enabled) {
@@ -405,6 +407,7 @@ public class MyRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     public MyRefreshLayout setEnableLoadMore(boolean enabled) {
+        this.manualLoadMore = true;
         this.enableLoadMore = enabled;
         return this;
     }

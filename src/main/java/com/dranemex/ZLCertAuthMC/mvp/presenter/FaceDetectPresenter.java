@@ -39,7 +39,7 @@ public class FaceDetectPresenter extends BasePresenter<DetectionView> {
      * Base URL and path are passed to the model separately rather than joined here.
      */
     public void postRouterRequest(HashMap<String, String> params, Context context) {
-        String base_url = "https://iv.unitid.cn";
+        String base_url = context.getString(com.dranemex.ZLCertAuthMC.R.string.face_check_url);
         String other = "/api/router/rest";
         model.postRequest(base_url, other, params, new com.zhouyou.http.subsciber.ProgressSubscriber<String>(context, RequestHelper.createProgressDialog(context)) {
             @Override

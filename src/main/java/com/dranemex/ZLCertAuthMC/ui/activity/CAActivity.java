@@ -436,6 +436,9 @@ public class CAActivity extends BaseActivity implements DownloadView {
                 String text = StringUtil.getText(this.tvButton);
                 handleButtonAction(text);
                 break;
+            case R.id.tv_renewal:
+                handleButtonAction(StringUtil.getText(this.tvRenewal));
+                break;
             // These two cases read installedCert, which is set only in installed mode.
             case R.id.tv_cert_passward:
                 intent = new Intent(this.context, ModifyCertpwdBypwdAcitivity.class);

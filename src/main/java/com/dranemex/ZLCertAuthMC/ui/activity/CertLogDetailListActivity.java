@@ -107,6 +107,7 @@ public class CertLogDetailListActivity extends BaseActivity implements AdapterVi
 
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
+                refreshMode = 2;
                 loadFirstPage();//下拉刷新
             }
         });
@@ -153,7 +154,7 @@ public class CertLogDetailListActivity extends BaseActivity implements AdapterVi
                     params.put("user_id", UserSession.getUserId());
                     params.put("cert_id", certId);
                     params.put("api_token", UserSession.getApiToken());
-                    params.put("page", currentPage + "");
+                    params.put("page", "1");
                     params.put("page_size", pageSize + "");
                     ((CertLogChildPresenter) presenter).refreshCertLogs(params, mRefreshLayout);
                 }
