@@ -5,8 +5,6 @@ import app.config.ResultCode;
 import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.text.InputType;
-import android.util.TypedValue;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
@@ -52,21 +50,6 @@ public class ChangePinActivity extends Activity {
         }
     }
 
-    private EditText addPinEdit(String hint, int marginTop) {
-        EditText edit = new EditText(this);
-        LayoutParams param = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutUtil.dip2px(this, 50));
-        param.setMargins(LayoutUtil.dip2px(this, 20), LayoutUtil.dip2px(this, marginTop), LayoutUtil.dip2px(this, 20), 0);
-        edit.setLayoutParams(param);
-        edit.setPadding(LayoutUtil.dip2px(this, 20), 0, 0, 0);
-        edit.setTextColor(Color.parseColor("#000000"));
-        edit.setHintTextColor(Color.parseColor("#959BB4"));
-        edit.setHint(hint);
-        edit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
-        edit.setBackgroundDrawable(LayoutUtil.getEditShape(this));
-        mainLL.addView(edit);
-        return edit;
-    }
-
     private void generateContextView() {
         String commonTitle = "修改证书密码";
         String commonTitleBackGroundColor = "#00aaef";
@@ -80,18 +63,14 @@ public class ChangePinActivity extends Activity {
         commonLL.addView(exitButton, 0);
         mainLL.addView(commonLL);
 
-        oldPinEdit = addPinEdit("请输入原证书密码", 30);
-        newPinEdit = addPinEdit("请输入新证书密码", 20);
-        confirmPinEdit = addPinEdit("请再次输入新证书密码", 20);
+        oldPinEdit = LayoutUtil.getPinEdit(this, "请输入原证书密码", 30);
+        mainLL.addView(oldPinEdit);
+        newPinEdit = LayoutUtil.getPinEdit(this, "请输入新证书密码", 20);
+        mainLL.addView(newPinEdit);
+        confirmPinEdit = LayoutUtil.getPinEdit(this, "请再次输入新证书密码", 20);
+        mainLL.addView(confirmPinEdit);
 
-        confirmBun = new Button(this);
-        LayoutParams confirmParam = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        confirmParam.setMargins(LayoutUtil.dip2px(this, 16), LayoutUtil.dip2px(this, 40), LayoutUtil.dip2px(this, 16), 0);
-        confirmBun.setLayoutParams(confirmParam);
-        confirmBun.setBackgroundDrawable(LayoutUtil.getButtonSelectorShape(this, "#00aaef"));
-        confirmBun.setText("确定");
-        confirmBun.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        confirmBun.setTextColor(Color.parseColor("#ffffff"));
+        confirmBun = LayoutUtil.getConfirmButton(this, 40);
         mainLL.addView(confirmBun);
 
         setContentView(mainLL);

@@ -5,7 +5,6 @@ import app.config.ResultCode;
 import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.text.InputType;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -68,16 +67,7 @@ public class InputPinActivity extends Activity {
         mainLL.addView(commonLL);
 
         //PIN码输入框
-        pinEdit = new EditText(this);
-        LayoutParams pinParam = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutUtil.dip2px(this, 50));
-        pinParam.setMargins(LayoutUtil.dip2px(this, 20), LayoutUtil.dip2px(this, 30), LayoutUtil.dip2px(this, 20), 0);
-        pinEdit.setLayoutParams(pinParam);
-        pinEdit.setPadding(LayoutUtil.dip2px(this, 20), 0, 0, 0);
-        pinEdit.setTextColor(Color.parseColor("#000000"));
-        pinEdit.setHintTextColor(Color.parseColor("#959BB4"));
-        pinEdit.setHint("请输入证书密码");
-        pinEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
-        pinEdit.setBackgroundDrawable(LayoutUtil.getEditShape(this));
+        pinEdit = LayoutUtil.getPinEdit(this, "请输入证书密码", 30);
         mainLL.addView(pinEdit);
 
         //忘记密码
@@ -92,14 +82,7 @@ public class InputPinActivity extends Activity {
         mainLL.addView(forgetPinTv);
 
         //确认按钮
-        confirmBun = new Button(this);
-        LayoutParams confirmParam = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        confirmParam.setMargins(LayoutUtil.dip2px(this, 16), LayoutUtil.dip2px(this, 30), LayoutUtil.dip2px(this, 16), 0);
-        confirmBun.setLayoutParams(confirmParam);
-        confirmBun.setBackgroundDrawable(LayoutUtil.getButtonSelectorShape(this, "#00aaef"));
-        confirmBun.setText("确定");
-        confirmBun.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        confirmBun.setTextColor(Color.parseColor("#ffffff"));
+        confirmBun = LayoutUtil.getConfirmButton(this, 30);
         mainLL.addView(confirmBun);
 
         setContentView(mainLL);

@@ -14,8 +14,11 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
+import android.text.InputType;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -76,6 +79,38 @@ public class LayoutUtil {
     /**
      * 输入框：白底灰边圆角
      */
+    /**
+     * 证书密码输入框（数字密码）
+     */
+    public static EditText getPinEdit(Context context, String hint, int marginTop) {
+        EditText edit = new EditText(context);
+        LayoutParams param = new LayoutParams(LayoutParams.MATCH_PARENT, dip2px(context, 50));
+        param.setMargins(dip2px(context, 20), dip2px(context, marginTop), dip2px(context, 20), 0);
+        edit.setLayoutParams(param);
+        edit.setPadding(dip2px(context, 20), 0, 0, 0);
+        edit.setTextColor(Color.parseColor("#000000"));
+        edit.setHintTextColor(Color.parseColor("#959BB4"));
+        edit.setHint(hint);
+        edit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+        edit.setBackgroundDrawable(getEditShape(context));
+        return edit;
+    }
+
+    /**
+     * 确认按钮
+     */
+    public static Button getConfirmButton(Context context, int marginTop) {
+        Button button = new Button(context);
+        LayoutParams param = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        param.setMargins(dip2px(context, 16), dip2px(context, marginTop), dip2px(context, 16), 0);
+        button.setLayoutParams(param);
+        button.setBackgroundDrawable(getButtonSelectorShape(context, "#00aaef"));
+        button.setText("确定");
+        button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+        button.setTextColor(Color.parseColor("#ffffff"));
+        return button;
+    }
+
     public static Drawable getEditShape(Context context) {
         GradientDrawable shape = new GradientDrawable();
         shape.setColor(Color.parseColor(white));
