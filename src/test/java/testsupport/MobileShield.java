@@ -2,13 +2,14 @@ package testsupport;
 
 import java.lang.reflect.Field;
 
+import com.dranemex.ZLCertAuthMC.livedatabus.LiveDataBus;
 import com.jalletec.sjd.mylibrary.CertMethod;
 import com.jalletec.sjd.mylibrary.SingletonInterface;
 
 /**
  * The mobile-key SDK keeps its objects in static fields for the life of the process; Robolectric gives each test a new
  * application (and files folder) but keeps statics, so tests that use the key clear them as a new process would have
- * them (the same list as CertMethodTest).
+ * them (the same list as CertMethodTest, and the app's LiveDataBus).
  */
 public class MobileShield {
 
@@ -29,6 +30,10 @@ public class MobileShield {
             set(app.config.ApiHelper.class, "configPrefs", null);
             set(app.config.ApiHelper.class, "cacheManager", null);
             set(app.db.DeviceInfo.class, "instance", null);
+            // the app's LiveData channels keep their last value and their observers (screens of earlier tests)
+            Field bus = LiveDataBus.class.getDeclaredField("bus");
+            bus.setAccessible(true);
+            ((java.util.Map<?, ?>) bus.get(LiveDataBus.getInstance())).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 import app.cert.apply.MKeyManager;
 import app.config.ResultCode;
 
-import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -52,6 +51,7 @@ import java.util.List;
 import java.util.function.Consumer;
 
 import stubserver.TestCa;
+import testsupport.MobileShield;
 import testsupport.ServerRule;
 
 /** K1-K10, K16: the mobile-key SDK's jobs through CertMethod, as the app's CertManager calls it. */
@@ -71,7 +71,7 @@ public class CertMethodTest {
 
     @Before
     public void init() throws Exception {
-        newProcess();
+        MobileShield.newProcess();
         app = RuntimeEnvironment.getApplication();
         CertResultVo vo = initialise(app.getString(R.string.mkey_business_key));
         assertEquals(vo.getResultMsg(), 0, vo.getResultCode());
@@ -79,7 +79,7 @@ public class CertMethodTest {
 
     @After
     public void leave() throws Exception {
-        newProcess();
+        MobileShield.newProcess();
     }
 
     /** K1: device, application and authorisation on the first init; the second finds them; a wrong key is refused. */
@@ -128,7 +128,7 @@ public class CertMethodTest {
         assertEquals("张三", all.getList().get(0).get(0));
 
         // after a restart whose init the server refuses, the list of all applications sets the device up itself
-        newProcess();
+        MobileShield.newProcess();
         assertEquals(ResultCode.SAR_BUSINESS_APP_ERR.code, initialise("wrong-key").getResultCode());
         all = call(CertMethod::SDCA_getAllUserList);
         assertEquals(all.getResultMsg(), 0, all.getResultCode());
@@ -373,33 +373,5 @@ public class CertMethodTest {
         String r = s.replace(new String(what, StandardCharsets.ISO_8859_1), new String(with, StandardCharsets.ISO_8859_1));
         assertNotEquals(s, r);
         return r.getBytes(StandardCharsets.ISO_8859_1);
-    }
-
-    /**
-     * The SDK keeps its objects in static fields for the life of the process; each test gets a new application (and
-     * files folder), so these are cleared as a new process would have them.
-     */
-    static void newProcess() throws Exception {
-        CertMethod.initB = false;
-        CertMethod.context = null;
-        CertMethod.callback = null;
-        set(app.core.ServiceLocator.class, "instance", null);
-        set(app.core.ServiceLocator.class, "appContext", null);
-        set(app.core.ServiceLocator.class, "certHolder", null);
-        set(app.core.ServiceLocator.class, "serviceHolder", null);
-        set(SingletonInterface.class, "mKeyWithoutPinNoCache", null);
-        set(app.cert.apply.MKeyManager.class, "initialized", false);
-        set(app.cert.apply.MKeyManager.class, "device", null);
-        set(com.renlelio.SecureCredential.CoreComponent.SoftMethods.class, "instance", null);
-        set(app.config.ApiHelper.class, "dbHelper", null);
-        set(app.config.ApiHelper.class, "configPrefs", null);
-        set(app.config.ApiHelper.class, "cacheManager", null);
-        set(app.db.DeviceInfo.class, "instance", null);
-    }
-
-    static void set(Class<?> type, String name, Object value) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
     }
 }

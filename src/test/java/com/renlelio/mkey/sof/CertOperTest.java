@@ -10,7 +10,6 @@ import android.content.Intent;
 
 import com.dranemex.ZLCertAuthMC.R;
 import com.jalletec.sjd.mylibrary.CertMethod;
-import com.jalletec.sjd.mylibrary.SingletonInterface;
 import com.jalletec.sjd.mylibrary.Utils;
 import com.renlelio.mkey.sof.activity.CheckWhiteListActivity;
 import com.renlelio.mkey.sof.activity.InputPinActivity;
@@ -59,12 +58,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import java.lang.reflect.Field;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 
+import testsupport.MobileShield;
 import testsupport.ServerRule;
 
 /** K11-K15: the SDK's certificate jobs through its public surface (MKeyFactory -> MKey -> CertOper). */
@@ -108,7 +107,7 @@ public class CertOperTest {
 
     @Before
     public void init() throws Exception {
-        newProcess();
+        MobileShield.newProcess();
         app = RuntimeEnvironment.getApplication();
         applyNo = app.getString(R.string.mkey_cert_apply_no);
         caller = Robolectric.buildActivity(Caller.class).setup().get();
@@ -123,7 +122,7 @@ public class CertOperTest {
 
     @After
     public void leave() throws Exception {
-        newProcess();
+        MobileShield.newProcess();
     }
 
     /**
@@ -204,11 +203,13 @@ public class CertOperTest {
     @Test
     public void k13_whiteList() throws Exception {
         CertOperWithoutPin oper = mkey.getCertOperInstance(applyNo, "张三", "SM2_1", 256, true).setContext(caller);
+        CheckWhiteListActivity.vertificationCodeBack = null;
         oper.checkWhiteList();
         ServerRule.waitUntil(() -> bringUpNext() instanceof CheckWhiteListActivity);
         CheckWhiteListActivity.phone_tx.setText("13900000002");
         CheckWhiteListActivity.auth_bun.performClick();
-        ServerRule.waitUntil(() -> rule.server.ca.smsCodes.containsKey("13900000002"));
+        // the code is sent, and the screen has heard so (it takes the code only then)
+        ServerRule.waitUntil(() -> CheckWhiteListActivity.vertificationCodeBack != null);
         String code = rule.server.ca.smsCodes.get("13900000002");
         // a wrong code is refused and the screen stays for another try
         CheckWhiteListActivity.edit_auth.setText(code.equals("000000") ? "111111" : "000000");
@@ -373,30 +374,5 @@ public class CertOperTest {
             ((InputPinActivity) screen).confirmBun.performClick();
         }
         return screen;
-    }
-
-    /** The SDK's static singletons cleared, as a new process has them (as CertMethodTest does). */
-    static void newProcess() throws Exception {
-        CertMethod.initB = false;
-        CertMethod.context = null;
-        CertMethod.callback = null;
-        set(app.core.ServiceLocator.class, "instance", null);
-        set(app.core.ServiceLocator.class, "appContext", null);
-        set(app.core.ServiceLocator.class, "certHolder", null);
-        set(app.core.ServiceLocator.class, "serviceHolder", null);
-        set(SingletonInterface.class, "mKeyWithoutPinNoCache", null);
-        set(app.cert.apply.MKeyManager.class, "initialized", false);
-        set(app.cert.apply.MKeyManager.class, "device", null);
-        set(com.renlelio.SecureCredential.CoreComponent.SoftMethods.class, "instance", null);
-        set(app.config.ApiHelper.class, "dbHelper", null);
-        set(app.config.ApiHelper.class, "configPrefs", null);
-        set(app.config.ApiHelper.class, "cacheManager", null);
-        set(app.db.DeviceInfo.class, "instance", null);
-    }
-
-    static void set(Class<?> type, String name, Object value) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
     }
 }
