@@ -17,6 +17,7 @@ import butterknife.OnClick;
 
 import com.dranemex.ZLCertAuthMC.R;
 import com.dranemex.ZLCertAuthMC.mvp.callback.DownloadView;
+import com.dranemex.ZLCertAuthMC.livedatabus.LiveDataBus;
 import com.dranemex.ZLCertAuthMC.util.AlertDialogs;
 import com.dranemex.ZLCertAuthMC.util.NetworkUtil;
 import com.dranemex.ZLCertAuthMC.util.CertManager;
@@ -399,6 +400,7 @@ public class CAActivity extends BaseActivity implements DownloadView {
 
     @Override
     public void onEasyResultDownload(EasyResultBean bean) {
+        LiveDataBus.getInstance().with("refresh_local_cert_list", Integer.class).postValue(bean.getCode()); // 本机证书已变
         // Code 1000 selects the success message, and any other code the failure message.
         alertView = AlertDialogs.showAlertThenFinish(this, bean.getCode() == 1000 ? "证书安装成功" : "证书安装失败", false);
         alertView.show();

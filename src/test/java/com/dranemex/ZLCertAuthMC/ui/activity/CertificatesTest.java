@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -77,6 +78,8 @@ public class CertificatesTest {
     Activity screen;
     final List<Activity> screens = new ArrayList<>();
     final List<Intent> intents = new ArrayList<>();
+    /** My certificates, as the last install left it. */
+    ActivityController<MyCertActivity> myCerts;
 
     /** A registered user logged in as the login screen leaves it: session stored, mobile shield initialised (K1). */
     @Before
@@ -113,18 +116,18 @@ public class CertificatesTest {
     }
 
     /**
-     * A15: order -> face check -> P10 -> api/cert/download -> saved in the key -> cert info -> callback -> success; My
-     * certificates then lists it as installed (held in the local key) and the order is gone.
+     * A15: order -> face check -> P10 -> api/cert/download -> saved in the key -> cert info -> callback -> success; back
+     * on My certificates it is listed as installed (held in the local key) and the order is gone.
      */
     @Test
     public void installOrderedCert() {
         profile("张三", "110101199001011237");
         install();
-        MyCertActivity myCerts = Robolectric.buildActivity(MyCertActivity.class).setup().get();
-        RecyclerView installed = myCerts.findViewById(R.id.recyclerview_cert_installed);
+        myCerts.pause().resume();
+        RecyclerView installed = myCerts.get().findViewById(R.id.recyclerview_cert_installed);
         runUntil(() -> rows(installed) == 1 && "已安装".equals(rowText(installed, 0, R.id.tv_cert_info)));
         assertEquals("有效", rowText(installed, 0, R.id.tv_cert_validity));
-        assertEquals(0, rows(myCerts.findViewById(R.id.recyclerview_cert_uninstall)));
+        assertEquals(0, rows(myCerts.get().findViewById(R.id.recyclerview_cert_uninstall)));
     }
 
     /** A15: the face check refuses an ID number whose check character is wrong: nothing is installed. */
@@ -271,8 +274,8 @@ public class CertificatesTest {
     }
 
     private CAActivity openOrder(int position) {
-        MyCertActivity myCerts = Robolectric.buildActivity(MyCertActivity.class).setup().get();
-        RecyclerView orders = myCerts.findViewById(R.id.recyclerview_cert_uninstall);
+        myCerts = Robolectric.buildActivity(MyCertActivity.class).setup();
+        RecyclerView orders = myCerts.get().findViewById(R.id.recyclerview_cert_uninstall);
         runUntil(() -> rows(orders) > position);
         click(row(orders, position));
         return next(CAActivity.class);
