@@ -6,7 +6,7 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 mvn -q -DskipTests test-compile dependency:build-classpath -Dmdep.outputFile=target/classpath.txt
 CP="target/classes:target/test-classes:$(cat target/classpath.txt)"
-java -Dfile.encoding=UTF-8 -cp "$CP" stubserver.StubServer 18080 &
+java ${STUB_OPTS:-} -Dfile.encoding=UTF-8 -cp "$CP" stubserver.StubServer 18080 &
 server=$!
 trap 'kill $server' EXIT
 sleep 1

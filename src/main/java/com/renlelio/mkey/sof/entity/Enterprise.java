@@ -119,15 +119,8 @@ public class Enterprise {
         return contactMoblie;
     }
 
-    public void setContactMoblie(String contactMoblie) {
-        this.contactMoblie = contactMoblie;
-    }
-
     public String getContactEmail() {
         return contactEmail;
     }
 
-    public void setContactEmail(String contactEmail) {
-        this.contactEmail = contactEmail;
-    }
 }

@@ -81,10 +81,6 @@ public class NetResultVo {
         return checkMark;
     }
 
-    public void setCheckMark(String checkMark) {
-        this.checkMark = checkMark;
-    }
-
     public String getSignCert() {
         return signCert;
     }
@@ -211,10 +207,6 @@ public class NetResultVo {
 
     public void setSymAlg(String symAlg) {
         this.symAlg = symAlg;
-    }
-
-    public String getPadding() {
-        return padding;
     }
 
     public void setPadding(String padding) {

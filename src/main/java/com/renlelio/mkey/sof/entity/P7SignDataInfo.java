@@ -43,10 +43,6 @@ public class P7SignDataInfo {
         this.signBlob = signBlob;
     }
 
-    public int getSignBlobLen() {
-        return signBlobLen;
-    }
-
     public void setSignBlobLen(int signBlobLen) {
         this.signBlobLen = signBlobLen;
     }

@@ -17,10 +17,6 @@ public class SecureBlockCipherParam {
         this.iv = iv;
     }
 
-    public int getIvLen() {
-        return ivLen;
-    }
-
     public void setIvLen(int ivLen) {
         this.ivLen = ivLen;
     }
@@ -31,10 +27,6 @@ public class SecureBlockCipherParam {
 
     public void setPaddingType(int paddingType) {
         this.paddingType = paddingType;
-    }
-
-    public int getFeedBitLen() {
-        return feedBitLen;
     }
 
     public void setFeedBitLen(int feedBitLen) {

@@ -10,10 +10,6 @@ public class UserCert {
     private String businessUserName;
     private List<CertInfo> certList;
 
-    public String getBusinessNO() {
-        return businessNO;
-    }
-
     public void setBusinessNO(String businessNO) {
         this.businessNO = businessNO;
     }
