@@ -4,7 +4,7 @@
 # saving a picture of it (target/screen.png).
 set -euo pipefail
 cd "$(dirname "$0")/.."
-mvn -q -DskipTests test-compile dependency:build-classpath -Dmdep.outputFile=target/classpath.txt
+mvn -q -DskipTests test-compile dependency:build-classpath -Dmdep.outputFile=target/classpath.txt < /dev/null
 CP="target/classes:target/test-classes:$(cat target/classpath.txt)"
 java ${STUB_OPTS:-} -Dfile.encoding=UTF-8 -cp "$CP" stubserver.StubServer 18080 &
 server=$!

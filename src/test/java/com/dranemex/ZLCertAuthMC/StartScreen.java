@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -51,6 +52,9 @@ public class StartScreen {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // the person at the screen allows what the app asks the system for (camera, storage, phone state ...)
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         Activity activity = follow(app, null, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         show(activity);
         // Commands from standard input drive the screen as a person would (README: Start):
