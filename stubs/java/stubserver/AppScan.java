@@ -10,7 +10,7 @@
  *    isEncode} takes the app's result for the user's certificate with that serial number: for the sign types the value
  *    must be a PKCS#7 signed data (GM or RSA OIDs) of the message by that certificate, with a valid SM2 signature; for
  *    decrypt it must be the plain text the site gave to registerDecrypt; for encrypt it is kept as sent. An empty value
- *    is the app's report of a failed operation. The outcome is kept on the request (request(guid)).
+ *    is the app's report of a failed operation. The outcome is kept on the ScanRequest that register returned.
  * Certificate PIN: api/cert/password/chg {cert_id, serial_num, phone_num, api_token, pin} keeps the PIN the user set
  * as the certificate record's "password" (the app reads it back as the old PIN when the PIN is reset after an SMS check).
  */
@@ -73,7 +73,6 @@ public class AppScan {
         public volatile String state = "open";
         public volatile String value;
         public volatile String serialNum;
-        public volatile int userId;
     }
 
     AppScan(AppBackend app) {
@@ -106,10 +105,6 @@ public class AppScan {
     /** The scan endpoints of this server (for a relying site, or a test standing in for one). */
     public static AppScan of(StubServer server) {
         return server.app.scan;
-    }
-
-    public ScanRequest request(String guid) {
-        return requests.get(guid);
     }
 
     /** The answer for r, or null when r is not one of these endpoints. */
@@ -172,7 +167,6 @@ public class AppScan {
             return AppBackend.result(AppBackend.FAIL, "证书不存在", null);
         }
         String value = "1".equals(r.get("isEncode")) ? decode(r.get("value")) : r.get("value");
-        s.userId = user.id;
         s.serialNum = r.get("serial_num");
         s.value = value;
         if (value.isEmpty()) {

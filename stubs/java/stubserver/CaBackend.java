@@ -72,9 +72,8 @@ public class CaBackend {
     public final Map<String, App> apps = new ConcurrentHashMap<>();
     public final Map<Long, Cert> certs = new ConcurrentHashMap<>();
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
-    /** Operation log entries as reported (REPORT_OPERATION) and server signing requests (SIGN). */
+    /** Operation log entries as reported (REPORT_OPERATION). */
     public final List<Map<String, String>> operations = Collections.synchronizedList(new ArrayList<>());
-    public final List<Map<String, String>> signRequests = Collections.synchronizedList(new ArrayList<>());
     /** Server shares of threshold keys by their serial number (thresholdNo). */
     public final Map<String, ThresholdKey> thresholdKeys = new ConcurrentHashMap<>();
 
@@ -89,31 +88,21 @@ public class CaBackend {
 
     public static class Device {
         public String mkeyNo;
-        public String busiNo;
-        public String imei;
-        public String model;
         /** 0 normal, 1 locked, 2 revoked (as MKeyManager.handleStatus reads mkeyState). */
         public int state;
     }
 
     public static class App {
         public String applicationNo;
-        public String mkeyNo;
-        public String applicationName;
-        public String busiNo;
-        public String busiUserName;
         /** 0 normal, 1 stopped, 2 cancelled (applicationState). */
         public int state;
     }
 
     public static class Cert {
         public long certNo;
-        public String busiNo;
-        public String certApplyNo;
         public String mkeyNo;
         public String applicationName;
         public String containerName;
-        public int algType;
         public boolean doubleCert;
         public JsonObject user;
         public JsonObject enterprise;
@@ -125,9 +114,6 @@ public class CaBackend {
     }
 
     public static class ThresholdKey {
-        public String serialNumber;
-        public String mkeyNo;
-        public String applicationName;
         public BigInteger d2;
         /** The PIN (as the SDK hashes it) that each use of the share must give. */
         public String pin;
@@ -273,11 +259,8 @@ public class CaBackend {
         if (d == null) {
             d = new Device();
             d.mkeyNo = mkeyNo;
-            d.busiNo = b.busiNo;
             devices.put(mkeyNo, d);
         }
-        d.imei = s(q, "imei");
-        d.model = s(q, "model");
         App app = apps.get(mkeyNo + "|" + s(q, "applicationName"));
         JsonObject out = result(OK, "操作成功");
         out.addProperty("mkeyState", String.valueOf(d.state));
@@ -302,12 +285,8 @@ public class CaBackend {
         if (app == null) {
             app = new App();
             app.applicationNo = String.valueOf(nextApplicationNo++);
-            app.mkeyNo = d.mkeyNo;
-            app.applicationName = name;
-            app.busiNo = b.busiNo;
             apps.put(d.mkeyNo + "|" + name, app);
         }
-        app.busiUserName = s(q, "busiUserName");
         JsonObject out = result(OK, "操作成功");
         out.addProperty("applicationNo", app.applicationNo);
         return reply(out);
@@ -397,7 +376,7 @@ public class CaBackend {
             return reply(CERT_REVOKED, "证书已吊销");
         }
         JsonElement data = q.has(who) && q.get(who).isJsonObject() ? q.get(who) : (who.equals("user") ? old.user : old.enterprise);
-        Cert c = successor(old, q);
+        Cert c = successor(old);
         if (who.equals("user")) {
             c.user = plain(obj(data));
         } else {
@@ -425,7 +404,7 @@ public class CaBackend {
             TestCa.Issued enc = testCa.issue(encKeyOf(old), old.issued.subject, months <= 0 ? 12 : months, false);
             issued.encCert = enc.signCert;
         }
-        Cert c = store(successor(old, q), issued, old);
+        Cert c = store(successor(old), issued, old);
         JsonObject out = result(OK, "操作成功");
         out.addProperty("certNo", String.valueOf(c.certNo));
         out.addProperty("signCert", issued.signCert);
@@ -445,7 +424,7 @@ public class CaBackend {
             return reply(CERT_REVOKED, "证书已吊销");
         }
         TestCa.Issued issued = issueFor(s(q, "publicKey"), null, null, old.issued.subject, (int) n(q, "month"), old.doubleCert);
-        return reply(certFields(store(successor(old, q), issued, old)));
+        return reply(certFields(store(successor(old), issued, old)));
     }
 
     /** Reissue by the serial number of the old certificate (USER_CERT_BY_SCSN / ENTERPRISE_CERT_BY_SCSN). */
@@ -459,7 +438,7 @@ public class CaBackend {
             return reply(CERT_NOT_EXISTS, "证书信息不存在");
         }
         JsonElement data = q.has(who) && q.get(who).isJsonObject() ? q.get(who) : (who.equals("user") ? old.user : old.enterprise);
-        Cert c = successor(old, q);
+        Cert c = successor(old);
         if (!s(q, "containerName").isEmpty()) {
             c.containerName = s(q, "containerName");
         }
@@ -517,7 +496,6 @@ public class CaBackend {
         if (!known) {
             return reply(APP_NOT_EXISTS, "应用不存在");
         }
-        signRequests.add(flat(q));
         return reply(OK, "操作成功");
     }
 
@@ -564,9 +542,6 @@ public class CaBackend {
             return reply(MKEY_NOT_EXISTS, "软密码设备不存在");
         }
         ThresholdKey k = new ThresholdKey();
-        k.serialNumber = sn;
-        k.mkeyNo = s(q, "mkeyNo");
-        k.applicationName = s(q, "applicationName");
         k.pin = s(q, "pin");
         BigInteger n = TestCa.SM2.getN();
         k.d2 = org.bouncycastle.util.BigIntegers.createRandomInRange(BigInteger.ONE, n.subtract(BigInteger.ONE), random);
@@ -667,12 +642,9 @@ public class CaBackend {
     private Cert newCert(JsonObject q, String who) {
         Cert c = new Cert();
         c.certNo = System.currentTimeMillis() * 10 + random.nextInt(10);
-        c.busiNo = s(q, "busiNo");
-        c.certApplyNo = s(q, "certApplyNo");
         c.mkeyNo = s(q, "mkeyNo");
         c.applicationName = s(q, "applicationName");
         c.containerName = s(q, "containerName");
-        c.algType = (int) n(q, "algType");
         c.doubleCert = n(q, "certType") == 2;
         if (q.has(who) && q.get(who).isJsonObject()) {
             if (who.equals("user")) {
@@ -684,14 +656,11 @@ public class CaBackend {
         return c;
     }
 
-    private Cert successor(Cert old, JsonObject q) {
+    private Cert successor(Cert old) {
         Cert c = new Cert();
-        c.busiNo = old.busiNo;
-        c.certApplyNo = old.certApplyNo;
         c.mkeyNo = old.mkeyNo;
         c.applicationName = old.applicationName;
         c.containerName = old.containerName;
-        c.algType = old.algType;
         c.doubleCert = old.doubleCert;
         c.user = old.user;
         c.enterprise = old.enterprise;

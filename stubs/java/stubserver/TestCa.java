@@ -88,7 +88,6 @@ public class TestCa {
 
     static final X9ECParameters SM2_X9 = GMNamedCurves.getByName("sm2p256v1");
     static final ECDomainParameters SM2 = new ECDomainParameters(SM2_X9.getCurve(), SM2_X9.getG(), SM2_X9.getN(), SM2_X9.getH());
-    static final ASN1ObjectIdentifier SM4_ECB = new ASN1ObjectIdentifier("1.2.156.10197.1.104.1");
     static final ASN1ObjectIdentifier SM4_CBC = new ASN1ObjectIdentifier("1.2.156.10197.1.104.2");
     static final int SGD_SM4_ECB = 0x401;
 
@@ -122,15 +121,6 @@ public class TestCa {
             sm2CaKey = (ECPrivateKeyParameters) kp.getPrivate();
             X500Name name = new X500Name("CN=Test SM2 CA,O=Test CA,C=CN");
             sm2CaCert = caCert(name, spki(kp.getPublic()), new Sm2Signer(sm2CaKey));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** The CA certificate that signs certificates for keys of this kind (SM2 or RSA), base64 DER. */
-    public synchronized String caCert(boolean sm2) {
-        try {
-            return b64((sm2 ? sm2CaCert : rsaCa()).getEncoded());
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

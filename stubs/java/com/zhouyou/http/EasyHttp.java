@@ -5,7 +5,6 @@
 package com.zhouyou.http;
 
 import android.app.Application;
-import android.content.Context;
 
 import com.zhouyou.http.request.GetRequest;
 import com.zhouyou.http.request.PostRequest;
@@ -18,15 +17,13 @@ public final class EasyHttp {
     private static final EasyHttp INSTANCE = new EasyHttp();
 
     private final OkHttpClient okHttpClient = new OkHttpClient();
-    private Context context;
     private String baseUrl;
 
     private EasyHttp() {
     }
 
-    /** Keeps the application context, as the library does; requests here need nothing else from it. */
+    /** The library keeps the application here; requests on OkHttp need nothing from it. */
     public static void init(Application app) {
-        INSTANCE.context = app;
     }
 
     public static EasyHttp getInstance() {

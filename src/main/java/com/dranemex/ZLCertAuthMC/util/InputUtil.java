@@ -8,6 +8,6 @@ public class InputUtil {
      * 输入框内容（去掉首尾空格）
      */
     public static String getText(TextView textView) {
-        return textView.getText().toString().trim();
+        return StringUtil.getText(textView);
     }
 }

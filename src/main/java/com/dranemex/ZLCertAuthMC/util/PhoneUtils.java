@@ -6,6 +6,6 @@ public class PhoneUtils {
      * 手机号：1 开头的 11 位数字
      */
     public static boolean isPhone(String phone) {
-        return phone != null && phone.matches("^1[3-9]\\d{9}$");
+        return StringUtil.isPhoneNumber(phone);
     }
 }

@@ -1,8 +1,10 @@
 package com.dranemex.ZLCertAuthMC.util;
 
+import app.config.ApiHelper;
+
 public class StringUtil2 {
 
     public static boolean isEmpty(String s) {
-        return s == null || s.length() == 0;
+        return ApiHelper.isEmpty(s);
     }
 }

@@ -17,7 +17,6 @@ public class DragLayout extends FrameLayout {
     private static final float RANGE_RATE = 0.6f;
 
     private final ViewDragHelper dragHelper;
-    private View menuView;
     private View mainView;
     private int range;
     private int mainLeft;
@@ -44,7 +43,6 @@ public class DragLayout extends FrameLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        menuView = getChildAt(0);
         mainView = getChildAt(1);
     }
 

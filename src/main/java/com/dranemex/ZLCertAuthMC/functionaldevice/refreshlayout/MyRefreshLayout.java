@@ -62,12 +62,7 @@ public class MyRefreshLayout extends ViewGroup implements RefreshLayout {
     private boolean enableHeaderTranslationContent = true;
     private boolean enableFooterTranslationContent = true;
     private boolean enableScrollContentWhenLoaded = true;
-    private boolean enableScrollContentWhenRefreshed = true;
     private boolean enableLoadMoreWhenContentNotFull = true;
-    private boolean enableFooterFollowWhenNoMoreData = false;
-    private boolean enableFooterFollowWhenLoadFinished = false;
-    private boolean enableInertiaScroll = true;
-    private boolean footerFixedAtBottom = true;
 
     public MyRefreshLayout(Context context) {
         this(context, null);
@@ -456,8 +451,8 @@ public class MyRefreshLayout extends ViewGroup implements RefreshLayout {
         return this;
     }
 
+    /** 本布局不区分此项：设置不起作用 */
     public MyRefreshLayout setEnableScrollContentWhenRefreshed(boolean enabled) {
-        this.enableScrollContentWhenRefreshed = enabled;
         return this;
     }
 
@@ -466,13 +461,13 @@ public class MyRefreshLayout extends ViewGroup implements RefreshLayout {
         return this;
     }
 
+    /** 本布局不区分此项：设置不起作用 */
     public MyRefreshLayout setEnableFooterFollowWhenNoMoreData(boolean enabled) {
-        this.enableFooterFollowWhenNoMoreData = enabled;
         return this;
     }
 
+    /** 本布局不区分此项：设置不起作用 */
     public MyRefreshLayout setEnableFooterFollowWhenLoadFinished(boolean enabled) {
-        this.enableFooterFollowWhenLoadFinished = enabled;
         return this;
     }
 
@@ -481,13 +476,13 @@ public class MyRefreshLayout extends ViewGroup implements RefreshLayout {
         return this;
     }
 
+    /** 本布局不区分此项：设置不起作用 */
     public MyRefreshLayout setEnableInertiaScroll(boolean enabled) {
-        this.enableInertiaScroll = enabled;
         return this;
     }
 
+    /** 本布局不区分此项：设置不起作用 */
     public MyRefreshLayout setFooterFixedAtBottom(boolean fixed) {
-        this.footerFixedAtBottom = fixed;
         return this;
     }
 
