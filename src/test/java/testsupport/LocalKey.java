@@ -142,12 +142,17 @@ public class LocalKey {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        typePin(screen, PIN);
+    }
+
+    /** Types the PIN into the SDK's PIN screen (set-PIN or input-PIN) and confirms, as the user would. */
+    public static void typePin(Activity screen, String pin) {
         if (screen instanceof SetPinDialogActivity) {
-            ((SetPinDialogActivity) screen).pinEdit.setText(PIN);
-            ((SetPinDialogActivity) screen).confirmPinEdit.setText(PIN);
+            ((SetPinDialogActivity) screen).pinEdit.setText(pin);
+            ((SetPinDialogActivity) screen).confirmPinEdit.setText(pin);
             ((SetPinDialogActivity) screen).confirmBun.performClick();
         } else if (screen instanceof InputPinActivity) {
-            ((InputPinActivity) screen).pinEdit.setText(PIN);
+            ((InputPinActivity) screen).pinEdit.setText(pin);
             ((InputPinActivity) screen).confirmBun.performClick();
         }
     }

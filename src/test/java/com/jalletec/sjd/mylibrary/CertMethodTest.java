@@ -51,6 +51,7 @@ import java.util.List;
 import java.util.function.Consumer;
 
 import stubserver.TestCa;
+import testsupport.LocalKey;
 import testsupport.MobileShield;
 import testsupport.ServerRule;
 
@@ -357,14 +358,7 @@ public class CertMethodTest {
         if (!typePin) {
             return screen;
         }
-        if (screen instanceof SetPinDialogActivity) {
-            ((SetPinDialogActivity) screen).pinEdit.setText(PIN);
-            ((SetPinDialogActivity) screen).confirmPinEdit.setText(PIN);
-            ((SetPinDialogActivity) screen).confirmBun.performClick();
-        } else if (screen instanceof InputPinActivity) {
-            ((InputPinActivity) screen).pinEdit.setText(PIN);
-            ((InputPinActivity) screen).confirmBun.performClick();
-        }
+        LocalKey.typePin(screen, PIN);
         return screen;
     }
 

@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.dranemex.ZLCertAuthMC.R;
-import com.jalletec.sjd.mylibrary.CertMethod;
 import com.jalletec.sjd.mylibrary.Utils;
 import com.renlelio.mkey.sof.activity.CheckWhiteListActivity;
 import com.renlelio.mkey.sof.activity.InputPinActivity;
@@ -63,6 +62,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 
+import testsupport.LocalKey;
 import testsupport.MobileShield;
 import testsupport.ServerRule;
 
@@ -365,14 +365,7 @@ public class CertOperTest {
         }
         Activity screen = Robolectric.buildActivity(type, intent).setup().get();
         screens.add(type.getSimpleName());
-        if (screen instanceof SetPinDialogActivity) {
-            ((SetPinDialogActivity) screen).pinEdit.setText(pin);
-            ((SetPinDialogActivity) screen).confirmPinEdit.setText(pin);
-            ((SetPinDialogActivity) screen).confirmBun.performClick();
-        } else if (screen instanceof InputPinActivity) {
-            ((InputPinActivity) screen).pinEdit.setText(pin);
-            ((InputPinActivity) screen).confirmBun.performClick();
-        }
+        LocalKey.typePin(screen, pin);
         return screen;
     }
 }

@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.Switch;
@@ -25,7 +24,6 @@ import com.dranemex.ZLCertAuthMC.util.CertManager;
 import com.dranemex.ZLCertAuthMC.util.UserSession;
 import com.google.gson.Gson;
 import com.jalletec.sjd.mylibrary.CertMethod;
-import com.renlelio.mkey.sof.activity.InputPinActivity;
 import com.renlelio.mkey.sof.activity.SetPinDialogActivity;
 
 import org.junit.After;
@@ -56,6 +54,7 @@ import okhttp3.FormBody;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import testsupport.LocalKey;
 import testsupport.AppAccounts;
 import testsupport.MobileShield;
 import testsupport.Session;
@@ -268,7 +267,7 @@ public class CertificatesTest {
         assertTrue(face.isFinishing());
         Shadows.shadowOf(ca).receiveResult(intents.get(screens.indexOf(face)), Shadows.shadowOf(face).getResultCode(), null);
         runUntil(() -> dialogShows("证书安装成功"));
-        click(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        click(ServerRule.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
         assertTrue(ca.isFinishing());
         assertTrue(screens.stream().anyMatch(s -> s instanceof SetPinDialogActivity)); // a new key: its PIN is set
     }
@@ -284,20 +283,7 @@ public class CertificatesTest {
     /** Whether a dialog showing this text is up. */
     private static boolean dialogShows(String text) {
         return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null;
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+                && ServerRule.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null;
     }
 
     /** The user's installed certificates as the server lists them (api/certs). */
@@ -376,13 +362,6 @@ public class CertificatesTest {
         screen = Robolectric.buildActivity(type, intent).setup().get();
         screens.add(screen);
         intents.add(intent);
-        if (screen instanceof SetPinDialogActivity) {
-            ((SetPinDialogActivity) screen).pinEdit.setText(PIN);
-            ((SetPinDialogActivity) screen).confirmPinEdit.setText(PIN);
-            ((SetPinDialogActivity) screen).confirmBun.performClick();
-        } else if (screen instanceof InputPinActivity) {
-            ((InputPinActivity) screen).pinEdit.setText(PIN);
-            ((InputPinActivity) screen).confirmBun.performClick();
-        }
+        LocalKey.typePin(screen, PIN);
     }
 }

@@ -6,13 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dranemex.ZLCertAuthMC.R;
@@ -47,19 +44,6 @@ public class PersonalInformationActivityTest {
 
     private static final String PHONE = "13700000004";
 
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private PersonalInformationActivity openFromHome() {
         Session.logIn(rule, PHONE);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -93,12 +77,12 @@ public class PersonalInformationActivityTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 
         profile.findViewById(R.id.imgv_header).performClick();
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照").performClick();
+        ServerRule.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照").performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadow.getNextStartedActivityForResult().intent.getAction());
 
         profile.findViewById(R.id.imgv_header).performClick();
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择").performClick();
+        ServerRule.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择").performClick();
         ShadowLooper.idleMainLooper();
         ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());

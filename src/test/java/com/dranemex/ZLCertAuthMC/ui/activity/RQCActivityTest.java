@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dranemex.ZLCertAuthMC.R;
@@ -81,19 +80,6 @@ public class RQCActivityTest {
                 .putString("qrcode_image_path", png.getPath()).commit();
     }
 
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** A19 from home: scan, choose the cert, sign in the key, the result posted and shown; closing it leaves the scan. */
     @Test
     public void scannedRequestSignedAndPosted() throws Exception {
@@ -149,8 +135,8 @@ public class RQCActivityTest {
         SelectCertActivity select = LocalKey.nextScreen(SelectCertActivity.class);
         select.findViewById(R.id.activity_celectCert_btnOK).performClick();
         LocalKey.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), shown) != null);
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+                && ServerRule.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), shown) != null);
+        ServerRule.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         ShadowLooper.idleMainLooper();
         return select;
     }

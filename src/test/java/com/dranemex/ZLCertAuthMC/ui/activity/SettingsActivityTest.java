@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dranemex.ZLCertAuthMC.R;
@@ -47,26 +45,13 @@ public class SettingsActivityTest {
         settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
     }
 
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** A10: the version is shown; logout (confirmed) ends the session on the server and returns to login. */
     @Test
     public void versionShownAndLogout() {
         assertEquals("V1.0", ((TextView) settings.findViewById(R.id.tv_version_name)).getText().toString());
         settings.findViewById(R.id.tv_LoginOut_activity_settings).performClick();
         ShadowLooper.idleMainLooper();
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        ServerRule.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         ServerRule.nextScreen(LoginActivity.class);
         assertTrue(settings.isFinishing());
         assertEquals("", UserSession.getUserId());
@@ -84,6 +69,6 @@ public class SettingsActivityTest {
         rule.server.app.latestVersion = "1.1";
         settings.findViewById(R.id.rela_check_for_updates).performClick();
         ServerRule.waitUntil(() -> ShadowDialog.getLatestDialog().isShowing()
-                && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "版本 1.1") != null);
+                && ServerRule.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "版本 1.1") != null);
     }
 }
