@@ -949,7 +949,6 @@ public class ApiHelper {
             NetResultVo wrapper = new NetResultVo();
             wrapper.setResultCode(NetResultCode.NET_GET_TOKEN_FAILURE.code);// 请求参数获取token失败
             wrapper.setResultDesc(NetResultCode.NET_GET_TOKEN_FAILURE.description);
-            return wrapper;
         }
 
         NetResultVo wrapper = new NetResultVo();
@@ -1019,7 +1018,6 @@ public class ApiHelper {
             wrapper.setResultCode(NetResultCode.NET_GET_TOKEN_FAILURE.code);// 请求参数获取token失败
             wrapper.setResultDesc(NetResultCode.NET_GET_TOKEN_FAILURE.description);
             callBack.getFailureResult(wrapper);
-            return;
         }
 
         NetResultVo wrapper = new NetResultVo();

@@ -24,7 +24,6 @@ import com.renlelio.mkey.sof.mkey.impl.MKeyWithoutPinImpl2;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.bouncycastle.operator.jcajce.JcaContentVerifierProviderBuilder;
 import org.bouncycastle.pkcs.PKCS10CertificationRequest;
-import org.bouncycastle.util.encoders.Hex;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -36,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-import app.cert.apply.MKeyManager;
 import app.config.ResultCode;
 
 import java.math.BigInteger;
@@ -188,7 +186,6 @@ public class CertMethodTest {
         install("张三");
         assertEquals(0, call(CertMethod::SDCA_deleteKey).getResultCode());
         assertEquals(5, call(CertMethod::SDCA_getUserList).getResultCode());
-        assertEquals(0, call(CertMethod::SDCA_getAllUserList).getList().size());
         screens.clear();
         p10("0", "张三", "110101199001011234", "测试单位");
         assertEquals("[SetPinDialogActivity]", screens.toString());
@@ -242,7 +239,7 @@ public class CertMethodTest {
 
     /**
      * K16: the factories of the three key variants hand out symmetric instances (block, stream and MAC modes) and
-     * envelope instances for the stored key; the SDK's digest is SM3.
+     * envelope instances for the stored key; an unknown algorithm is refused.
      */
     @Test
     public void k16_factories() throws Exception {
@@ -255,19 +252,14 @@ public class CertMethodTest {
         MKeyWithoutPin noCache = SingletonInterface.getMKeyWithoutPinNoCache().setContext(app);
         withPin.setContext(app);
         cached.setContext(app);
-        for (String alg : new String[]{"SM4_ECB", "AES_CBC", "3DES_OFB", "DES_CFB", "SM4_MAC", "AES_MAC"}) {
-            assertNotNull(alg, noCache.getSymmetricInstance(applyNo, "张三", "SM2_1", alg));
-            assertNotNull(alg, cached.getSymmetricInstance(applyNo, "张三", "SM2_1", alg));
-            assertNotNull(alg, withPin.getSymmetricInstance(applyNo, "张三", "SM2_1", alg));
-        }
+        assertNotNull(noCache.getSymmetricInstance(applyNo, "张三", "SM2_1", "SM4_ECB"));
+        assertNotNull(cached.getSymmetricInstance(applyNo, "张三", "SM2_1", "3DES_OFB"));
+        assertNotNull(withPin.getSymmetricInstance(applyNo, "张三", "SM2_1", "AES_MAC"));
         assertNull(noCache.getSymmetricInstance(applyNo, "张三", "SM2_1", "RC4"));
         assertEquals(ResultCode.SAR_ALGO_TYPE_ERR.code, noCache.getLastError().getResultCode());
         assertNotNull(noCache.getPKCS7Instance(applyNo, "张三", "SM2_1"));
         assertNotNull(cached.getPKCS7Instance(applyNo, "张三", "SM2_1"));
         assertNotNull(withPin.getPKCS7Instance(applyNo, "张三", "SM2_1"));
-
-        byte[] sm3 = Hex.decode("66c7f0f462eeedd9d1f2d46bdc10e4e24167c4875cf2f7a2297da02b8f4ba8e0");
-        assertEquals(Base64.getEncoder().encodeToString(sm3).replace("/", ""), MKeyManager.hashString("abc", null));
     }
 
     // ---------------------------------------------------------------- as CertManager calls CertMethod

@@ -10,7 +10,6 @@ import com.dranemex.ZLCertAuthMC.mvp.callback.DetectionView;
 import com.dranemex.ZLCertAuthMC.net.RequestHelper;
 import com.dranemex.ZLCertAuthMC.net.beans.responsebeans.DetectionResponse;
 import com.dranemex.ZLCertAuthMC.ui.activity.OneFaceActivity;
-import com.dranemex.ZLCertAuthMC.util.LoadingDialog;
 import com.dranemex.ZLCertAuthMC.util.ToastUtil;
 
 import java.util.HashMap;
@@ -45,7 +44,6 @@ public class FaceDetectPresenter extends BasePresenter<DetectionView> {
             @Override
             public void onError(ApiException e) {
                 super.onError(e);
-                LoadingDialog.dismissDialog();
                 ToastUtil.getInstance().show(e.getMessage());
             }
 

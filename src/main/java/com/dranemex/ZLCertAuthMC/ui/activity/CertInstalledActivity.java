@@ -157,8 +157,6 @@ public class CertInstalledActivity extends BaseActivity implements EasyResultCer
 
             ToastUtil.getInstance().show(easyResultBean.getMsg());
 
-        } else {
-            ((InstalledCertPresenter) presenter).loadInstalledCerts(params); // 列表按新状态重新加载
         }
     }
 

@@ -103,7 +103,7 @@ public class CertLogDetailActivity extends BaseActivity implements CertLogDetail
                 tvCA.setText(certLogDetailsBeans.getData().getCert_title() + "（法人证书）");
             }
 
-            // Type codes 0 to 7 map to the purpose labels. Any other value leaves tvPurpos as it
+            // Type codes 0 to 10 map to the purpose labels. Any other value leaves tvPurpos as it
             // was.
             if (certLogDetailsBeans.getData().getType() == 0) {
                 tvPurpos.setText("登录");
@@ -121,6 +121,12 @@ public class CertLogDetailActivity extends BaseActivity implements CertLogDetail
                 tvPurpos.setText("修改授权");
             } else if (certLogDetailsBeans.getData().getType() == 7) {
                 tvPurpos.setText("删除证书授权");
+            } else if (certLogDetailsBeans.getData().getType() == 8) {
+                tvPurpos.setText("恢复证书授权");
+            } else if (certLogDetailsBeans.getData().getType() == 9) {
+                tvPurpos.setText("文件电子签名");
+            } else if (certLogDetailsBeans.getData().getType() == 10) {
+                tvPurpos.setText("撤销签章");
             }
 
             tvUseContent.setText(certLogDetailsBeans.getData().getContent());

@@ -161,9 +161,9 @@ public class MessageDetailsActivity extends BaseActivity implements MessageDetai
     @Override
     public void onMessageDetails(MessageDetailsBeans beans) {
         int code = beans.getCode();
-        // 1000 is the success code. The title, not the content, goes into the content view.
+        // 1000 is the success code.
         if (code==1000){
-            showMessage(beans.getData().getType(),beans.getData().getTitle(),beans.getData().getCreate_time(),beans.getData().getId());
+            showMessage(beans.getData().getType(),beans.getData().getContent(),beans.getData().getCreate_time(),beans.getData().getId());
             content = beans.getData().getContent();
             Log.d("MessageDetailsActivity", String.valueOf(content));
         }else{

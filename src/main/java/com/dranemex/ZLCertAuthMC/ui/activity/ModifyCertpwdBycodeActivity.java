@@ -61,7 +61,6 @@ public class ModifyCertpwdBycodeActivity extends BaseActivity implements ModifyP
         tvTitleCenter.setText("修改证书密码");
         // The "bean" extra supplies the cert whose stored password becomes the old PIN.
         cert = (InstalledCertBean.DataBean) getIntent().getSerializableExtra("bean");
-        tvCertName.setText(cert.getCert_name());
     }
 
     protected CertPinPresenter initPresenterAndEvents() {

@@ -1,7 +1,5 @@
 package com.dranemex.ZLCertAuthMC.ui.activity;
 
-import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -98,12 +96,8 @@ public class ModifyCertpwdBypwdAcitivity extends BaseActivity implements ChangeP
                 finish();
                 break;
             case R.id.tv_forget_passward:
-                // Forgot PIN: verify by SMS first, then set a new PIN on the by-code screen.
-                Intent intent = new Intent(context, VerifyMsgActivity.class);
-                Bundle bundle = new Bundle();
-                bundle.putSerializable("bean", cert);
-                intent.putExtras(bundle);
-                startActivity(intent);
+                // Forgot-password only shows a notice.
+                ToastUtil.getInstance().show("暂不支持此操作");
                 break;
             case R.id.tv_title_right:
                 // All three fields are trimmed before checking, so leading or trailing spaces

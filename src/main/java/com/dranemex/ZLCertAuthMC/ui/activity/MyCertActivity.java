@@ -129,7 +129,6 @@ public class MyCertActivity extends BaseActivity implements InstalledCertAndOrde
                         for (int i = 0; i < certVoList.size(); i++) {
                             localCertList.add(certVoList.get(i).getSubjectCN());
                         }
-                        installedAdapter.notifyDataSetChanged();
                     }
                 }
             }

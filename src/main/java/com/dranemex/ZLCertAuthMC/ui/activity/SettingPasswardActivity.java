@@ -115,13 +115,16 @@ public class SettingPasswardActivity extends BaseActivity<LoginPresenter> implem
 
             // 与密码登录相同：初始化移动证书后进入首页
             CertManager.getInstance().initMobileShield(context, (code, msg) -> {
-            if (code != 0) { ToastUtil.getInstance().show(msg); return; }
-            Intent intentResult = new Intent(context, HomeActivity.class);
+                if (code != 0) {
+                    ToastUtil.getInstance().show(msg);
+                    return;
+                }
+                Intent intentResult = new Intent(context, HomeActivity.class);
 
-            intentResult.putExtra("LoginBeans", loginBeans);
-            startActivity(intentResult);
-            finish();
-            EventBus.getDefault().post(new StatusCode(1));  //eventbus
+                intentResult.putExtra("LoginBeans", loginBeans);
+                startActivity(intentResult);
+                finish();
+                EventBus.getDefault().post(new StatusCode(1));  //eventbus
             });
         } else {
             ToastUtil.getInstance().show(loginBeans.getMsg());

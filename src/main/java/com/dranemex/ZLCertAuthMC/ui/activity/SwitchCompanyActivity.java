@@ -138,7 +138,6 @@ public class SwitchCompanyActivity extends BaseActivity implements BaseQuickAdap
     protected void initData() {
         setStatusBar();
         tvTitleCenter.setText("切换公司");
-        relaBack.setOnClickListener(v -> finish());
         params.put("user_id", UserSession.getUserId());
         params.put("type", "0");
         // Page size is sent as a string, like every value in this map.

@@ -81,7 +81,6 @@ public class VerifyMsgActivity extends BaseActivity implements SmsCodeView {
     protected void initData() {
         tvTitleCenter.setText("填写验证码");
         certBean = (InstalledCertBean.DataBean) getIntent().getSerializableExtra("bean");
-        tvUserPhone.setText(UserSession.getPhoneNum());
         // Counts down 60 000 ms in 1 000 ms ticks, so the timer view gets 60 updates.
         timer = new SmsCodeTimer(tvTimer, 1000 * 60, 1000);
         ((SmsPresenter) presenter).requestSmsCode(UserSession.getPhoneNum(), this);

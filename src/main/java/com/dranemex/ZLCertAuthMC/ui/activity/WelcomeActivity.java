@@ -20,14 +20,14 @@ public class WelcomeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome);
 
-        // The task runs on the Timer's own thread after 2000 ms, not on the main thread.
-        // timer.cancel() ends that thread once the task is done.
+        // The task runs on the Timer's own thread after 2000 ms, not on the main thread. cancel()
+        // stops it from running again.
         Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
                 startActivity(new Intent(WelcomeActivity.this, LoginActivity.class));
-                timer.cancel();
+                cancel();
                 finish();
             }
         };

@@ -466,12 +466,6 @@ public class CheckWhiteListActivity extends Activity {
 
     }
 
-    // 系统返回键与标题栏返回按钮相同：回调用户取消并关闭
-    @Override
-    public void onBackPressed() {
-        exitButton.performClick();
-    }
-
     /**
      * Static, and it relies on auth_bun being the SmsCodeButton from generateContextView, so the
      * activity must be created first. countdownMillis of 60000 shows "60" plus the suffix. Delay 0

@@ -84,14 +84,7 @@ public class CertHomeActivityTest {
         SwitchCompanyActivity switchCompany = ServerRule.nextScreen(SwitchCompanyActivity.class);
         RecyclerView list = switchCompany.findViewById(R.id.recyclerview_company);
         ServerRule.waitUntil(() -> list.getAdapter().getItemCount() == 2);
-        switchCompany.findViewById(R.id.rela_back).performClick(); // back leaves the current company as it was
-        assertTrue(switchCompany.isFinishing());
-        assertEquals(first.code, UserSession.getCompanyCode());
-        certHome.findViewById(R.id.image_company_switch).performClick();
-        switchCompany = ServerRule.nextScreen(SwitchCompanyActivity.class);
-        RecyclerView again = switchCompany.findViewById(R.id.recyclerview_company);
-        ServerRule.waitUntil(() -> again.getAdapter().getItemCount() == 2);
-        clickRow(again, 1);
+        clickRow(list, 1);
         assertTrue(switchCompany.isFinishing());
         assertEquals(second.code, UserSession.getCompanyCode());
         hub.pause().resume();

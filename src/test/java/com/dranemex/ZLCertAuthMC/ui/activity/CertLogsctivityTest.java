@@ -68,6 +68,7 @@ public class CertLogsctivityTest {
         ServerRule.waitUntil(() -> text(detail, R.id.tv_use_content).equals("操作12"));
         assertEquals("张三（个人证书）", text(detail, R.id.tv_CA));
         assertEquals("成功", text(detail, R.id.tv_result));
+        assertEquals("文件电子签名", text(detail, R.id.tv_purpos));
 
         row(groups, 3).itemView.findViewById(R.id.tv_read_more).performClick();
         ShadowLooper.idleMainLooper();

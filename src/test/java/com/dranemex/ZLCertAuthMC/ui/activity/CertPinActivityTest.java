@@ -91,7 +91,10 @@ public class CertPinActivityTest {
         assertEquals("654321", serverPin());
     }
 
-    /** A18: "forgot PIN": SMS code checked (a wrong one refused), then the new PIN is set with the PIN the server kept. */
+    /**
+     * A18: the verify-message screen (started by nothing in the app) checks the SMS code (a wrong one refused), then the
+     * by-code screen sets the new PIN with the PIN the server kept.
+     */
     @Test
     public void pinResetAfterSmsCheck() {
         // an earlier change (A17) told the server the PIN
@@ -99,12 +102,8 @@ public class CertPinActivityTest {
                 .add("serial_num", cert.getSerial_num()).add("phone_num", PHONE).add("api_token", UserSession.getApiToken())
                 .add("pin", LocalKey.PIN));
         cert = LocalKey.installedCert(rule, cert.getDownload_id());
-        ModifyCertpwdBypwdAcitivity change = Robolectric.buildActivity(ModifyCertpwdBypwdAcitivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ModifyCertpwdBypwdAcitivity.class).putExtra("bean", cert)
-                        .putExtra("downLoadId", cert.getDownload_id())).setup().get();
-        click(change, R.id.tv_forget_passward);
-        VerifyMsgActivity verify = LocalKey.nextScreen(VerifyMsgActivity.class);
-        assertEquals(PHONE, ((TextView) verify.findViewById(R.id.tv_user_phone)).getText().toString());
+        VerifyMsgActivity verify = Robolectric.buildActivity(VerifyMsgActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), VerifyMsgActivity.class).putExtra("bean", cert)).setup().get();
         ServerRule.waitUntil(() -> rule.server.app.smsCodes.containsKey(PHONE));
         String code = rule.server.app.smsCodes.get(PHONE);
         type(verify, R.id.edit_code, code.equals("000000") ? "000001" : "000000");
@@ -114,7 +113,6 @@ public class CertPinActivityTest {
         click(verify, R.id.button_next);
 
         ModifyCertpwdBycodeActivity reset = LocalKey.nextScreen(ModifyCertpwdBycodeActivity.class);
-        assertEquals(cert.getCert_name(), ((TextView) reset.findViewById(R.id.tv_cert_name)).getText().toString());
         type(reset, R.id.tv_cert_newpwd, "654321");
         type(reset, R.id.tv_cert_repwd, "654321");
         click(reset, R.id.tv_title_right);

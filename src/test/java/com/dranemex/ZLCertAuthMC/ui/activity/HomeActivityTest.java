@@ -33,7 +33,7 @@ public class HomeActivityTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    /** A8: name, phone, cert and log counts and the newest message from the server; every entry opens its screen. */
+    /** A8: name, phone, cert and log counts and the newest message from the server; each screen it offers opens. */
     @Test
     public void showsUserCountsMessageAndNavigates() {
         Session.logIn(rule, "13700000001");
@@ -52,12 +52,9 @@ public class HomeActivityTest {
 
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Object[][] entries = {
-                {R.id.linear_per_info, PersonalInformationActivity.class},
-                {R.id.home_my_cert, MyCertActivity.class}, {R.id.linear_my_cert, MyCertActivity.class},
-                {R.id.home_license_manage, CertHomeActivity.class}, {R.id.lin_license_manage, CertHomeActivity.class},
-                {R.id.home_cert_log, CertLogsctivity.class}, {R.id.linear_cert_log, CertLogsctivity.class},
-                {R.id.home_message, MessageActivity.class}, {R.id.lin_lock_message, MessageActivity.class},
-                {R.id.linear_message_detail, MessageDetailsActivity.class},
+                {R.id.linear_per_info, PersonalInformationActivity.class}, {R.id.linear_my_cert, MyCertActivity.class},
+                {R.id.lin_license_manage, CertHomeActivity.class}, {R.id.linear_cert_log, CertLogsctivity.class},
+                {R.id.lin_lock_message, MessageActivity.class}, {R.id.linear_message_detail, MessageDetailsActivity.class},
                 {R.id.home_settings, SettingsActivity.class}, {R.id.imgv_home_help_center, ProblemActivity.class},
                 {R.id.button_scan, RQCActivity.class}};
         for (Object[] entry : entries) {

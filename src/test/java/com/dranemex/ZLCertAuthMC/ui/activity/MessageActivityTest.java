@@ -79,7 +79,7 @@ public class MessageActivityTest {
 
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         MessageDetailsActivity detail = ServerRule.nextScreen(MessageDetailsActivity.class);
-        ServerRule.waitUntil(() -> text(detail, R.id.tv_message_content).equals("消息12")
+        ServerRule.waitUntil(() -> text(detail, R.id.tv_message_content).equals("内容12")
                 && ServerState.messageDealt(rule.server, id));
     }
 

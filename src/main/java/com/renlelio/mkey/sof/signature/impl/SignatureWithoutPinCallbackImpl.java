@@ -80,7 +80,7 @@ public class SignatureWithoutPinCallbackImpl  extends SignatureBase implements S
 	@Override
 	public boolean verifySignedDataWithByte(String data, byte[] plain,
 			String signedCert) {
-		return ((SignSession) this.backend).verifyBytesSignature(data, plain, signedCert);
+		return false;
 	}
 
 	@Override
