@@ -5,7 +5,9 @@
  * never makes one. Here a company is made only by addCompany(name, adminPhone), which stands for the CA registering a
  * company with its first admin. A user is an admin (login data.admin = 1) while his phone administers a company.
  * Cert logs: recorded by addLog when the app reports a cert operation (the cert endpoints call it).
- * Web pages: faq.html and protocol.html (the settings' faq_url / protocol_url), plain HTML.
+ * Web pages: faq.html and protocol.html (the settings' faq_url / protocol_url), plain HTML; seal.html?cert_id= (an
+ * installed cert's sign_url), the electronic seal of that cert's holder.
+ * Messages: a welcome (type 2001) at registration and a login message (type 2000) at each login.
  */
 package stubserver;
 
@@ -44,6 +46,8 @@ public class AppBackend {
     private int nextMessageId = 1;
     private int nextCompanyId = 1;
     private int nextLogId = 1;
+    /** Uploaded avatars by file name: each upload has its own address. */
+    private final Map<String, byte[]> avatars = new ConcurrentHashMap<>();
 
     static class User {
         int id;
@@ -78,7 +82,7 @@ public class AppBackend {
 
     boolean handles(String path) {
         return path.startsWith("api/") || path.startsWith("common/") || path.startsWith("avatars/")
-                || path.equals("faq.html") || path.equals("protocol.html");
+                || path.equals("faq.html") || path.equals("protocol.html") || path.equals("seal.html");
     }
 
     synchronized StubServer.Response handle(StubServer.Request r) {
@@ -111,11 +115,11 @@ public class AppBackend {
                     + "<h2>忘记证书密码怎么办？</h2><p>在证书详情中选择修改证书密码，通过短信验证后设置新密码。</p>");
             case "protocol.html": return page("用户协议", "<p>欢迎使用本应用。使用前请阅读本协议：您的证书私钥只保存在本机的移动证书中，"
                     + "请妥善保管证书密码。</p>");
+            case "seal.html": return seal(r.get("cert_id"));
             default:
                 if (r.path.startsWith("avatars/")) {
-                    User u = findUser(r.path.substring("avatars/".length()).replace(".png", ""));
-                    return u == null || u.avatarImage == null ? StubServer.Response.notFound(r.path)
-                            : StubServer.Response.bytes("image/png", u.avatarImage);
+                    byte[] image = avatars.get(r.path.substring("avatars/".length()));
+                    return image == null ? StubServer.Response.notFound(r.path) : StubServer.Response.bytes("image/png", image);
                 }
                 StubServer.Response answer = certs.handle(r);
                 if (answer == null) {
@@ -206,7 +210,7 @@ public class AppBackend {
                 user.phone = phone;
                 usersByPhone.put(phone, user);
                 certs.orderForNewUser(user);
-                addMessage(user, "欢迎使用", "您的账号已注册成功");
+                addMessage(user, "欢迎使用", "您的账号已注册成功").type = "2001";
             }
             user.password = password;
         } else {
@@ -221,6 +225,7 @@ public class AppBackend {
         smsCodes.remove(phone);
         smsChecked.remove(phone);
         user.registrationId = r.get("registration_id");
+        addMessage(user, "账号登录", "您的账号 " + phone + " 在设备 " + user.registrationId + " 登录");
         user.token = UUID.randomUUID().toString().replace("-", "");
         Map<String, Object> u = new LinkedHashMap<>();
         u.put("id", user.id);
@@ -284,7 +289,9 @@ public class AppBackend {
             return result(FAIL, "请选择图片", null);
         }
         user.avatarImage = file;
-        user.avatar = "http://" + r.headers.get("host") + "/avatars/" + user.id + ".png";
+        String name = user.id + "-" + (avatars.size() + 1) + ".png";
+        avatars.put(name, file);
+        user.avatar = "http://" + r.headers.get("host") + "/avatars/" + name;
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("avatar1", user.avatar);
         return result(OK, "上传成功", data);
@@ -354,6 +361,20 @@ public class AppBackend {
         companies.add(c);
         certs.orderForCompany(c.code, c.name, usersByPhone.get(adminPhone));
         return c;
+    }
+
+    /** The start's settings: stub.companies=<name>:<admin phone>,... registers those companies; stub.scans (AppScan). */
+    void fromSettings(String serverUrl) {
+        for (String entry : System.getProperty("stub.companies", "").split(",")) {
+            int colon = entry.lastIndexOf(':');
+            if (colon > 0) {
+                Company c = addCompany(entry.substring(0, colon).trim(), entry.substring(colon + 1).trim());
+                System.out.println("Company " + c.code + " " + c.name + ", admin " + c.admins.get(0));
+            } else if (!entry.trim().isEmpty()) {
+                throw new IllegalArgumentException("stub.companies: <name>:<admin phone>,..., not " + entry);
+            }
+        }
+        scan.fromSettings(serverUrl);
     }
 
     Company findCompany(String code) {
@@ -463,6 +484,20 @@ public class AppBackend {
             }
         }
         return result(FAIL, "日志不存在", null);
+    }
+
+    /** The seal page of an installed cert: its holder's name in a round stamp, with the cert's serial number. */
+    private StubServer.Response seal(String certId) {
+        for (User u : usersByPhone.values()) {
+            for (Map<String, Object> c : u.certs) {
+                if (String.valueOf(c.get("id")).equals(certId)) {
+                    return page("电子印章", "<div style=\"width:200px;height:200px;border:6px solid red;border-radius:50%;"
+                            + "color:red;display:flex;align-items:center;justify-content:center;font-size:24px\">"
+                            + c.get("cert_name") + "</div><p>证书序列号：" + c.get("serial_num") + "</p>");
+                }
+            }
+        }
+        return StubServer.Response.notFound("seal.html?cert_id=" + certId);
     }
 
     private static StubServer.Response page(String title, String body) {

@@ -155,6 +155,11 @@ class AppCerts {
         return o.installName != null || o.owner == null || o.owner.name.isEmpty() ? o.installName : o.owner.name;
     }
 
+    /** A personal order names its owner as the profile has him (the phone until he sets a name). */
+    private static String userName(Order o) {
+        return o.owner == null || o.owner.name.isEmpty() ? o.userName : o.owner.name;
+    }
+
     private static String installCard(Order o) {
         return o.installCard != null || o.owner == null || o.owner.idNum.isEmpty() ? o.installCard : o.owner.idNum;
     }
@@ -176,7 +181,7 @@ class AppCerts {
         m.put("out_trade_no", o.outTradeNo);
         m.put("shenqing_time", o.applyTime);
         m.put("user_code", o.userCode);
-        m.put("user_name", o.userName);
+        m.put("user_name", userName(o));
         return m;
     }
 
@@ -311,7 +316,7 @@ class AppCerts {
             o.installed = true;
             cert = new LinkedHashMap<>();
             cert.put("id", r.get("cert_id"));
-            cert.put("cert_name", o.userName);
+            cert.put("cert_name", userName(o));
             cert.put("download_id", o.downloadId);
             cert.put("type", o.certType);
             cert.put("use_status", "1");
@@ -324,7 +329,7 @@ class AppCerts {
             cert.put("out_trade_no", o.outTradeNo);
             cert.put("apply_time", o.applyTime);
             cert.put("password", "");
-            cert.put("sign_url", "");
+            cert.put("sign_url", "http://" + r.headers.get("host") + "/seal.html?cert_id=" + r.get("cert_id"));
             cert.put("cs_type_id", "13");
             cert.put("company_code", o.companyCode);
             user.certs.add(cert);

@@ -10,7 +10,11 @@
  *    isEncode} takes the app's result for the user's certificate with that serial number: for the sign types the value
  *    must be a PKCS#7 signed data (GM or RSA OIDs) of the message by that certificate, with a valid SM2 signature; for
  *    decrypt it must be the plain text the site gave to registerDecrypt; for encrypt it is kept as sent. An empty value
- *    is the app's report of a failed operation. The outcome is kept on the ScanRequest that register returned.
+ *    is the app's report of a failed operation. The outcome is kept on the ScanRequest that register returned, and
+ *    the answer is written to the server's output.
+ * At the start, the setting stub.scans (kinds sign, encrypt, login, revoke, comma separated) has this server act as
+ * the site: it registers a request of each kind and writes its QR code as an image file (path printed); the cipher
+ * text an encrypt answer brings back then gets a decrypt request of its own, with its QR code.
  * Certificate PIN: api/cert/password/chg {cert_id, serial_num, phone_num, api_token, pin} keeps the PIN the user set
  * as the certificate record's "password" (the app reads it back as the old PIN when the PIN is reset after an SMS check).
  */
@@ -32,14 +36,28 @@ import org.bouncycastle.crypto.params.ECPublicKeyParameters;
 import org.bouncycastle.crypto.signers.SM2Signer;
 import org.bouncycastle.crypto.util.PublicKeyFactory;
 
+import com.google.gson.Gson;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
 import java.math.BigInteger;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.imageio.ImageIO;
 
 public class AppScan {
     static final ASN1ObjectIdentifier GM_SIGNED = new ASN1ObjectIdentifier("1.2.156.10197.6.1.4.2.2");
@@ -56,8 +74,14 @@ public class AppScan {
         LOG_TYPES.put("5", 10);
     }
 
+    /** Kinds by type, and what the site asks for in each. */
+    static final String[] KINDS = {"", "sign", "encrypt", "decrypt", "login", "revoke"};
+    static final String[] TITLES = {"", "合同签署", "文件加密", "文件解密", "网站登录", "撤销签署"};
+
     private final AppBackend app;
     private final Map<String, ScanRequest> requests = new ConcurrentHashMap<>();
+    /** The site's address when the start registered requests (stub.scans), else null. */
+    private String site;
 
     /** A relying site's request and, once the app answered, its outcome. */
     public static class ScanRequest {
@@ -105,6 +129,44 @@ public class AppScan {
     /** The scan endpoints of this server (for a relying site, or a test standing in for one). */
     public static AppScan of(StubServer server) {
         return server.app.scan;
+    }
+
+    /** The requests the setting stub.scans names, registered as a site on this server does, their QR codes written. */
+    void fromSettings(String serverUrl) {
+        for (String kind : System.getProperty("stub.scans", "").split(",")) {
+            int type = Arrays.asList(KINDS).indexOf(kind.trim());
+            if (kind.trim().isEmpty()) {
+                continue;
+            } else if (type <= 0 || type == 3) {
+                throw new IllegalArgumentException("stub.scans: sign, encrypt, login or revoke (decrypt follows an encrypt"
+                        + " answer), not " + kind);
+            }
+            site = serverUrl + "site/";
+            String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+            qrCode(register(site + kind, String.valueOf(type), TITLES[type], TITLES[type] + " " + time, 0));
+        }
+    }
+
+    /** Writes the QR code of s, {"url", "guid"}, as target/qrcodes/<kind>.png and prints its path. */
+    private static void qrCode(ScanRequest s) {
+        Map<String, String> text = new LinkedHashMap<>();
+        text.put("url", s.url);
+        text.put("guid", s.guid);
+        try {
+            BitMatrix m = new QRCodeWriter().encode(new Gson().toJson(text), BarcodeFormat.QR_CODE, 300, 300);
+            BufferedImage image = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < m.getWidth(); x++) {
+                for (int y = 0; y < m.getHeight(); y++) {
+                    image.setRGB(x, y, m.get(x, y) ? 0 : 0xffffff);
+                }
+            }
+            File file = new File("target/qrcodes", KINDS[Integer.parseInt(s.type)] + ".png").getAbsoluteFile();
+            file.getParentFile().mkdirs();
+            ImageIO.write(image, "png", file);
+            System.out.println("QR code of the request " + s.title + ": " + file);
+        } catch (WriterException | IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The answer for r, or null when r is not one of these endpoints. */
@@ -172,6 +234,7 @@ public class AppScan {
         if (value.isEmpty()) {
             s.state = "failed";
             app.addLog(user, cert, LOG_TYPES.get(s.type), s.title, 0);
+            System.out.println("Answer to " + s.title + ": failed");
             return AppBackend.result(AppBackend.OK, "已记录", null);
         }
         boolean ok;
@@ -189,6 +252,10 @@ public class AppScan {
         }
         s.state = ok ? "done" : "refused";
         app.addLog(user, cert, LOG_TYPES.get(s.type), s.title, ok ? 1 : 0);
+        System.out.println("Answer to " + s.title + " (" + s.state + ", cert " + s.serialNum + "): " + value);
+        if (site != null && "2".equals(s.type)) {
+            qrCode(registerDecrypt(site + "decrypt", TITLES[3], value, s.message, s.certType));
+        }
         return ok ? AppBackend.result(AppBackend.OK, "提交成功", null) : AppBackend.result(AppBackend.FAIL, "验证失败", null);
     }
 

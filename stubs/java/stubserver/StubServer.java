@@ -37,6 +37,7 @@ public class StubServer {
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
         StubServer server = start(port);
+        server.app.fromSettings("http://127.0.0.1:" + server.port() + "/");
         System.out.println("stub server listening on http://127.0.0.1:" + server.port() + "/");
     }
 

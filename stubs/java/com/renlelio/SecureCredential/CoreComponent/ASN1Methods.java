@@ -8,6 +8,7 @@
  */
 package com.renlelio.SecureCredential.CoreComponent;
 
+import org.bouncycastle.asn1.ASN1BitString;
 import org.bouncycastle.asn1.ASN1Encodable;
 import org.bouncycastle.asn1.ASN1EncodableVector;
 import org.bouncycastle.asn1.ASN1Integer;
@@ -163,7 +164,7 @@ public class ASN1Methods {
         return put(v, out, outLen);
     }
 
-    /** The value of the extension with that object id (the text for a string value, else its DER). */
+    /** The value of the extension with that object id (the text for a character string, else its DER: a BIT STRING too). */
     public int SKFGetCertExtInfo(byte[] cert, int certLen, String oid, byte[] out, Integer outLen) {
         try {
             Certificate c = Certificate.getInstance(ASN1Primitive.fromByteArray(head(cert, certLen)));
@@ -173,7 +174,7 @@ public class ASN1Methods {
             byte[] v = e.getExtnValue().getOctets();
             try {
                 ASN1Primitive p = ASN1Primitive.fromByteArray(v);
-                if (p instanceof ASN1String) v = ((ASN1String) p).getString().getBytes(StandardCharsets.UTF_8);
+                if (p instanceof ASN1String && !(p instanceof ASN1BitString)) v = ((ASN1String) p).getString().getBytes(StandardCharsets.UTF_8);
             } catch (Exception notDer) {
                 // raw bytes as they are
             }

@@ -139,6 +139,7 @@ public class CertOperTest {
         assertEquals("张三", cn(vo.getSignCert()));
         assertEquals(b64(vo.getSignCert()), b64(oper.exportUserCert()));
         assertEquals(b64(vo.getEncCert()), b64(oper.exportExChangeUserCert()));
+        assertEquals("AwIGwA==", oper.getCertInfoByOid("2.5.29.15")); // K5: keyUsage by OID, its DER BIT STRING
         assertEquals(1, rule.server.ca.certs.size());
 
         CertOperWithoutPin ent = mkey.getCertOperInstance(applyNo, "测试企业", "SM2_1", 256, true).setContext(caller);

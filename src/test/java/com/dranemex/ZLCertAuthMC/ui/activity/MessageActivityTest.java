@@ -56,7 +56,7 @@ public class MessageActivityTest {
     /** A9: first page of 10, pull up for the rest, pull down for a new one; a tap opens the detail, marked handled. */
     @Test
     public void listRefreshLoadMoreAndDetail() {
-        Session.logIn(rule, PHONE); // the server greets a new account with one message
+        Session.logIn(rule, PHONE); // the server greets a new account, then tells of its login
         for (int i = 1; i <= 11; i++) {
             ServerState.message(rule.server, PHONE, "消息" + i, "内容" + i);
         }
@@ -69,8 +69,8 @@ public class MessageActivityTest {
 
         scroll.scrollTo(0, 100000);
         drag(refresh, 400, 50);
-        ServerRule.waitUntil(() -> list.getAdapter().getCount() == 12);
-        assertEquals("欢迎使用", title(list, 11));
+        ServerRule.waitUntil(() -> list.getAdapter().getCount() == 13);
+        assertEquals("欢迎使用", title(list, 12));
 
         int id = ServerState.message(rule.server, PHONE, "消息12", "内容12");
         scroll.scrollTo(0, 0);

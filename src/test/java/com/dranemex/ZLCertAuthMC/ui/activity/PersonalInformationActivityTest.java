@@ -98,7 +98,7 @@ public class PersonalInformationActivityTest {
         shadow.receiveResult(crop.intent, clipShadow.getResultCode(), clipShadow.getResultIntent());
 
         ServerRule.waitUntil(() -> UserSession.getAvatar() != null && !UserSession.getAvatar().isEmpty());
-        assertTrue(UserSession.getAvatar().endsWith("/avatars/1.png"));
+        assertTrue(UserSession.getAvatar().endsWith("/avatars/1-1.png"));
         assertTrue(ServerState.avatar(rule.server, PHONE).length > 0);
     }
 }
