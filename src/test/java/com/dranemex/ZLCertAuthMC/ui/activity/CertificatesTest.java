@@ -123,9 +123,9 @@ public class CertificatesTest {
         install();
         myCerts.pause().resume();
         RecyclerView installed = myCerts.get().findViewById(R.id.recyclerview_cert_installed);
-        runUntil(() -> rows(installed) == 1 && "已安装".equals(rowText(installed, 0, R.id.tv_cert_info)));
+        RecyclerView orders = myCerts.get().findViewById(R.id.recyclerview_cert_uninstall);
+        runUntil(() -> rows(installed) == 1 && "已安装".equals(rowText(installed, 0, R.id.tv_cert_info)) && rows(orders) == 0);
         assertEquals("有效", rowText(installed, 0, R.id.tv_cert_validity));
-        assertEquals(0, rows(myCerts.get().findViewById(R.id.recyclerview_cert_uninstall)));
     }
 
     /** A16: the phone lost its key: the installed cert offers 重新安装, which installs new certificates for it. */
