@@ -78,11 +78,11 @@ public class CertLogsctivityTest {
         ListView rows = list.findViewById(R.id.measureListView);
         ServerRule.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 10);
         list.findViewById(R.id.myScrollView).scrollTo(0, 100000);
-        MessageActivityTest.drag(list.findViewById(R.id.refreshLayout), 400, 50);
+        ServerRule.drag(list.findViewById(R.id.refreshLayout), 400, 50);
         ServerRule.waitUntil(() -> rows.getAdapter().getCount() == 12);
         ServerState.log(rule.server, PHONE, personal, 3, "操作13");
         list.findViewById(R.id.myScrollView).scrollTo(0, 0);
-        MessageActivityTest.drag(list.findViewById(R.id.refreshLayout), 50, 400); // a refresh starts again at page 1
+        ServerRule.drag(list.findViewById(R.id.refreshLayout), 50, 400); // a refresh starts again at page 1
         ServerRule.waitUntil(() -> rows.getAdapter().getCount() == 10
                 && "操作13".equals(((CertLogChildListBeans.DataBean) rows.getAdapter().getItem(0)).getContent()));
         row(groups, 13).itemView.performClick(); // the company cert: the open group closes, this one has no log yet

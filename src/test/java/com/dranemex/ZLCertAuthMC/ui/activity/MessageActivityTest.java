@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.ScrollView;
@@ -38,17 +36,6 @@ public class MessageActivityTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    /** Drags a finger over the view from fromY to toY (pull down: refresh; pull up: load more). */
-    static void drag(View view, float fromY, float toY) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * i / 10, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, toY, 0));
-        ShadowLooper.idleMainLooper();
-    }
-
     private static String title(ListView list, int position) {
         return ((MessagesBeans.DataBean) list.getAdapter().getItem(position)).getTitle();
     }
@@ -68,13 +55,13 @@ public class MessageActivityTest {
         assertEquals("消息11", title(list, 0));
 
         scroll.scrollTo(0, 100000);
-        drag(refresh, 400, 50);
+        ServerRule.drag(refresh, 400, 50);
         ServerRule.waitUntil(() -> list.getAdapter().getCount() == 13);
         assertEquals("欢迎使用", title(list, 12));
 
         int id = ServerState.message(rule.server, PHONE, "消息12", "内容12");
         scroll.scrollTo(0, 0);
-        drag(refresh, 50, 400);
+        ServerRule.drag(refresh, 50, 400);
         ServerRule.waitUntil(() -> title(list, 0).equals("消息12"));
 
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
