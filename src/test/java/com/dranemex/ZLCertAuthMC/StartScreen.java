@@ -115,7 +115,8 @@ public class StartScreen {
                     follow();
                 }
             } catch (IllegalArgumentException | IndexOutOfBoundsException e) {
-                System.out.println("  cannot: " + e.getMessage());
+                System.out.println("  cannot: " + (e instanceof IndexOutOfBoundsException ? "a word is missing"
+                        : e.getMessage()));
             }
             String toast = ShadowToast.getTextOfLatestToast();
             if (toast != null) {
@@ -155,13 +156,13 @@ public class StartScreen {
                 return true;
             case "pull":
                 View view = byId(root, words[1]);
-                int h = view.getHeight();
-                ServerRule.drag(view, words[2].equals("down") ? h / 10 : h * 9 / 10, words[2].equals("down") ? h * 9 / 10 : h / 10);
+                boolean down = words[2].equals("down");
+                ServerRule.drag(view, view.getHeight() * (down ? 1 : 9) / 10, view.getHeight() * (down ? 9 : 1) / 10);
                 return true;
             case "camera": // the stand-ins of the QR scanner and the face check see this picture
                 String path = file(words[1]).getAbsolutePath();
-                app.getSharedPreferences(QRCodeView.PREFS, Context.MODE_PRIVATE).edit().putString(QRCodeView.KEY_IMAGE_PATH, path)
-                        .putString(FaceLivenessActivity.KEY_IMAGE_PATH, path).commit();
+                app.getSharedPreferences(QRCodeView.PREFS, Context.MODE_PRIVATE).edit()
+                        .putString(QRCodeView.KEY_IMAGE_PATH, path).putString(FaceLivenessActivity.KEY_IMAGE_PATH, path).commit();
                 return false;
             case "pick": // the phone's camera or gallery app answers the app's request with this picture
                 File picture = file(words[1]);
@@ -174,7 +175,8 @@ public class StartScreen {
                         Files.copy(picture.toPath(), out);
                     }
                 }
-                shadowOf(askedBy).receiveResult(asked.intent, Activity.RESULT_OK, output != null ? null : new Intent().setData(Uri.fromFile(picture)));
+                shadowOf(askedBy).receiveResult(asked.intent, Activity.RESULT_OK,
+                        output != null ? null : new Intent().setData(Uri.fromFile(picture)));
                 asked = null;
                 return true;
             case "notification": // the push for this message of the logged-in user, tapped in the tray
@@ -253,7 +255,8 @@ public class StartScreen {
             stack.get(stack.size() - 1).pause().stop();
         }
         System.out.println("screen: " + name);
-        ActivityController<? extends Activity> screen = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent);
+        ActivityController<? extends Activity> screen =
+                Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent);
         stack.add(screen);
         if (start.requestCode >= 0) {
             startOf.put(screen.get(), start);
@@ -390,8 +393,9 @@ public class StartScreen {
             }
             print(window);
             // placed on the screen as the window manager places it
-            Gravity.apply(params.gravity, window.getWidth(), window.getHeight(), new Rect(0, 0, bitmap.getWidth(),
-                    bitmap.getHeight()), params.x, params.y, at);
+            Rect display = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
+            Gravity.apply(params.gravity, window.getWidth(), window.getHeight(), display, params.x, params.y, at);
+            Gravity.applyDisplay(params.gravity, display, at);
             canvas.save();
             canvas.translate(at.left, at.top);
             window.draw(canvas);
