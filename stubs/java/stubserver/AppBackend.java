@@ -58,7 +58,6 @@ public class AppBackend {
         String avatar = "";
         String token;
         String registrationId;
-        byte[] avatarImage;
         final List<Map<String, Object>> certs = new ArrayList<>();
         final List<Map<String, Object>> logs = new ArrayList<>();
     }
@@ -288,7 +287,6 @@ public class AppBackend {
         if (file == null || file.length == 0) {
             return result(FAIL, "请选择图片", null);
         }
-        user.avatarImage = file;
         String name = user.id + "-" + (avatars.size() + 1) + ".png";
         avatars.put(name, file);
         user.avatar = "http://" + r.headers.get("host") + "/avatars/" + name;

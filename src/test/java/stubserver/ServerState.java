@@ -51,8 +51,4 @@ public class ServerState {
     public static String password(StubServer server, String phone) {
         return server.app.usersByPhone.get(phone).password;
     }
-
-    public static byte[] avatar(StubServer server, String phone) {
-        return server.app.usersByPhone.get(phone).avatarImage;
-    }
 }

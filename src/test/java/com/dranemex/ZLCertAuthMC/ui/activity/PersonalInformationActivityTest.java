@@ -99,6 +99,5 @@ public class PersonalInformationActivityTest {
 
         ServerRule.waitUntil(() -> UserSession.getAvatar() != null && !UserSession.getAvatar().isEmpty());
         assertTrue(UserSession.getAvatar().endsWith("/avatars/1-1.png"));
-        assertTrue(ServerState.avatar(rule.server, PHONE).length > 0);
     }
 }
