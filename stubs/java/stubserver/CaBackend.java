@@ -7,7 +7,8 @@
  * "0000" for success (app.config.NetResultCode). State (businesses, devices, applications, certificates, SMS codes,
  * operation log) is kept in memory while it runs; certificates come from the test CA (TestCa). For threshold
  * (two-party SM2) keys it keeps the server's share d2 (the client keeps d1 in the crypto core replacement): P1 = d2^-1 G
- * for the key (public key P = d1^-1 P1 - G), its part of each signature and decryption, and the PIN that guards it.
+ * for the key (public key P = d1^-1 P1 - G), its part of each signature and decryption, and the PIN that guards it;
+ * the encryption key of such a key's double certificate is wrapped to d2 (P + G) = d1^-1 G (TestCa.issue).
  * The SM1 key exchange is not offered (the crypto core replacement has no SM1): it answers 0002.
  */
 package stubserver;
@@ -76,6 +77,8 @@ public class CaBackend {
     public final List<Map<String, String>> operations = Collections.synchronizedList(new ArrayList<>());
     /** Server shares of threshold keys by their serial number (thresholdNo). */
     public final Map<String, ThresholdKey> thresholdKeys = new ConcurrentHashMap<>();
+    /** The last threshold key made for each mkeyNo|applicationName|containerName. */
+    private final Map<String, ThresholdKey> thresholdKeyOf = new ConcurrentHashMap<>();
 
     private final SecureRandom random = new SecureRandom();
     private long nextApplicationNo = 1000000000000000001L;
@@ -327,6 +330,10 @@ public class CaBackend {
         return app == null ? APP_NOT_EXISTS : app;
     }
 
+    private static String containerOf(JsonObject q) {
+        return s(q, "mkeyNo") + "|" + s(q, "applicationName") + "|" + s(q, "containerName");
+    }
+
     // ---------------------------------------------------------------- certificates
 
     /** Application without a key (the key and P10 follow on the device): a numbered application record. */
@@ -360,7 +367,9 @@ public class CaBackend {
             return reply((String) app, "应用或软密码设备不存在");
         }
         Cert c = newCert(q, who);
-        c.issued = issueFor(s(q, "publicKey"), q.get(who), who, null, (int) n(q, "month"), c.doubleCert);
+        // algType 3: a two-party key, whose encryption key goes to the device's share (TestCa.issue)
+        ThresholdKey share = n(q, "algType") == 3 ? thresholdKeyOf.get(containerOf(q)) : null;
+        c.issued = issueFor(s(q, "publicKey"), q.get(who), who, null, (int) n(q, "month"), c.doubleCert, share == null ? null : share.d2);
         c.certNo = c.issued.serial;
         certs.put(c.certNo, c);
         return reply(certFields(c));
@@ -385,7 +394,7 @@ public class CaBackend {
         String key = s(q, "publicKey");
         TestCa.Issued issued = key.isEmpty()
                 ? testCa.issue(old.issued.signKey, subjectOf(data, who), months(old), old.doubleCert)
-                : issueFor(key, data, who, null, months(old), old.doubleCert);
+                : issueFor(key, data, who, null, months(old), old.doubleCert, null);
         return reply(certFields(store(c, issued, old)));
     }
 
@@ -423,7 +432,7 @@ public class CaBackend {
         if (old.revoked) {
             return reply(CERT_REVOKED, "证书已吊销");
         }
-        TestCa.Issued issued = issueFor(s(q, "publicKey"), null, null, old.issued.subject, (int) n(q, "month"), old.doubleCert);
+        TestCa.Issued issued = issueFor(s(q, "publicKey"), null, null, old.issued.subject, (int) n(q, "month"), old.doubleCert, null);
         return reply(certFields(store(successor(old), issued, old)));
     }
 
@@ -442,7 +451,7 @@ public class CaBackend {
         if (!s(q, "containerName").isEmpty()) {
             c.containerName = s(q, "containerName");
         }
-        TestCa.Issued issued = issueFor(s(q, "publicKey"), data, who, null, months(old), old.doubleCert);
+        TestCa.Issued issued = issueFor(s(q, "publicKey"), data, who, null, months(old), old.doubleCert, null);
         return reply(certFields(store(c, issued, old)));
     }
 
@@ -546,6 +555,7 @@ public class CaBackend {
         BigInteger n = TestCa.SM2.getN();
         k.d2 = org.bouncycastle.util.BigIntegers.createRandomInRange(BigInteger.ONE, n.subtract(BigInteger.ONE), random);
         thresholdKeys.put(sn, k);
+        thresholdKeyOf.put(containerOf(q), k);
         JsonObject out = result(OK, "操作成功");
         out.addProperty("p1", Base64.getEncoder().encodeToString(xy(TestCa.SM2.getG().multiply(k.d2.modInverse(n)))));
         return reply(out);
@@ -705,9 +715,9 @@ public class CaBackend {
 
     /**
      * Issues for publicKey (base64 P10 with a valid signature, or a bare public key). The subject: the P10's when it
-     * has one, else the given one, else the user / enterprise data.
+     * has one, else the given one, else the user / enterprise data; serverShare: see TestCa.issue.
      */
-    private TestCa.Issued issueFor(String publicKey, JsonElement data, String who, X500Name subject, int months, boolean doubleCert) {
+    private TestCa.Issued issueFor(String publicKey, JsonElement data, String who, X500Name subject, int months, boolean doubleCert, BigInteger serverShare) {
         if (publicKey.isEmpty()) {
             throw new IllegalArgumentException("publicKey");
         }
@@ -737,7 +747,7 @@ public class CaBackend {
         if (subject == null) {
             subject = subjectOf(data, who);
         }
-        return testCa.issue(key, subject, months <= 0 ? 12 : months, doubleCert);
+        return testCa.issue(key, subject, months <= 0 ? 12 : months, doubleCert, serverShare);
     }
 
     /** Subject from the request's user (userName, unit, org, city, province, country) or enterprise data. */

@@ -8,7 +8,8 @@
  *  - ENC_GM (SM2): a GM/T 0016 ENVELOPEDKEYBLOB, 388 bytes, little-endian ULONGs: Version=1, ulSymmAlgID=SM4_ECB
  *    (0x401), ulBits=256, cbEncryptedPriKey[64] = SM4-ECB without padding of (32 zero bytes || d), PubKey =
  *    ECCPUBLICKEYBLOB (BitLen 256, X[64], Y[64] right-aligned), ECCCipherBlob = X[64], Y[64] (right-aligned C1),
- *    HASH[32] (C3), CipherLen=16, Cipher[16] (C2) = SM2 encryption of the SM4 key under the signing public key.
+ *    HASH[32] (C3), CipherLen=16, Cipher[16] (C2) = SM2 encryption of the SM4 key under the signing public key (for a
+ *    two-party key, under the public key of the device's share: see issue).
  *  - ENC_P7 (RSA): DER ContentInfo(envelopedData) with one KeyTransRecipientInfo (issuer and serial of the signing
  *    cert, rsaEncryption, PKCS#1 v1.5 encryption of a random SM4 key under the signing public key) and content
  *    RSAPrivateKey DER encrypted with SM4-CBC (PKCS#7 padding, IV in the algorithm parameters).
@@ -141,6 +142,14 @@ public class TestCa {
 
     /** Issues for a public key and a subject; months of validity from now. */
     public synchronized Issued issue(SubjectPublicKeyInfo signKey, X500Name subject, int months, boolean doubleCert) {
+        return issue(signKey, subject, months, doubleCert, null);
+    }
+
+    /**
+     * As above; for a two-party SM2 key P (CaBackend) serverShare is the server's share d2, and the encryption key is
+     * wrapped to d2 (P + G) = d1^-1 G, the public key of the device's share d1^-1, which the device alone can unwrap.
+     */
+    public synchronized Issued issue(SubjectPublicKeyInfo signKey, X500Name subject, int months, boolean doubleCert, BigInteger serverShare) {
         try {
             boolean sm2 = isSm2(signKey);
             Issued out = new Issued();
@@ -161,6 +170,10 @@ public class TestCa {
                     KeyUsage.keyEncipherment | KeyUsage.dataEncipherment | KeyUsage.keyAgreement);
             out.encCert = b64(encCert.getEncoded());
             AsymmetricKeyParameter holder = PublicKeyFactory.createKey(signKey);
+            if (serverShare != null) {
+                holder = new ECPublicKeyParameters(SM2.getCurve().importPoint(((ECPublicKeyParameters) holder).getQ()).add(SM2.getG())
+                        .multiply(serverShare).normalize(), SM2);
+            }
             if (sm2) {
                 byte[] blob = envelopedKeyBlob((ECPublicKeyParameters) holder, (ECPrivateKeyParameters) enc.getPrivate(),
                         (ECPublicKeyParameters) enc.getPublic());

@@ -403,7 +403,10 @@ public class SoftMethods {
         return put(Base64.decode(s), cert, len);
     }
 
-    /** Imports an encryption key pair sent as a GM/T 0016 ENVELOPEDKEYBLOB (key wrapped to the signing key). */
+    /**
+     * Imports an encryption key pair sent as a GM/T 0016 ENVELOPEDKEYBLOB (key wrapped to the signing key; in a
+     * two-party container to the public key d1^-1 G of the client's share d1).
+     */
     public synchronized int SKFImportECCKeyPair(Long hCon, String pin, byte[] blob, int len) {
         int r = keyAccess(hCon, pin);
         if (r != SAR_OK) return r;
@@ -415,7 +418,10 @@ public class SoftMethods {
             int cLen = le32(b, 368);
             byte[] c1c3c2 = Arrays.concatenate(new byte[]{4}, head2(b, 208 + 32, 32), head2(b, 272 + 32, 32),
                     Arrays.concatenate(head2(b, 336, 32), head2(b, 372, cLen)));
-            byte[] sk = sm2Decrypt((ECPrivateKeyParameters) privateKey(hCon, true), c1c3c2);
+            BigInteger d1 = thresholdShare(hCon);
+            ECPrivateKeyParameters holder = d1 == null ? (ECPrivateKeyParameters) privateKey(hCon, true)
+                    : new ECPrivateKeyParameters(d1.modInverse(SM2.getN()), SM2);
+            byte[] sk = sm2Decrypt(holder, c1c3c2);
             byte[] plain = crypt(false, (sym & 0xFF00) | 1, sk, null, 0, encPri);
             BigInteger d = new BigInteger(1, head2(plain, 32, 32));
             if (!SM2.getG().multiply(d).normalize().equals(pub.getQ().normalize())) {

@@ -186,6 +186,7 @@ public class CertMethodTest {
         install("张三");
         assertEquals(0, call(CertMethod::SDCA_deleteKey).getResultCode());
         assertEquals(5, call(CertMethod::SDCA_getUserList).getResultCode());
+        assertEquals(0, call(CertMethod::SDCA_getAllUserList).getList().size());
         screens.clear();
         p10("0", "张三", "110101199001011234", "测试单位");
         assertEquals("[SetPinDialogActivity]", screens.toString());

@@ -249,7 +249,8 @@ public class CertOperTest {
 
     /**
      * K14: a threshold (two-party SM2) key: the certificate applied for with it, a signature made with the CA server's
-     * share that verifies as a plain SM2 signature under the certificate's key, a decryption, a PIN change.
+     * share that verifies as a plain SM2 signature under the certificate's key, a decryption, a PIN change; with two
+     * certificates, the encryption key (wrapped for the device's share, which alone unwraps it) saved too.
      */
     @Test
     public void k14_threshold() throws Exception {
@@ -285,6 +286,12 @@ public class CertOperTest {
         SignResultVo again = (SignResultVo) answer();
         assertEquals(again.getResultDesc(), 0, again.getResultCode());
         assertTrue(sm2Verifies(key, "after change", again.getSignData()));
+
+        CertOperWithoutPin two = mkey.getCertOperInstance(applyNo, "王五", "THRESHOLD", 256, true).setContext(caller);
+        two.applyUserCert(user("王五"), 12, "");
+        ApplyCertResultVo both = (ApplyCertResultVo) answer();
+        assertEquals(both.getResultDesc(), 0, both.getResultCode());
+        assertEquals(b64(both.getEncCert()), b64(two.exportExChangeUserCert()));
     }
 
     static boolean sm2Verifies(ECPublicKeyParameters key, String data, String signature) {
