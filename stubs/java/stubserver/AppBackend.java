@@ -8,6 +8,7 @@
  * Web pages: faq.html and protocol.html (the settings' faq_url / protocol_url), plain HTML; seal.html?cert_id= (an
  * installed cert's sign_url), the electronic seal of that cert's holder.
  * Messages: a welcome (type 2001) at registration and a login message (type 2000) at each login.
+ * Updates: the latest edition's soft_url is app.apk, a small file standing in for that version's package.
  */
 package stubserver;
 
@@ -81,7 +82,7 @@ public class AppBackend {
 
     boolean handles(String path) {
         return path.startsWith("api/") || path.startsWith("common/") || path.startsWith("avatars/")
-                || path.equals("faq.html") || path.equals("protocol.html") || path.equals("seal.html");
+                || path.equals("faq.html") || path.equals("protocol.html") || path.equals("seal.html") || path.equals("app.apk");
     }
 
     synchronized StubServer.Response handle(StubServer.Request r) {
@@ -95,7 +96,9 @@ public class AppBackend {
             case "api/user/password/reset": return withUser(r, u -> changePassword(r, u));
             case "api/user/info/chg": return withUser(r, u -> changeInfo(r, u));
             case "api/user/avatar/chg": return withUser(r, u -> changeAvatar(r, u));
-            case "common/edition/latest": return latestEdition();
+            case "common/edition/latest": return latestEdition(r);
+            case "app.apk": return StubServer.Response.bytes("application/vnd.android.package-archive",
+                    ("ZLCertAuthMC " + latestVersion).getBytes(java.nio.charset.StandardCharsets.UTF_8));
             case "api/messages": return withUser(r, u -> messageList(r, u));
             case "api/message": return withUser(r, u -> messageDetail(r, u, false));
             case "api/message/deal": return withUser(r, u -> messageDetail(r, u, true));
@@ -295,12 +298,12 @@ public class AppBackend {
         return result(OK, "上传成功", data);
     }
 
-    private StubServer.Response latestEdition() {
+    private StubServer.Response latestEdition(StubServer.Request r) {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("version", latestVersion);
         data.put("force_upgrade", forceUpgrade);
         data.put("remarks", "版本 " + latestVersion);
-        data.put("soft_url", "");
+        data.put("soft_url", "http://" + r.headers.get("host") + "/app.apk");
         return result(OK, "", data);
     }
 

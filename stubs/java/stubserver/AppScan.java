@@ -4,17 +4,20 @@
  * Scanned requests: a relying site (a web page that shows a QR code) registers what it wants done with a user's
  * certificate through the public method register(url, type, title, message, certType); the QR code it shows holds
  * {"url": url, "guid": guid}. Types as the app runs them: 1 sign, 2 encrypt, 3 decrypt, 4 login (sign), 5 revoke
- * (sign); certType 1 = organisation certificates only, 2 = personal certificates only, other = any.
+ * (its message the serial number of the certificate that revokes, the only one the app offers); certType 1 =
+ * organisation certificates only, 2 = personal certificates only, other = any.
  *  - api/user/scan {url, guid} answers the registered request {certType, type, message, title} while it is open.
  *  - api/user/scan/response {url, guid, status, user_id, api_token, serial_num, title, type, value, extMessage,
  *    isEncode} takes the app's result for the user's certificate with that serial number: for the sign types the value
  *    must be a PKCS#7 signed data (GM or RSA OIDs) of the message by that certificate, with a valid SM2 signature; for
- *    decrypt it must be the plain text the site gave to registerDecrypt; for encrypt it is kept as sent. An empty value
+ *    decrypt it must be the plain text the site gave to registerDecrypt; a revoke done is "0"; for encrypt it is
+ *    kept as sent. An empty value
  *    is the app's report of a failed operation. The outcome is kept on the ScanRequest that register returned, and
  *    the answer is written to the server's output.
- * At the start, the setting stub.scans (kinds sign, encrypt, login, revoke, comma separated) has this server act as
- * the site: it registers a request of each kind and writes its QR code as an image file (path printed); the cipher
- * text an encrypt answer brings back then gets a decrypt request of its own, with its QR code.
+ * At the start, the setting stub.scans (kinds sign, encrypt, login, comma separated) has this server act as the
+ * site: it registers a request of each kind and writes its QR code as an image file (path printed); the cipher text
+ * an encrypt answer brings back then gets a decrypt request of its own, and a sign answer a revoke request for the
+ * certificate that signed, each with its QR code.
  * Certificate PIN: api/cert/password/chg {cert_id, serial_num, phone_num, api_token, pin} keeps the PIN the user set
  * as the certificate record's "password" (the app reads it back as the old PIN when the PIN is reset after an SMS check).
  */
@@ -137,9 +140,9 @@ public class AppScan {
             int type = Arrays.asList(KINDS).indexOf(kind.trim());
             if (kind.trim().isEmpty()) {
                 continue;
-            } else if (type <= 0 || type == 3) {
-                throw new IllegalArgumentException("stub.scans: sign, encrypt, login or revoke (decrypt follows an encrypt"
-                        + " answer), not " + kind);
+            } else if (type <= 0 || type == 3 || type == 5) {
+                throw new IllegalArgumentException("stub.scans: sign, encrypt or login (decrypt follows an encrypt answer,"
+                        + " revoke a sign answer), not " + kind);
             }
             site = serverUrl + "site/";
             String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
@@ -241,8 +244,10 @@ public class AppScan {
         switch (s.type) {
             case "1":
             case "4":
-            case "5":
                 ok = signedBy(value, s.message, s.serialNum);
+                break;
+            case "5":
+                ok = value.equals("0");
                 break;
             case "3":
                 ok = value.equals(s.expectedPlain);
@@ -255,6 +260,8 @@ public class AppScan {
         System.out.println("Answer to " + s.title + " (" + s.state + ", cert " + s.serialNum + "): " + value);
         if (site != null && "2".equals(s.type)) {
             qrCode(registerDecrypt(site + "decrypt", TITLES[3], value, s.message, s.certType));
+        } else if (site != null && "1".equals(s.type) && ok) {
+            qrCode(register(site + "revoke", "5", TITLES[5], String.valueOf(cert.get("serial_num")), s.certType));
         }
         return ok ? AppBackend.result(AppBackend.OK, "提交成功", null) : AppBackend.result(AppBackend.FAIL, "验证失败", null);
     }

@@ -1,6 +1,7 @@
 /*
  * Replacement of RxEasyHttp's PostRequest (com.zhouyou.http.request), written from the app's callers: a POST with the
- * parameters as a form, or as multipart/form-data when a file is added; upload progress goes to the file's callback.
+ * parameters as a form, or as multipart/form-data when a file is added (a null value is left out); upload progress
+ * goes to the file's callback.
  */
 package com.zhouyou.http.request;
 
@@ -44,13 +45,17 @@ public class PostRequest extends BaseRequest<PostRequest> {
         if (files.isEmpty()) {
             FormBody.Builder form = new FormBody.Builder();
             for (Map.Entry<String, String> e : params.entrySet()) {
-                form.add(e.getKey(), e.getValue() == null ? "" : e.getValue());
+                if (e.getValue() != null) {
+                    form.add(e.getKey(), e.getValue());
+                }
             }
             body = form.build();
         } else {
             MultipartBody.Builder multipart = new MultipartBody.Builder().setType(MultipartBody.FORM);
             for (Map.Entry<String, String> e : params.entrySet()) {
-                multipart.addFormDataPart(e.getKey(), e.getValue() == null ? "" : e.getValue());
+                if (e.getValue() != null) {
+                    multipart.addFormDataPart(e.getKey(), e.getValue());
+                }
             }
             for (Map.Entry<String, File> e : files.entrySet()) {
                 File file = e.getValue();

@@ -30,6 +30,9 @@ public class SignUtil {
     public static String buildSignString(Map<String, String> params) {
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, String> entry : new TreeMap<>(params).entrySet()) {
+            if (entry.getValue() == null) {
+                continue;   // left out of the request too
+            }
             if (sb.length() > 0) {
                 sb.append('&');
             }
