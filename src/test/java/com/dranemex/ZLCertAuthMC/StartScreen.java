@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -156,8 +157,19 @@ public class StartScreen {
                 return true;
             case "pull":
                 View view = byId(root, words[1]);
-                boolean down = words[2].equals("down");
-                ServerRule.drag(view, view.getHeight() * (down ? 1 : 9) / 10, view.getHeight() * (down ? 9 : 1) / 10);
+                int w = view.getWidth(), h = view.getHeight();
+                switch (words[2]) {
+                    case "down": case "up":
+                        boolean down = words[2].equals("down");
+                        ServerRule.drag(view, h * (down ? 1 : 9) / 10, h * (down ? 9 : 1) / 10);
+                        break;
+                    case "left": case "right": // sideways across the view, at its middle
+                        boolean left = words[2].equals("left");
+                        ServerRule.drag(view, w * (left ? 9 : 1) / 10, h / 2, w * (left ? 1 : 9) / 10, h / 2);
+                        break;
+                    default:
+                        throw new IllegalArgumentException("no direction " + words[2]);
+                }
                 return true;
             case "camera": // the stand-ins of the QR scanner and the face check see this picture
                 String path = file(words[1]).getAbsolutePath();
@@ -419,6 +431,8 @@ public class StartScreen {
             } else if (text.getHint() != null) {
                 System.out.println("  [" + text.getHint() + "]");
             }
+        } else if (view instanceof WebView) { // Robolectric draws no web page: the address it loaded last
+            System.out.println("  web page: " + shadowOf((WebView) view).getLastLoadedUrl());
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             print(((ViewGroup) view).getChildAt(i));
