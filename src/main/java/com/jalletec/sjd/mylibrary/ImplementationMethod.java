@@ -669,7 +669,7 @@ public class ImplementationMethod extends Activity implements InitializeCallBack
         CertResultVo vo = new CertResultVo();
         // No expiry filter here; every certificate of every scanned container is listed as CN,
         // start date and end date.
-        for (int i = 0; i < userCertList.size(); i++) {
+        for (int i = 0; userCertList != null && i < userCertList.size(); i++) {
             List<CertInfo> certInfoList = userCertList.get(i).getCertList();
             for (int j = 0; j < certInfoList.size(); j++) {
                 // 将各个证书的信息加入到缓存集合并生成回调
