@@ -21,6 +21,8 @@ public class DragLayout extends FrameLayout {
     private int range;
     private int mainLeft;
     private boolean opened;
+    /** The finger went down on the main panel while the menu was open: lifted there, it closes the menu. */
+    private boolean downOnOpenMain;
     private DragListener dragListener;
 
     public DragLayout(Context context) {
@@ -93,8 +95,9 @@ public class DragLayout extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (opened && ev.getActionMasked() == MotionEvent.ACTION_DOWN && mainView != null
-                && ev.getX() >= mainView.getLeft()) {
+        downOnOpenMain = opened && ev.getActionMasked() == MotionEvent.ACTION_DOWN && mainView != null
+                && ev.getX() >= mainView.getLeft();
+        if (downOnOpenMain) {
             // 打开时点在主界面上：交给 onTouchEvent 收回菜单
             return true;
         }
@@ -104,7 +107,7 @@ public class DragLayout extends FrameLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         dragHelper.processTouchEvent(event);
-        if (event.getActionMasked() == MotionEvent.ACTION_UP && opened && mainView != null
+        if (event.getActionMasked() == MotionEvent.ACTION_UP && downOnOpenMain && mainView != null
                 && mainView.getLeft() == range && event.getX() >= range) {
             close();
         }
