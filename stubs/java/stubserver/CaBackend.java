@@ -120,6 +120,8 @@ public class CaBackend {
         public BigInteger d2;
         /** The PIN (as the SDK hashes it) that each use of the share must give. */
         public String pin;
+        /** mkeyNo|applicationName: the SDK keeps one PIN per application. */
+        public String app;
     }
 
     public CaBackend() {
@@ -552,6 +554,7 @@ public class CaBackend {
         }
         ThresholdKey k = new ThresholdKey();
         k.pin = s(q, "pin");
+        k.app = s(q, "mkeyNo") + "|" + s(q, "applicationName");
         BigInteger n = TestCa.SM2.getN();
         k.d2 = org.bouncycastle.util.BigIntegers.createRandomInRange(BigInteger.ONE, n.subtract(BigInteger.ONE), random);
         thresholdKeys.put(sn, k);
@@ -611,7 +614,10 @@ public class CaBackend {
         return reply(out);
     }
 
-    /** CHANGE_PIN: the PIN guarding the share changes when the old one is given. */
+    /**
+     * CHANGE_PIN: when the old PIN of the share is given, the PIN guarding it and every other share of that device and
+     * application changes (the SDK keeps one PIN per application and sends the change for one of its shares).
+     */
     private StubServer.Response thresholdChangePin(JsonObject q) {
         Object share = thresholdShare(q, "oldPin");
         if (share instanceof String) {
@@ -620,7 +626,11 @@ public class CaBackend {
         if (s(q, "newPin").isEmpty()) {
             return reply(PARAM_ERROR, "参数错误：newPin");
         }
-        ((ThresholdKey) share).pin = s(q, "newPin");
+        for (ThresholdKey k : thresholdKeys.values()) {
+            if (k.app.equals(((ThresholdKey) share).app)) {
+                k.pin = s(q, "newPin");
+            }
+        }
         return reply(OK, "操作成功");
     }
 

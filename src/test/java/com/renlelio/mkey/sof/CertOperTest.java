@@ -292,6 +292,16 @@ public class CertOperTest {
         ApplyCertResultVo both = (ApplyCertResultVo) answer();
         assertEquals(both.getResultDesc(), 0, both.getResultCode());
         assertEquals(b64(both.getEncCert()), b64(two.exportExChangeUserCert()));
+
+        // one PIN for the application: the change (sent for one share) reaches both two-party keys' shares
+        assertTrue(mkey.getLastError().getResultDesc(), mkey.modifyPIN(pin, "112233"));
+        pin = "112233";
+        signer.signData("first key");
+        SignResultVo first = (SignResultVo) answer();
+        assertEquals(first.getResultDesc(), 0, first.getResultCode());
+        mkey.getSignatureInstance(applyNo, "王五", "THRESHOLD", "SM3_SM2").setContext(caller).signData("second key");
+        SignResultVo second = (SignResultVo) answer();
+        assertEquals(second.getResultDesc(), 0, second.getResultCode());
     }
 
     static boolean sm2Verifies(ECPublicKeyParameters key, String data, String signature) {
