@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DownloadManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -44,6 +47,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowDownloadManager.ShadowRequest;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -51,10 +56,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -84,6 +93,9 @@ public class StartScreen {
     /** The app's last request to the system (camera, gallery ...) and the screen that sent it. */
     private IntentForResult asked;
     private Activity askedBy;
+    /** The app's download requests done so far (their ids count from 0), and the notifications it has posted. */
+    private int downloads;
+    private final List<Notification> posted = new ArrayList<>();
 
     public static void main(String[] args) {
         Result result = JUnitCore.runClasses(StartScreen.class);
@@ -115,6 +127,9 @@ public class StartScreen {
                 if (run(line, words)) {
                     follow();
                 }
+                if (download()) {
+                    follow();
+                }
             } catch (IllegalArgumentException | IndexOutOfBoundsException e) {
                 System.out.println("  cannot: " + (e instanceof IndexOutOfBoundsException ? "a word is missing"
                         : e.getMessage()));
@@ -123,6 +138,14 @@ public class StartScreen {
             if (toast != null) {
                 System.out.println("  toast: " + toast);
                 ShadowToast.reset();
+            }
+            NotificationManager tray = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+            for (Notification notification : shadowOf(tray).getAllNotifications()) {
+                if (!posted.contains(notification)) {
+                    posted.add(notification);
+                    System.out.println("  notification: " + notification.extras.getCharSequence(Notification.EXTRA_TITLE)
+                            + ": " + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+                }
             }
         }
         System.out.println(stack.isEmpty() ? "the app has closed" : "end of commands");
@@ -151,9 +174,18 @@ public class StartScreen {
                 tap(find(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()),
                         "nothing shows " + text), text);
                 return true;
-            case "back":
-                root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-                root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            case "back": // `back 2`: two presses 100 ms apart (a screen that one closes goes before the next)
+                for (int i = words.length > 1 ? Integer.parseInt(words[1]) : 1; i > 0 && !stack.isEmpty(); i--) {
+                    windows = windows();
+                    root = windows.get(windows.size() - 1);
+                    root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                    root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                    if (i > 1) {
+                        Thread.sleep(100);
+                        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                        close();
+                    }
+                }
                 return true;
             case "pull":
                 View view = byId(root, words[1]);
@@ -233,6 +265,31 @@ public class StartScreen {
                 quiet = 0;
             }
         }
+    }
+
+    /**
+     * Plays the phone's download service: fetches each new request of the app into its file, marks it done (or failed)
+     * and sends ACTION_DOWNLOAD_COMPLETE with its id; false when there was no new request.
+     */
+    private boolean download() {
+        ShadowDownloadManager service = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
+        boolean any = false;
+        for (; downloads < service.getRequestCount(); downloads++, any = true) {
+            ShadowRequest request = shadowOf(service.getRequest(downloads));
+            File file = new File(request.getDestination().getPath());
+            file.getParentFile().mkdirs();
+            try (InputStream in = new URL(request.getUri().toString()).openStream()) {
+                Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+                System.out.println("  download: " + request.getUri() + " -> " + file + " (" + file.length() + " bytes)");
+            } catch (IOException e) {
+                request.setStatus(DownloadManager.STATUS_FAILED);
+                System.out.println("  download failed: " + request.getUri() + " (" + e + ")");
+            }
+            app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                    .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, (long) downloads));
+        }
+        return any;
     }
 
     /** Brings up the screen an intent starts (singleTask and clear-task as the manifest and flags say). */
@@ -331,8 +388,14 @@ public class StartScreen {
         return windows;
     }
 
-    /** A tap on the view as a finger makes it: it reaches the view, or the clickable row or parent under it. */
+    /**
+     * A tap on the view as a finger makes it: it reaches the view, or the clickable row or parent under it; a word laid
+     * over an image button (its label) lets the finger through to the button.
+     */
     private static void tap(View view, String name) {
+        if (view.getLabelFor() != View.NO_ID && !view.isClickable()) {
+            view = view.getRootView().findViewById(view.getLabelFor());
+        }
         while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) {
             view = (View) view.getParent();
         }
