@@ -525,6 +525,13 @@ public class CertApplier implements KeyHolder {
 			} catch (Exception e) {
 				e.printStackTrace();
 				pdata = null;
+				ApplyCertResultVo cResult = new ApplyCertResultVo();
+				cResult.setResultCode(ResultCode.SAR_UNKNOWN_ERR.code);
+				cResult.setResultDesc(ResultCode.SAR_UNKNOWN_ERR.description);
+				userApplyCallBack.applyUserCertCallBack(cResult);
+				ApiHelper.addUserLog(applier.appName, applier.containerName, applier.userName, applier.stage, 2,
+						ResultCode.SAR_UNKNOWN_ERR.code + "", ResultCode.SAR_UNKNOWN_ERR.description);
+				return;
 			}
 
 			int isThreshold = 0;
@@ -1764,6 +1771,12 @@ public class CertApplier implements KeyHolder {
 										resultVo.setResultCode(ResultCode.SAR_OK.code);
 										resultVo.setResultDesc(ResultCode.SAR_OK.description);
 										updateCertStatusCallBack.updateCertStatusCallBack(resultVo);
+									} else {
+										resultVo.setResultCode(ResultCode.SAR_UNKNOWN_ERR.code);
+										resultVo.setResultDesc(ResultCode.SAR_UNKNOWN_ERR.description);
+										updateCertStatusCallBack.updateCertStatusCallBack(resultVo);
+										ApiHelper.addUserLog(appName, containerName, userName, stage, 2, Integer.toString(ResultCode.SAR_UNKNOWN_ERR.code, 16), ResultCode.SAR_UNKNOWN_ERR.description);
+										return;
 									}
 								} else {
 									resultVo.setResultCode(ResultCode.SAR_OK.code);
@@ -1771,7 +1784,7 @@ public class CertApplier implements KeyHolder {
 									updateCertStatusCallBack.updateCertStatusCallBack(resultVo);
 	
 								}
-								// Written after either branch, so a successful report is logged
+								// Written after either branch unless the delete failed, so a successful report is logged
 								// whatever the status.
 								ApiHelper.addUserLog(appName, containerName, userName, stage, 1, Integer.toString(ResultCode.SAR_OK.code, 16), ResultCode.SAR_OK.description);
 							}
@@ -1924,7 +1937,7 @@ public class CertApplier implements KeyHolder {
 			final ApplyCertResultVo reapplyResult = new ApplyCertResultVo();
 			ApiHelper.logInfo("--------------->", "进入补办流程"+ reApplyFlag);
 			
-			ApiHelper.logInfo("------------pinType-------->", pinType+"...");
+			ApiHelper.logInfo("------------pinType-------->", ("WTNC".equals(pinType) || "WTC".equals(pinType) ? pinType : "***")+"...");
 			AppInfo innerAppInfo = appInfo;
 			// A null appInfo is loaded from the store by appName. Either way it must not be null
 			// for the PIN check below.
@@ -1991,7 +2004,7 @@ public class CertApplier implements KeyHolder {
 		//isExists 是否有容器
 		public final void applyCertWithPin(AppInfo appInfo,final boolean isExists,final String pinType, final ApplyEnterpriseCertCallBack enterpriseCallback,final ApplyUserCertCallBack userCallback) {
 			ApiHelper.logInfo("-------------------------->", "进入输入pin流程");
-			ApiHelper.logInfo("------------pinType----------->", pinType);
+			ApiHelper.logInfo("------------pinType----------->", ("WTNC".equals(pinType) || "WTC".equals(pinType) ? pinType : "***"));
 			ApiHelper.logInfo("------------isExists----------->", "是否有容器"+isExists);
 			AppInfo innerAppInfo = appInfo;
 			if (innerAppInfo == null ) {
@@ -3032,6 +3045,10 @@ public class CertApplier implements KeyHolder {
                     ApiHelper.lastResultDesc = ResultCode.SAR_CERT_SAVE_FAILED.description;
                     ApiHelper.addUserLog(appName, containerName, userName, stage, 2,
                             Integer.toString(ApiHelper.lastResultCode, 16), "解析base64失败");
+                    vo.setResultCode(ApiHelper.lastResultCode);
+                    vo.setResultDesc(ApiHelper.lastResultDesc);
+                    saveCertCallBack.saveCertCallBack(vo);
+                    return;
                 }
 
 				// When importCert fails, the result is taken from the static
@@ -4234,11 +4251,11 @@ public class CertApplier implements KeyHolder {
                                             applyCertResultVo.setApplicationNo("");
                                             ApiHelper.logInfo("---保存标识---->>", "结果" + flag);
                                         } else {
-                                            applyCertResultVo.setResultCode(ResultCode.SAR_CERT_UPDATE_USER_INFO_FAILED.code);
-                                            applyCertResultVo.setResultDesc(ResultCode.SAR_CERT_UPDATE_USER_INFO_FAILED.description);
+                                            applyCertResultVo.setResultCode(ResultCode.SAR_CERT_UPDATE_ENT_INFO_FAILED.code);
+                                            applyCertResultVo.setResultDesc(ResultCode.SAR_CERT_UPDATE_ENT_INFO_FAILED.description);
                                             ApiHelper.logInfo("---保存标识---->>", "结果" + containerStore.updateContainerCertChangeFlag(appName, containerName, 3));
-                                            String resultCode = Integer.toString(ResultCode.SAR_CERT_UPDATE_USER_INFO_FAILED.code, 16);
-                                            String resultDesc = ResultCode.SAR_CERT_UPDATE_USER_INFO_FAILED.description;
+                                            String resultCode = Integer.toString(ResultCode.SAR_CERT_UPDATE_ENT_INFO_FAILED.code, 16);
+                                            String resultDesc = ResultCode.SAR_CERT_UPDATE_ENT_INFO_FAILED.description;
                                             ApiHelper.addUserLog(appName, containerName, userName, stage, 2, resultCode, resultDesc);
                                         }
                                         updateEntInfoCall.updateEntInfoCallBack(applyCertResultVo);
@@ -4739,7 +4756,7 @@ public class CertApplier implements KeyHolder {
         ApplyEnterpriseCertCallBack enterCallBack;
         ApplyUserCertCallBack userCallBack;
 
-        ApiHelper.logInfo("---pin1-->>","pin模式："+pinMode);
+        ApiHelper.logInfo("---pin1-->>","pin模式："+("WTNC".equals(pinMode) || "WTC".equals(pinMode) ? pinMode : "***"));
 
         ContainerInfo containerInfo = containerStore.queryContainerInfo(appName, containerName);
         if (containerInfo != null) {
