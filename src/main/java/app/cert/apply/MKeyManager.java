@@ -198,6 +198,7 @@ public class MKeyManager implements CertHolder {
         }
         logInfo("---初始化接口基础流程--->>", "参数校验成功");
         this.businessUserName = businessUserName;
+        this.businessNo = businessNo;
         // stays true when the soft key device record was already stored
         boolean mKeyExisted = true;
         MKeyInfo mkeyInfo = mKeyDatabase.queryMKeyInfo();
