@@ -135,7 +135,7 @@ public class P7Service implements EnvelopeService {
             return null;
         }
         //临时会话密钥
-        byte[] pbSessionKey = new byte[200];
+        byte[] pbSessionKey = new byte[Math.max(200, publicKey.length)];
         Integer pdwSessionKeyLen = 233;
         Long phKey = 234L;
         int symAlgInt = ApiHelper.getSymAlgCode(symAlg);
@@ -409,7 +409,7 @@ public class P7Service implements EnvelopeService {
                 String decryptStr = null;
                 try {
                     //解析成功，组装数据
-                    ApiHelper.logInfo("---私钥解密-->>","--明文字节-->>"+ Arrays.toString(bytes));
+                    ApiHelper.logInfo("---私钥解密-->>","--明文字节长度-->>"+ bytes.length);
                     decryptStr = new String(bytes,"gb2312");
 
                 }catch (Exception e){
@@ -418,7 +418,7 @@ public class P7Service implements EnvelopeService {
                     ApiHelper.addUserLog(service.certData,service.inputData,service.symAlgorithm,service.logStep,2,Integer.toString(result.getResultCode(),16),result.getResultDesc());
                     return null;
                 }
-                ApiHelper.logInfo("---------Decrypt-------->","--解密后的明文-->>"+decryptStr);
+                ApiHelper.logInfo("---------Decrypt-------->","--解密后的明文长度-->>"+decryptStr.length());
                 result.setData(decryptStr);
                 ApiHelper.addUserLog(service.certData,service.inputData,service.symAlgorithm,service.logStep,1,Integer.toString(result.getResultCode(),16),result.getResultDesc());
                 service.releaseSessionKey(phKey);
