@@ -65,7 +65,7 @@ public class ReApplyKeyCallback implements NetResultCallBack {
         this.owner.containerStore.updateContainerCertNo(this.owner.appName, this.owner.containerName, -1L, -1, this.thresholdNo);
         // extensionBuffer goes to both container calls below. It is later encoded as encCert, with
         // extenIntegers as the length.
-        final byte[] extensionBuffer = new byte[200];
+        final byte[] extensionBuffer = new byte[237];
         Integer extenIntegers = new Integer(237);
         //生成秘钥对
         ApiHelper.logInfo("---补办证书--->>>", "---SM2门限--生成秘钥对--pin-->>****");
