@@ -98,7 +98,7 @@ public class SecureDataServiceImpl implements SecureDataService {
 
 		algorithm = ApiHelper.getAsyAlgName(certType);
 
-		int certCount = data.length();
+		int certCount = data == null ? 0 : data.length();
 
 		byte[] OutData = new byte[certCount + 1000];
 		outputLength = OutData.length;
@@ -199,7 +199,7 @@ public class SecureDataServiceImpl implements SecureDataService {
 					ApiHelper.logInfo("--------cipherDataLen------->", "...." + outputLength);
 					ApiHelper.logInfo("---------secure外来公钥加密结果-------->", "....." + ret);
 					ApiHelper.logInfo("---------inputData-------->", "...." + data.getBytes("gb2312").length);
-					encData = ApiHelper.base64EncodePrefix(OutData, outputLength);
+					encData = ret == 0 ? ApiHelper.base64EncodePrefix(OutData, outputLength) : null;
 					if (encData != null && ret == 0) {
 
 						ApiHelper.lastResultCode = ResultCode.SAR_OK.code;
@@ -209,6 +209,10 @@ public class SecureDataServiceImpl implements SecureDataService {
 						ApiHelper.addUserLog(userId, logTag, logModule, operationCode, 1,
 								String.valueOf(ApiHelper.lastResultCode), "成功");
 
+					} else {
+						ApiHelper.lastResultCode = ResultCode.SAR_ASYM_ENC_FAILED.code;
+
+						ApiHelper.lastResultDesc = ResultCode.SAR_ASYM_ENC_FAILED.description;
 					}
 				} catch (Exception e) {
 
@@ -270,6 +274,7 @@ public class SecureDataServiceImpl implements SecureDataService {
 							pinStore.updateApplicationNo(userId, pinResultVo.getSetPin());
 						}
 					} else {
+						result = new AsymdencryptResultVo();
 						result.setResultCode(resultCode);
 						result.setResultDesc(resultDesc);
 
@@ -413,7 +418,7 @@ public class SecureDataServiceImpl implements SecureDataService {
 		if (sed.algorithm.equals("RSA")) {
 			byte[] prik = new byte[200];
 
-			Integer prikLength = prik.length + 2;
+			Integer prikLength = prik.length;
 
 			Long keyHandleTemp = sed.keyHandle;
 
@@ -468,7 +473,7 @@ public class SecureDataServiceImpl implements SecureDataService {
 
 			byte[] prik = new byte[200];
 
-			Integer prikLength = prik.length + 2;
+			Integer prikLength = prik.length;
 
 			Long keyHandleTemp = sed.keyHandle;
 
