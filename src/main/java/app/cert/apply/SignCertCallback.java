@@ -44,10 +44,11 @@ public class SignCertCallback implements NetResultCallBack {
     public void getSuccessResult(NetResultVo netResultVo) {
         String signCert = netResultVo.getSignCert();
         String encCert = netResultVo.getEncCert();
-        // With no sign certificate nothing is saved and no log entry is written. Only the code is
-        // set, so the description is whatever applyCertResult already held.
+        // With no sign certificate nothing is saved and no log entry is written. The code and
+        // description are both set to SAR_CERT_NOT_EXIST.
         if (signCert == null || signCert.length() == 0) {
             this.applyCertResult.setResultCode(ResultCode.SAR_CERT_NOT_EXIST.code);
+            this.applyCertResult.setResultDesc(ResultCode.SAR_CERT_NOT_EXIST.description);
             this.applyUserCertCallBack.applyUserCertCallBack(this.applyCertResult);
             return;
         }
