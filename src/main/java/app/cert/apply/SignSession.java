@@ -389,6 +389,8 @@ public class SignSession implements CipherHolder {
             byte[] certDataNew = new byte[2048];
             Integer certDataNewLen = 256;
             int exportCertResult = this.cryptoDevice.exportCertificate(this.certHandle, this.cacheAllowed, certDataNew, certDataNewLen);
+            this.signResult.setResultCode(ResultCode.SAR_SIGNATURE_FAILED.code);
+            this.signResult.setResultDesc(ResultCode.SAR_SIGNATURE_FAILED.description);
             if (exportCertResult == 0) {
                 String encapP1Data = ApiHelper.base64EncodePrefix(encs, encs.length);
                 ApiHelper.logInfo("----encapP1Data--->", encapP1Data + "...");
@@ -417,6 +419,8 @@ public class SignSession implements CipherHolder {
             byte[] certDataNew = new byte[2048];
             Integer certDataNewLen = 257;
             int exportCertResult = this.cryptoDevice.exportCertificate(this.certHandle, this.cacheAllowed, certDataNew, certDataNewLen);
+            this.signResult.setResultCode(ResultCode.SAR_SIGNATURE_FAILED.code);
+            this.signResult.setResultDesc(ResultCode.SAR_SIGNATURE_FAILED.description);
             if (exportCertResult == 0) {
                 this.lastSignResult.setCert(ApiHelper.base64EncodePrefix(certDataNew, certDataNewLen.intValue()));
                 byte[] certDataNewNew = copyBytes(certDataNew, certDataNewLen.intValue());
@@ -452,6 +456,8 @@ public class SignSession implements CipherHolder {
             byte[] certDataNew = new byte[2048];
             Integer certDataNewLen = 262;
             int exportCertResult = this.cryptoDevice.exportCertificate(this.certHandle, this.cacheAllowed, certDataNew, certDataNewLen);
+            this.signResult.setResultCode(ResultCode.SAR_SIGNATURE_FAILED.code);
+            this.signResult.setResultDesc(ResultCode.SAR_SIGNATURE_FAILED.description);
             if (exportCertResult == 0) {
                 this.lastSignResult.setCert(ApiHelper.base64EncodePrefix(certDataNew, certDataNewLen.intValue()));
                 byte[] certDataNewNew = copyBytes(certDataNew, certDataNewLen.intValue());
@@ -479,7 +485,7 @@ public class SignSession implements CipherHolder {
     }
 
     public boolean verifyP7Base64(String p7SignData) {
-        this.verifyStage = 20;
+        this.verifyStage = 10;
         this.operationCode = 24;
         if (p7SignData == null || p7SignData.equals("")) {
             ApiHelper.lastResultCode = ResultCode.SAR_IN_DATA_ERR.code;
@@ -501,7 +507,12 @@ public class SignSession implements CipherHolder {
             ApiHelper.logInfo("----eccSignatureBlob---->", p7SignDataInfo.getSignBlob() + "...");
             ApiHelper.logInfo("----inputData---->", p7SignDataInfo.getPlainData() + "...");
             ApiHelper.logInfo("----certDataNew---->", p7SignDataInfo.getCert() + "...");
-            return verifyRawSignature(p7SignDataInfo.getSignBlob(), p7SignDataInfo.getPlainData(), p7SignDataInfo.getCert());
+            this.verifyStage = 20;
+            try {
+                return verifyRawSignature(p7SignDataInfo.getSignBlob(), p7SignDataInfo.getPlainData(), p7SignDataInfo.getCert());
+            } finally {
+                this.verifyStage = 10;
+            }
         }
         ApiHelper.lastResultCode = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.code;
         ApiHelper.lastResultDesc = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.description;
@@ -635,8 +646,8 @@ public class SignSession implements CipherHolder {
                     ApiHelper.lastResultCode = ResultCode.SAR_OK.code;
                     ApiHelper.lastResultDesc = ResultCode.SAR_OK.description;
                     this.cryptoDevice.closeHandle(this.hashHandle);
-                    int resultCode = this.signResult.getResultCode();
-                    String resultDesc = this.signResult.getResultDesc();
+                    int resultCode = ApiHelper.lastResultCode;
+                    String resultDesc = ApiHelper.lastResultDesc;
                     int level = resultCode != ResultCode.SAR_OK.code ? 2 : 1;
                     ApiHelper.addUserLog(this.containerName, this.containerPassword, this.logTag, this.operationCode, level, Integer.toString(resultCode, 16), resultDesc);
                     this.operationCode = 0;
@@ -796,8 +807,8 @@ public class SignSession implements CipherHolder {
                     ApiHelper.lastResultCode = ResultCode.SAR_OK.code;
                     ApiHelper.lastResultDesc = ResultCode.SAR_OK.description;
                     this.cryptoDevice.closeHandle(this.hashHandle);
-                    int resultCode = this.signResult.getResultCode();
-                    String resultDesc = this.signResult.getResultDesc();
+                    int resultCode = ApiHelper.lastResultCode;
+                    String resultDesc = ApiHelper.lastResultDesc;
                     int level = resultCode != ResultCode.SAR_OK.code ? 2 : 1;
                     ApiHelper.addUserLog(this.containerName, this.containerPassword, this.logTag, this.operationCode, level, Integer.toString(resultCode, 16), resultDesc);
                     this.operationCode = 0;

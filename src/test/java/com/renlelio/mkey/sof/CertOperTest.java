@@ -269,6 +269,9 @@ public class CertOperTest {
         assertEquals(signed.getResultDesc(), 0, signed.getResultCode());
         assertTrue(sm2Verifies(key, "门限签名 data", signed.getSignData()));
         assertTrue(!sm2Verifies(key, "门限签名 date", signed.getSignData()));
+        // the key's own check of the plain signature, also after a P7 check that failed early
+        assertTrue(!signer.verifySignedDataByP7("no P7"));
+        assertTrue(signer.verifySignedData("门限签名 data", signed.getSignData(), signed.getCert()));
 
         SM2Engine sm2 = new SM2Engine(SM2Engine.Mode.C1C3C2);
         sm2.init(true, new ParametersWithRandom(key, new SecureRandom()));
