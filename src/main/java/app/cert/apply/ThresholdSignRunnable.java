@@ -107,6 +107,7 @@ public class ThresholdSignRunnable implements Runnable{
 			}
 		}else{
 			task.signResult = null;
+			task.cryptoDevice.closeHandle(task.hashHandle);
 		}
 
 	}
