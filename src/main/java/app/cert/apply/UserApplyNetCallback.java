@@ -107,10 +107,21 @@ public class UserApplyNetCallback implements NetResultCallBack {
 
         byte[] pkcs10;
         try {
-            // If decoding fails, pkcs10 stays null, and pkcs10.length below throws.
+            // If decoding fails, the apply ends as SAR_CERT_APPLY_FAILED and the callback is notified.
             pkcs10 = Base64.decode(p10Source, Base64.NO_WRAP);
         } catch (Exception e) {
             pkcs10 = null;
+            ApplyCertResultVo applyCertResultVo = new ApplyCertResultVo();
+            applyCertResultVo.setResultCode(ResultCode.SAR_CERT_APPLY_FAILED.code);
+            applyCertResultVo.setResultDesc(ResultCode.SAR_CERT_APPLY_FAILED.description);
+            if (userCallback == null) {
+                entCallback.applyEnterpriseCertCallBack(applyCertResultVo);
+            } else {
+                userCallback.applyUserCertCallBack(applyCertResultVo);
+            }
+            ApiHelper.addUserLog(appId, certSubject, manager.userName, manager.stage, 2,
+                    ResultCode.SAR_CERT_APPLY_FAILED.code +"", ResultCode.SAR_CERT_APPLY_FAILED.description);
+            return;
         }
 
         int asyAlgCode = ApiHelper.getAsyAlgCode(manager.algorithm);
@@ -179,7 +190,7 @@ public class UserApplyNetCallback implements NetResultCallBack {
 
             }).start();
         } else {
-            ApiHelper.logInfo("----申请证书--->>>", "公钥体结构：" + apply);
+            ApiHelper.logInfo("----申请证书--->>>", "公钥体结构：" + apply[0]);
             // Other algorithms submit the P10 directly as the signed request body.
             CertApplier.dispatchApplyCert(manager, enterprise, user, keyAlias, keyBlob, apply[0], p10Source, certSubject, algorithm, keyLength,
                     certProfile, appId, ownerName, ownerId, validity, signerId, entCallback, userCallback);
