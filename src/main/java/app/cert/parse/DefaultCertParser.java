@@ -241,6 +241,7 @@ public class DefaultCertParser implements CertParser {
 			if(l==131328&&t==1){			
 				ret = asn1.SKFCreateSM2PublicKeyPkgByGm(encapConfig, encapConfigLen, pubkey,keyLen);
 				ApiHelper.logInfo("--------encapResult-------->",ret+"....");
+				if(ret != 0){return null;}
 			}else{
 				pubkey = encapConfig;
 				keyLen = encapConfigLen;
