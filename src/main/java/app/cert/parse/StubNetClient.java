@@ -48,9 +48,9 @@ public class StubNetClient implements NetClient {
 
     @Override
     public void authorizeApp(String errerCode, String errorMsg, String appId, NetResultCallBack resultCallBack) {
-        // The token case is tested against appId, while the other cases test errerCode. The first
+        // Every case is tested against errerCode. The first
         // matching branch wins.
-        if ("TOKEN_ERR".equals(appId)) {
+        if ("TOKEN_ERR".equals(errerCode)) {
             netResultVo.setResultCode(NetResultCode.NET_TOKEN_VERIFY_FAILURE.code);
             netResultVo.setResultDesc(NetResultCode.NET_TOKEN_VERIFY_FAILURE.description);
         } else if ("BUSINESS_NOT_EXISTS".equals(errerCode)) {
