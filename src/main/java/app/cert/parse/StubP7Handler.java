@@ -60,7 +60,7 @@ public class StubP7Handler implements P7Api {
         byte[] keyCipherData = "key_cipher_data".getBytes();
         envInfo.setKeyCipherData(keyCipherData);
         envInfo.setKeyCipherDataLen(keyCipherData.length);
-        return null;
+        return envInfo;
     }
 
     @Override
