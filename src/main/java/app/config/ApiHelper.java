@@ -949,6 +949,7 @@ public class ApiHelper {
             NetResultVo wrapper = new NetResultVo();
             wrapper.setResultCode(NetResultCode.NET_GET_TOKEN_FAILURE.code);// 请求参数获取token失败
             wrapper.setResultDesc(NetResultCode.NET_GET_TOKEN_FAILURE.description);
+            return wrapper;
         }
 
         NetResultVo wrapper = new NetResultVo();
@@ -1018,6 +1019,7 @@ public class ApiHelper {
             wrapper.setResultCode(NetResultCode.NET_GET_TOKEN_FAILURE.code);// 请求参数获取token失败
             wrapper.setResultDesc(NetResultCode.NET_GET_TOKEN_FAILURE.description);
             callBack.getFailureResult(wrapper);
+            return;
         }
 
         NetResultVo wrapper = new NetResultVo();
@@ -1102,7 +1104,7 @@ public class ApiHelper {
                     logInfo("----json2Object--整型变量转换->>", "转换后的值：" + num);
                     curField.set(newobject, num);
                 } else if (curField.getType().equals(Date.class)) {
-                    curField.set(newobject, Date.parse(params.getString(curKey)));
+                    curField.set(newobject, new Date(Date.parse(params.getString(curKey))));
                 } else if (curField.getType().equals(User.class)) {
                     User user = (User) json2Object(params.getJSONObject(curKey), User.class);
                     curField.set(newobject, user);
