@@ -107,12 +107,16 @@ public class NetCallback implements Callback {
         }
 
         if (decode != null) {
+            NetResultVo objectVo = null;
             try {
                 ApiHelper.logInfo("--网络访问--接口回参decode-->", "..." + new String(decode));
                 // The platform default charset is used, which is UTF-8 on Android.
                 JSONObject jsonObject = new JSONObject(new String(decode));
 
-                NetResultVo objectVo = (NetResultVo) ApiHelper.json2Object(jsonObject, NetResultVo.class);
+                objectVo = (NetResultVo) ApiHelper.json2Object(jsonObject, NetResultVo.class);
+            } catch (Exception e) {
+            }
+            if (objectVo != null) {
                 // Only resultCode "0000" counts as success. The parsed objectVo, not result, is
                 // handed on.
                 if ("0000".equals(objectVo.getResultCode())) {
@@ -123,7 +127,6 @@ public class NetCallback implements Callback {
                 }
                 // Returning here keeps the fallback failure below from firing a second callback.
                 return;
-            } catch (Exception e) {
             }
         }
         // Reached when decode is null or the JSON parse or mapping throws.
