@@ -26,6 +26,7 @@ import java.util.TimerTask;
 public class UserLogUploadService extends Service{
 	
 	public boolean networkAvailable = false;
+	private Timer timer;
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
@@ -33,8 +34,7 @@ public class UserLogUploadService extends Service{
 	
 	@Override
 	public void onCreate() {
-		// Network state is checked only here, once per service creation. Every timer run reuses
-		// this result.
+		// Network state is checked here on creation and again at the start of every timer run.
 		super.onCreate();
 		
 			//仅仅只有在网络正常时才会去调取上传日志的api
@@ -56,6 +56,7 @@ public class UserLogUploadService extends Service{
 				@Override
 				public void run() {
 					ServiceLocator serviceLocator = ServiceLocator.getInstance();
+					networkAvailable = isNetworkConnected();
 					if(!networkAvailable){
 						ApiHelper.logInfo("---日志定时上传---->>>", "----无网络  直接返回---->>>");
 						return;
@@ -124,11 +125,25 @@ public class UserLogUploadService extends Service{
 			};
 			// Delay 0 means the first run is immediate; the period is 2 × 60 × 1000 = 120000 ms,
 			// at a fixed rate.
-			new Timer().scheduleAtFixedRate(task, 0,2 * 60 * 1000);
+			timer = new Timer();
+			timer.scheduleAtFixedRate(task, 0,2 * 60 * 1000);
+	}
+
+	private boolean isNetworkConnected() {
+		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (connectivityManager == null) {
+			return false;
+		}
+		NetworkInfo netInfo = connectivityManager.getActiveNetworkInfo();
+		return netInfo != null && netInfo.isConnected() && netInfo.getState() == NetworkInfo.State.CONNECTED;
 	}
 
 	@Override
 	public void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 		super.onDestroy();
 	}
 
