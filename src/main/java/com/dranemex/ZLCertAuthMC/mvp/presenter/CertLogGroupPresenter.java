@@ -80,9 +80,9 @@ public class CertLogGroupPresenter extends BasePresenter<CertListView> {
             @Override
             public void onError(ApiException e) {
                 if (getView() != null) {
-                    // Reads the field, so it hides the bar from the most recent loadCertLogGroup
-                    // call. listRef and groupPosition are this call's own parameters.
-                    CertLogGroupPresenter.this.progressBar.setVisibility(View.GONE);
+                    // Hides this call's own bar. progressBar, listRef and groupPosition are this
+                    // call's own parameters.
+                    progressBar.setVisibility(View.GONE);
                     // The list is held weakly and may already be collected. In that case the group
                     // is left as it is.
                     if (listRef.get() != null) {
@@ -90,7 +90,9 @@ public class CertLogGroupPresenter extends BasePresenter<CertListView> {
                         // type throws ClassCastException.
                         LinearLayout linearLayout = (LinearLayout)
                                 listRef.get().getLayoutManager().findViewByPosition(groupPosition);
-                        ((TextView) linearLayout.findViewById(R.id.tv_null_log)).setVisibility(View.VISIBLE);
+                        if (linearLayout != null) {
+                            ((TextView) linearLayout.findViewById(R.id.tv_null_log)).setVisibility(View.VISIBLE);
+                        }
                         listRef.get().onFinishLoadingGroup(groupPosition, children);
                     }
                 }
@@ -100,7 +102,7 @@ public class CertLogGroupPresenter extends BasePresenter<CertListView> {
                 super.onNext(string);
                 // Hidden before the getView() check here. The error path hides it only when a view
                 // is attached.
-                CertLogGroupPresenter.this.progressBar.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
                 if (getView() != null) {
                     getView().onCertLogChildExpanded(
                             new Gson().fromJson(string, CertLogChildListBeans.class)
