@@ -51,6 +51,7 @@ public class ClipPhotoPresenter extends BasePresenter<HomeView> {
                 }
             } catch (IOException ex) {
                 Log.e("android", "Cannot open file: " + mSaveUri, ex);
+                return;
             } finally {
                 // The stream is closed in finally, so it is released even if compress throws.
                 if (outputStream != null) {
