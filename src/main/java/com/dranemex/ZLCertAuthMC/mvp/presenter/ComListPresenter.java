@@ -49,7 +49,9 @@ public class ComListPresenter extends BasePresenter<ComListView> {
                 super.onNext(response);
                 refreshLayout.finishLoadMore();
                 refreshLayout.finishRefresh();
-                ComListPresenter.this.getView().onComListLoaded(new Gson().fromJson(response, GetComListBean.class));
+                if (ComListPresenter.this.getView() != null) {
+                    ComListPresenter.this.getView().onComListLoaded(new Gson().fromJson(response, GetComListBean.class));
+                }
 
             }
 
