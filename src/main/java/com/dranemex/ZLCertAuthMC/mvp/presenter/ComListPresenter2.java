@@ -27,8 +27,10 @@ public class ComListPresenter2 extends BasePresenter<ComListSimpleView> {
 
             public void onResult(String string) {
                 super.onNext(string);
-                // There is no getView() null check, so a view must be attached when the reply
-                // arrives.
+                // The reply is dropped if no view is attached when it arrives.
+                if (getView() == null) {
+                    return;
+                }
                 getView().onComListResult(new Gson().fromJson(string, GetComListBean.class));
             }
 
