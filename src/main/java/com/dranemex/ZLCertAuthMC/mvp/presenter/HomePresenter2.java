@@ -59,8 +59,10 @@ public class HomePresenter2 extends BasePresenter<MessagesView> {
             public void handleSuccess(String result) {
                 // super.onNext keeps this from re-entering the onNext override below.
                 super.onNext(result);
-                MessagesBeans messagesBeans = new Gson().fromJson(result, MessagesBeans.class);
-                getView().onMessagesLoaded(messagesBeans);
+                if (getView()!=null){
+                    MessagesBeans messagesBeans = new Gson().fromJson(result, MessagesBeans.class);
+                    getView().onMessagesLoaded(messagesBeans);
+                }
 
             }
 
