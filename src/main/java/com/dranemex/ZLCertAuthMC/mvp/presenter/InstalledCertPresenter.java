@@ -33,11 +33,12 @@ public class InstalledCertPresenter extends BasePresenter<EasyResultCertView> {
     }
 
     public void loadInstalledCerts(Map<String, String> queryParams) {
-        // No progress dialog or toast. A failure is only printed, and the view gets nothing.
+        // No progress dialog. A failure is printed and its message toasted; the view gets nothing.
         model.getCertList(queryParams, new BaseSubscriber() {
             @Override
             public void onError(ApiException e) {
                 e.printStackTrace();
+                ToastUtil.getInstance().show(e.getMessage());
             }
 
             public void onResult(String response) {
