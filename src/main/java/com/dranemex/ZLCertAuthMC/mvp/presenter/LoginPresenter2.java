@@ -49,6 +49,7 @@ public class LoginPresenter2 extends BasePresenter<LoginCheckView> {
         model.sendSmsCode(tel, new BaseSubscriber() {
             @Override
             public void onError(ApiException e) {
+                ToastUtil.getInstance().show(e.getMessage());
             }
 
             public void handleSuccess(String result) {
@@ -72,7 +73,7 @@ public class LoginPresenter2 extends BasePresenter<LoginCheckView> {
         model.checkSmsCode(map, new BaseSubscriber() {
             @Override
             public void onError(ApiException e) {
-                // Unlike requestMessageCode, a failed check is shown as a toast with the exception
+                // As in requestMessageCode, a failed check is shown as a toast with the exception
                 // message.
                 ToastUtil.getInstance().show(e.getMessage());
             }
