@@ -56,6 +56,9 @@ public class SelectCertFunctionPresenter extends BasePresenter<SelectCertFunctio
             public void onNext(String response8) {
                 super.onNext(response8);
 
+                if (SelectCertFunctionPresenter.this.getView() == null) {
+                    return;
+                }
                 SelectCertFunctionPresenter.this.getView().onSelectCertFunction(new Gson().fromJson(response8, SelectCertFunctionBeans.class), ticket, sign_sid, signData);
             }
         });
