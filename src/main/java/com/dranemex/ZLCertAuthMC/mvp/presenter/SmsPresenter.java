@@ -28,8 +28,9 @@ public class SmsPresenter extends BasePresenter<SmsCodeView> {
         model.sendSms(phone, new ProgressSubscriber(context, RequestHelper.createProgressDialog(context)) {
             @Override
             public void onError(ApiException e) {
-                // This override does not call super.onError(e), unlike requestSmsCheck; it only prints
-                // the trace and toasts the message.
+                // This override calls super.onError(e), like requestSmsCheck, then prints the trace
+                // and toasts the message.
+                super.onError(e);
                 e.printStackTrace();
                 ToastUtil.getInstance().show(e.getMessage());
             }
