@@ -99,8 +99,7 @@ public class AdminDeleteActivity extends BaseActivity implements EasyResultAdmin
 
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                pageNum++;
-                requestParams.put("page", "" + pageNum);
+                requestParams.put("page", "" + (pageNum + 1));
                 ((AdminListPresenter) presenter).loadAdminList(requestParams, mRefreshLayout);
             }
         });
@@ -138,6 +137,7 @@ public class AdminDeleteActivity extends BaseActivity implements EasyResultAdmin
     @Override
     public void onAdminListLoaded(GetAdminListBean bean) {
         if (bean.getCode() == 1000) {
+            pageNum = Integer.parseInt(requestParams.get("page"));
             if (bean.getData() != null && bean.getData().size() > 0) {
                 if (pageNum == 1) {
                     adapter.setNewData(bean.getData());
