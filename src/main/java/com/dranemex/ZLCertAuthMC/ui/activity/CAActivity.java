@@ -118,6 +118,11 @@ public class CAActivity extends BaseActivity implements DownloadView {
      */
     private Map<String, String> requestParams = new HashMap<>();
 
+    /**
+     * Set while the single resend after a null response is pending.
+     */
+    private boolean downloadRetried = false;
+
     private void showInstalledCert(InstalledCertBean.DataBean bean) {
         // Any exception stops filling the remaining views and is only printed.
         try {
@@ -315,9 +320,10 @@ public class CAActivity extends BaseActivity implements DownloadView {
     @Override
     public void onDownloadResult(DownLoadBeans downLoadBeans) {
 
-        // A null response resends requestDownloadInfo with the current requestParams. A non-1000
+        // A null response resends the mode's request once with the current requestParams. A non-1000
         // code shows the server's message.
         if (downLoadBeans != null) {
+            downloadRetried = false;
             if (downLoadBeans.getCode() == 1000) {
                 String downloadId;
                 if (installed) {
@@ -393,8 +399,16 @@ public class CAActivity extends BaseActivity implements DownloadView {
                 ToastUtil.getInstance().show(downLoadBeans.getMsg());
             }
 
+        } else if (!downloadRetried) {
+            downloadRetried = true;
+            if (installed) {
+                ((DownloadPresenter) presenter).requestDownloadFile(requestParams, context);
+            } else {
+                ((DownloadPresenter) presenter).requestDownloadInfo(requestParams, this);
+            }
         } else {
-            ((DownloadPresenter) presenter).requestDownloadInfo(requestParams, this);
+            downloadRetried = false;
+            ToastUtil.getInstance().show("安装失败");
         }
     }
 
