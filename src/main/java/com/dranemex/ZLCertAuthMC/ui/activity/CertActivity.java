@@ -91,10 +91,10 @@ public class CertActivity extends BaseActivity implements CertScanView {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // When the presenter declines the key, the event is reported as unconsumed and the default
-        // handling is skipped.
-        if (!((CertScanPresenter) presenter).handleKeyEvent(keyCode, event)) {
-            return false;
+        // When the presenter declines the key, the event falls through to the default
+        // handling.
+        if (((CertScanPresenter) presenter).handleKeyEvent(keyCode, event)) {
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
