@@ -166,6 +166,8 @@ public class CertInstalledActivity extends BaseActivity implements EasyResultCer
         // the code is 1000 and data holds at least one cert.
         invalidCerts.clear();
         validCerts.clear();
+        validAdapter.notifyDataSetChanged();
+        invalidAdapter.notifyDataSetChanged();
         if (installedCertBean.getCode() == 1000) {
             if (installedCertBean.getData() != null) {
                 if (installedCertBean.getData().size() > 0) {
