@@ -37,6 +37,7 @@ import com.dranemex.ZLCertAuthMC.view.AsyncExpandableListView.async.AsyncExpanda
 import com.dranemex.ZLCertAuthMC.view.AsyncExpandableListView.async.AsyncHeaderViewHolder;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -74,10 +75,15 @@ public class CertLogsctivity extends BaseActivity implements CertListView, Async
     private boolean firstLoad = true;
     /**
      * Static, so it is shared by every instance of this screen. It holds the child count of the
-     * most recently loaded non-empty group. bindChildView compares each child's 1-based number
-     * against it to style the last row. It starts at 4 until a group has loaded.
+     * most recently loaded non-empty group. bindChildView falls back to it when a group has no
+     * recorded count. It starts at 4 until a group has loaded.
      */
     private static int lastChildCount = 4;
+    /**
+     * Child count of each loaded non-empty group, keyed by group index. bindChildView compares
+     * each child's 1-based number against its own group's entry to style the last row.
+     */
+    private final Map<Integer, Integer> groupChildCounts = new HashMap<>();
 
     //实际显示的Inventory对象
     private CollectionView.Inventory<InstalledCertBean.DataBean, CertLogChildListBeans.DataBean> inventory;
@@ -229,6 +235,7 @@ public class CertLogsctivity extends BaseActivity implements CertListView, Async
             }
         } else {
             ToastUtil.getInstance().show(bean.getMsg());
+            currentPage--;
         }
 
         if (mRefreshLayout != null) {
@@ -273,8 +280,8 @@ public class CertLogsctivity extends BaseActivity implements CertListView, Async
     /**
      * Handles one group's log list. Children are numbered from 1 so bindChildView can tell the
      * first row, the third row and the last row. An empty list still reaches onFinishLoadingGroup,
-     * together with the "no log" text. On a non-1000 code only the message is shown, and
-     * onFinishLoadingGroup is not called.
+     * together with the "no log" text. On a non-1000 code the message is shown and the group
+     * finishes loading with no children.
      */
     @Override
     public void onCertLogChildExpanded(final CertLogChildListBeans certChildListBeans, final WeakReference<AsyncExpandableListView<InstalledCertBean.DataBean, CertLogChildListBeans.DataBean>> mAsyncExpandableListViewWeakReference,
@@ -291,6 +298,7 @@ public class CertLogsctivity extends BaseActivity implements CertListView, Async
                     // Recorded before the rows are bound, so those rows compare their numbers
                     // against this group's size.
                     lastChildCount = certChildListBeans.getData().size();
+                    groupChildCounts.put(pos, lastChildCount);
                     for (int i = 0; i < certChildListBeans.getData().size(); i++) {
                         certChildListBeans.getData().get(i).setNum(i + 1);
                     }
@@ -299,6 +307,9 @@ public class CertLogsctivity extends BaseActivity implements CertListView, Async
             }
         } else {
             ToastUtil.getInstance().show(certChildListBeans.getMsg());
+            if (mAsyncExpandableListViewWeakReference.get() != null) {
+                mAsyncExpandableListViewWeakReference.get().onFinishLoadingGroup(pos, new ArrayList<CertLogChildListBeans.DataBean>());
+            }
         }
     }
 
@@ -368,8 +379,8 @@ public class CertLogsctivity extends BaseActivity implements CertListView, Async
 
     /**
      * Rows are styled by their 1-based number. Row 1 gets the top divider. Row 3 shows "read
-     * more". The row whose number equals lastChildCount gets the rounded last-row background and
-     * the bottom divider. Because the lastChildCount check runs after the row-3 check, it decides
+     * more". The row whose number equals its group's child count gets the rounded last-row
+     * background and the bottom divider. Because the child-count check runs after the row-3 check, it decides
      * the background and divider for row 3. The read-more link is set only by the row-3 check.
      */
     public void bindChildView(final Context context, RecyclerView.ViewHolder view, final int position, final CertLogChildListBeans.DataBean groupItem) {
@@ -409,7 +420,8 @@ public class CertLogsctivity extends BaseActivity implements CertListView, Async
         }
 
         if (groupItem.getNum() >= 1) {
-            if(lastChildCount==groupItem.getNum()){
+            Integer childCount = groupChildCounts.get(position);
+            if((childCount != null ? childCount : lastChildCount)==groupItem.getNum()){
                 tag.linearBg.setBackgroundResource(R.drawable.shape_cert_log_child_last);
                 tag.dividerView.setVisibility(View.VISIBLE);
             }else{
