@@ -70,6 +70,8 @@ public class CertNotInstalledActivity extends BaseActivity implements BaseQuickA
     private void loadData(RefreshLayout refreshLayout) {
         if (NetworkUtil.isNetworkAvailable(context)) {
             ((OrderListPresenter) presenter).loadOrderList(requestParams, mRefreshLayout);
+        } else {
+            refreshLayout.finishRefresh();
         }
     }
 
