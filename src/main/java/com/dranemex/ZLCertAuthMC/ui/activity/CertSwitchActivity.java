@@ -93,16 +93,18 @@ public class CertSwitchActivity extends BaseActivity implements CompoundButton.O
         }
         if (isChecked) {
             if (!grantRange.contains(code)) {
-                grantRange = grantRange + "," + code;
+                grantRange = grantRange.isEmpty() ? code : grantRange + "," + code;
             }
         } else {
-            // The code is removed together with one neighbouring comma. The trailing-comma form
+            // The code is removed together with one neighbouring comma, if any. The trailing-comma form
             // covers a code followed by another; the leading-comma form covers the last code.
             if (grantRange.contains(code + ",")) {
                 grantRange = grantRange.replace(code + ",", "");
             }
             if (grantRange.contains("," + code)) {
                 grantRange = grantRange.replace("," + code, "");
+            } else if (grantRange.equals(code)) {
+                grantRange = "";
             }
         }
         requestParams.put("grant_range", grantRange);
@@ -243,6 +245,9 @@ public class CertSwitchActivity extends BaseActivity implements CompoundButton.O
                 this.finish();
                 break;
             case R.id.tv_title_right:
+                if (cert == null) {
+                    break;
+                }
                 Intent intent = new Intent(context, CertLogDetailListActivity.class);
                 intent.putExtra("cert_id",cert.getId() + "");
                 startActivity(intent);

@@ -220,6 +220,19 @@ public class CertificatesTest {
         assertTrue(!state.isChecked());
         state.setChecked(true);
         runUntil(() -> "1".equals(certs().get(0).getUse_status()));
+
+        click(row(list, 0)); // every use taken away, then decryption alone given back
+        CertSwitchActivity again = next(CertSwitchActivity.class);
+        for (int box : new int[] {R.id.checkbox_login, R.id.checkbox_sign, R.id.checkbox_encrypt}) {
+            ((CheckBox) again.findViewById(box)).setChecked(false);
+        }
+        ((CheckBox) again.findViewById(R.id.checkbox_decrypt)).setChecked(true);
+        Button send = again.findViewById(R.id.button_switch_cert);
+        String sent = send.getText().toString();
+        click(send);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_save));
+        runUntil(() -> !sent.equals(send.getText().toString()));
+        assertEquals("4", certs().get(0).getGrant_range());
     }
 
     // ---------------------------------------------------------------- the install path, as the user goes it
