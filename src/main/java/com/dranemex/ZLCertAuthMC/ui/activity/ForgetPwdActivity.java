@@ -43,6 +43,7 @@ public class ForgetPwdActivity extends BaseActivity implements SmsCheckResultVie
     TextView tvButton;
 
     private SmsCodeTimer countDownTimer;
+    private String checkedPhoneNum;
 
     @Override
     protected int getLayoutId() {
@@ -80,6 +81,7 @@ public class ForgetPwdActivity extends BaseActivity implements SmsCheckResultVie
                     Map<String, String> params = new HashMap<>();
                     params.put("phone_num", phoneNum);
                     params.put("sms_code", code);
+                    checkedPhoneNum = phoneNum;
                     ((SmsPresenter2) presenter).checkSmsCode(params, this);
                 }
             }
@@ -100,7 +102,7 @@ public class ForgetPwdActivity extends BaseActivity implements SmsCheckResultVie
     public void onSmsCodeChecked(SmsCheakBeans data) {
         if (data.getCode() == 1000) {
             Intent intent = new Intent(context, ResetPwdActivity.class);
-            intent.putExtra("phone_num", InputUtil.getText(edtPhoneNum));
+            intent.putExtra("phone_num", checkedPhoneNum);
             startActivity(intent);
             finish();
         } else {
