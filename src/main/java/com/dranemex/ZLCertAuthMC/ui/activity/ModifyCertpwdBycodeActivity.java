@@ -76,17 +76,17 @@ public class ModifyCertpwdBycodeActivity extends BaseActivity implements ModifyP
             case R.id.tv_title_right:
                 // The device PIN change starts only after the presenter accepts both trimmed
                 // entries. The presenter is told the new PIN only when errCode is 0, and that PIN
-                // is read from the field again.
+                // is the one sent to the device.
                 if (((CertPinPresenter) presenter).verifyPassword( tvCertNewpwd.getText().toString().trim(), tvCertRepwd.getText().toString().trim())){
 
-                    String newPwd = tvCertNewpwd.getText().toString().trim();
+                    final String newPwd = tvCertNewpwd.getText().toString().trim();
                     String oldPwd = cert.getPassword();
                     CertManager.getInstance().modifyPin(oldPwd, newPwd, new ResultCallback() {
                         @Override
                         public void onResult(int errCode, String message) {
                             if (errCode==0){
                                 ToastUtil.getInstance().show("修改成功");
-                                ((CertPinPresenter) presenter).changeCertPin(context, cert, tvCertNewpwd.getText().toString().trim());
+                                ((CertPinPresenter) presenter).changeCertPin(context, cert, newPwd);
                             }else {
                                 ToastUtil.getInstance().show("修改失败: "+message);
                             }
