@@ -124,6 +124,7 @@ public class MyCertActivity extends BaseActivity implements InstalledCertAndOrde
             @Override
             public void onResult(CertResultVo certResultVo) {
                 if (certResultVo.getResultCode() == 0) {
+                    localCertList.clear();
                     List<CertInfoVO> certVoList = certResultVo.getCertlist();
                     if (certVoList != null && certVoList.size() > 0) {
                         for (int i = 0; i < certVoList.size(); i++) {
