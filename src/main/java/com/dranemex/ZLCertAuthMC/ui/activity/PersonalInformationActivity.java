@@ -2,6 +2,7 @@ package com.dranemex.ZLCertAuthMC.ui.activity;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
@@ -191,6 +192,23 @@ public class PersonalInformationActivity extends BaseActivity implements UploadH
             case 102://处理裁剪图片
                 ((UserInfoPresenter) presenter).onPhotoPicked(this, data , resultCode);
                 break;
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoFile != null) {
+            outState.putString("photo_file_path", photoFile.getAbsolutePath());
+        }
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        String path = savedInstanceState.getString("photo_file_path");
+        if (path != null) {
+            photoFile = new File(path);
         }
     }
 
