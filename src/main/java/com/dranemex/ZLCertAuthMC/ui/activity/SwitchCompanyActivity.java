@@ -105,21 +105,21 @@ public class SwitchCompanyActivity extends BaseActivity implements BaseQuickAdap
 
     @Override
     public void onComListLoaded(GetComListBean bean) {
-        // 1000 is success and 1033 means the login has expired. Any other code is silently
-        // ignored.
+        // 1000 is success and 1033 means the login has expired. Any other code steps a load-more
+        // page back so it is requested again.
         if (bean.getCode() == 1000) {//请求成功
-            // A null or empty list leaves the adapter untouched, even on page 1.
-            if (bean.getData() != null && bean.getData().size() > 0) {
-                if (page == 1) {
-                    adapter.setNewData(bean.getData());
-                } else {
-                    // The cast changes only the argument's static type, so a different overload of
-                    // a runs than on page 1.
-                    adapter.addData((Collection) bean.getData());
-                }
+            // Page 1 always replaces the list; a null or empty later page leaves it untouched.
+            if (page == 1) {
+                adapter.setNewData(bean.getData());
+            } else if (bean.getData() != null && bean.getData().size() > 0) {
+                // The cast changes only the argument's static type, so a different overload of
+                // a runs than on page 1.
+                adapter.addData((Collection) bean.getData());
             }
         } else if (bean.getCode() == 1033) {//请重新登录
             UserSession.logoutAndRedirect(this);
+        } else if (page > 1) {
+            page = page - 1;
         }
     }
 
