@@ -22,12 +22,13 @@ public class WelcomeActivity extends AppCompatActivity {
 
         // The task runs on the Timer's own thread after 2000 ms, not on the main thread. cancel()
         // stops it from running again.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
                 startActivity(new Intent(WelcomeActivity.this, LoginActivity.class));
                 cancel();
+                timer.cancel();
                 finish();
             }
         };
