@@ -2,6 +2,7 @@ package com.dranemex.ZLCertAuthMC.ui.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -102,6 +103,7 @@ public class CertRvAdapter extends RecyclerView.Adapter implements View.OnClickL
             holder.layoutReason.setVisibility(View.GONE);
             // -0x1000000 is 0xFF000000, opaque black.
             holder.tvCompanyName.setTextColor(-0x1000000);
+            holder.imageCompanyAvatar.setImageDrawable(holder.defaultAvatar);
 
             certs.get(position).setValid(true);
 
@@ -167,10 +169,12 @@ public class CertRvAdapter extends RecyclerView.Adapter implements View.OnClickL
         TextView tvReason;
         @BindView(R.id.layout_reason)
         LinearLayout layoutReason;
+        Drawable defaultAvatar;
 
         public CertViewHolder(View item) {
             super(item);
             ButterKnife.bind(this, item);
+            defaultAvatar = imageCompanyAvatar.getDrawable();
         }
     }
 
