@@ -484,6 +484,16 @@ public class ImplementationMethod extends Activity implements InitializeCallBack
         encKeyInfo.setEncKeyType("ENC_GM");
         encKeyInfo.setSymAlg("SM4_ECB");
         CertOperWithoutPin certOperWithoutPinImplement = SingletonInterface.getCertOperWithoutPin(cn);
+        if (certOperWithoutPinImplement == null) {
+//            获取证书操作类失败
+            ResultVo lastError = SingletonInterface.getMKeyWithoutPinNoCache().setContext(context).getLastError();
+            CertResultVo vo = new CertResultVo();
+            vo.setResultMsg(lastError.getResultDesc());
+            vo.setResultCode(lastError.getResultCode());
+            callback.onResult(vo);
+            finishActivity();
+            return;
+        }
         // The outcome arrives in saveCertCallBack, which finishes the activity.
         certOperWithoutPinImplement.setContext(context).saveCert(signCert, encCert, encKeyInfo, "P5");
     }
