@@ -86,6 +86,7 @@ public class RoundProcessDialog {
 	    // Use the Builder class for convenient dialog construction
 		if("1".equals(AppConfig.viewSwitch)) {
 			// "1".equals(...) also treats a null viewSwitch as off.
+			dissmissProcessDialog(context);
 			mDialog = new AlertDialog.Builder(context).create();;
 			mDialog.show();
 			mDialog.setCanceledOnTouchOutside(false);
@@ -106,6 +107,7 @@ public class RoundProcessDialog {
 		context.setTheme(android.R.style.Theme_Translucent_NoTitleBar);
 	    // Use the Builder class for convenient dialog construction
 		if("1".equals(AppConfig.viewSwitch)) {
+			dissmissProcessDialog(context);
 			mDialog = new AlertDialog.Builder(context).create();;
 			mDialog.show();
 			mDialog.setCanceledOnTouchOutside(false);
@@ -137,6 +139,7 @@ public class RoundProcessDialog {
 		if (null != mDialog) {
 			mDialog.dismiss();
 			mDialog = null;
+			mainLL = null;
 		}	
 	}
 	
