@@ -231,9 +231,10 @@ public class MKeyBase implements MKey{
             int enumResult = applier.certExporter.enumContainer(applier.appHandle, containerNames);
             ApiHelper.logInfo("---\u83b7\u53d6\u7528\u6237\u8bc1\u4e66-->>",
                     "--\u679a\u4e3e\u5bb9\u5668\u7ed3\u679c\u7801-->>" + enumResult);
-            // On enumeration failure this returns null and leaves ApiHelper's error code and
-            // message as they were.
+            // On enumeration failure this returns null with SAR_UNKNOWN_ERR.
             if (enumResult != 0) {
+                ApiHelper.lastResultCode = ResultCode.SAR_UNKNOWN_ERR.code;
+                ApiHelper.lastResultDesc = ResultCode.SAR_UNKNOWN_ERR.description;
                 return userCert;
             }
             ApiHelper.logInfo("---\u83b7\u53d6\u7528\u6237\u8bc1\u4e66-->>",
