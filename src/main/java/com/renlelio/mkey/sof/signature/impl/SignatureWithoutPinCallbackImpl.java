@@ -80,7 +80,7 @@ public class SignatureWithoutPinCallbackImpl  extends SignatureBase implements S
 	@Override
 	public boolean verifySignedDataWithByte(String data, byte[] plain,
 			String signedCert) {
-		return false;
+		return super.verifySignedDataWithByte(data, plain, signedCert);
 	}
 
 	@Override
