@@ -112,10 +112,9 @@ public class AdminInfoActivity extends BaseActivity implements AdminListView {
             }
 
             private void loadMore() {
-                // The page advances before the request is sent, e.g. from 1 to 2 on the first
-                // load-more after a refresh.
-                pageNum++;
-                requestParams.put("page", "" + pageNum);
+                // The next page is requested; pageNum advances only when it arrives, e.g. from 1
+                // to 2 on the first load-more after a refresh.
+                requestParams.put("page", "" + (pageNum + 1));
                 ((AdminListRefreshPresenter) presenter).loadAdminList(requestParams, mRefreshLayout);
 
             }
@@ -142,6 +141,7 @@ public class AdminInfoActivity extends BaseActivity implements AdminListView {
         // Only code 1000 touches the adapter. Code 1033 ends the session through UserSession, and
         // any other code shows the server's message. Null or empty data leaves the list unchanged.
         if (bean.getCode() == 1000) {
+            pageNum = Integer.parseInt(requestParams.get("page"));
             if (bean.getData() != null && bean.getData().size() > 0) {
                 if (pageNum == 1) {
                     adapter.setNewData(bean.getData());
