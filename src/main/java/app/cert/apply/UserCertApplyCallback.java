@@ -48,16 +48,17 @@ public class UserCertApplyCallback implements UpdateCertCallBack {
             ApiHelper.logInfo("---保存标识---->>",
                     "结果" + manager.containerStore.updateContainerCertChangeFlag(manager.appName, manager.containerName, 0));
         } else if (applyVo.getResultCode() == ResultCode.SAR_CERT_APPLY_FAILED.code) {
-            // An apply failure is reported as a user-info update failure even on the enterprise
-            // path, and stores flag 3.
-            applyVo.setResultCode(ResultCode.SAR_CERT_UPDATE_USER_INFO_FAILED.code);
-            applyVo.setResultDesc(ResultCode.SAR_CERT_UPDATE_USER_INFO_FAILED.description);
+            // An apply failure is reported as a user-info or enterprise-info update failure, by
+            // the path, and stores flag 3.
+            ResultCode failed = isUserCert ? ResultCode.SAR_CERT_UPDATE_USER_INFO_FAILED : ResultCode.SAR_CERT_UPDATE_ENT_INFO_FAILED;
+            applyVo.setResultCode(failed.code);
+            applyVo.setResultDesc(failed.description);
             ApiHelper.logInfo("---保存标识---->>",
                     "结果" + manager.containerStore.updateContainerCertChangeFlag(manager.appName, manager.containerName, 3));
 
             // Hex text of the code, matching the other user logs.
-            String temResultCode = Integer.toString(ResultCode.SAR_CERT_UPDATE_USER_INFO_FAILED.code, 16);
-            String temResultDesc =ResultCode.SAR_CERT_UPDATE_USER_INFO_FAILED.description;
+            String temResultCode = Integer.toString(failed.code, 16);
+            String temResultDesc =failed.description;
 
             ApiHelper.addUserLog(manager.appName, manager.containerName, manager.userName,
                     manager.stage, 2, temResultCode, temResultDesc);
