@@ -474,8 +474,8 @@ public class CertApplier implements KeyHolder {
 		}
 	}
 
-	public static void handleApplyResult(CertApplier applier, NetResultVo applyResult, final String appId,
-			final String appSecret, final String pin, final ApplyUserCertCallBack userApplyCallBack) {
+	public static void handleApplyResult(CertApplier applier, NetResultVo applyResult, final String pin,
+			final String pinType, final String publicKey, final ApplyUserCertCallBack userApplyCallBack) {
 
 		String signCert = applyResult.getSignCert();
 		String encCert = applyResult.getEncCert();
@@ -541,12 +541,12 @@ public class CertApplier implements KeyHolder {
 				isThreshold = 0;
 			}
 
-			int videoSort = applier.certExporter.exportSm1Key(applier.containerHandle, appId, isThreshold, pdata,
+			int exportResult = applier.certExporter.exportSm1Key(applier.containerHandle, pin, isThreshold, pdata,
 					pdata.length, pIv, jfKey, lenKey);
 
-			ApiHelper.logInfo("调用核心库SM1ExportKey方法", "结果为：" + videoSort);
+			ApiHelper.logInfo("调用核心库SM1ExportKey方法", "结果为：" + exportResult);
 
-			if (videoSort != PinResultCode.SAR_OK.code) {
+			if (exportResult != PinResultCode.SAR_OK.code) {
 
 				ApplyCertResultVo cResult = new ApplyCertResultVo();
 				cResult.setResultCode(ResultCode.SAR_UNKNOWN_ERR.code);
@@ -584,7 +584,7 @@ public class CertApplier implements KeyHolder {
 					if (failDesc == null) {
 						String[] decryptState = {"decry"};
 						int[] decryptResult = {1};
-						Thread thread = new Thread(new PinDecryptTask(applier, appId, decrypted, decryptedLen,
+						Thread thread = new Thread(new PinDecryptTask(applier, pin, decrypted, decryptedLen,
 								decryptResult, decryptState));
 						ApiHelper.logInfo("---门限解密---->>>", "---门限私钥解密线程---->>启动");
 						thread.start();
@@ -627,8 +627,8 @@ public class CertApplier implements KeyHolder {
 				}
 
 				applier.netClient.exchangeKey(sm1keyEnc, "2",
-						pin, sm1ivEnc, new EncCertSaveCallback(applier,
-								eInfo, appId, appSecret, signCert, encCert, userApplyCallBack));
+						publicKey, sm1ivEnc, new EncCertSaveCallback(applier,
+								eInfo, pin, pinType, signCert, encCert, userApplyCallBack));
 
 			}
 
@@ -640,7 +640,7 @@ public class CertApplier implements KeyHolder {
 
 			ApiHelper.logInfo("------->>", "内不保存：开始");
 			// 解密并保存
-			applier.applyCert(appId, appSecret, signCert, encCert, eInfo, new CertApplyCallback2(applier,
+			applier.applyCert(pin, pinType, signCert, encCert, eInfo, new CertApplyCallback2(applier,
 							encCert, signCert, userApplyCallBack));
 
 		}
@@ -3213,7 +3213,7 @@ public class CertApplier implements KeyHolder {
     /**
      * 申请个人证书
      */
-    public final void applyUserCert(final String pin, final String keyLabel, final ApplyUserCertCallBack callback) {
+    public final void applyUserCert(final String pin, final String pinType, final ApplyUserCertCallBack callback) {
         final ApplyCertResultVo result = new ApplyCertResultVo();
 
         AppInfo appInfo = containerStore.queryAppInfo(appName);
@@ -3296,7 +3296,7 @@ public class CertApplier implements KeyHolder {
                     // characters with no '=', because 27 is a multiple of 3. Changing the header
                     // length breaks this concatenation.
                     String digestBase64 = base64_header + pubKey;
-                    handleApplyResult(CertApplier.this, netResultVo, pin, keyLabel, digestBase64, callback);
+                    handleApplyResult(CertApplier.this, netResultVo, pin, pinType, digestBase64, callback);
                 }
             }
         });
@@ -3793,7 +3793,7 @@ public class CertApplier implements KeyHolder {
 	/**
 	 * 申请证书
 	 */
-	public final void applyCert(final String password, final String isDouble,
+	public final void applyCert(final String password, final String pinType,
 			final String signCert, final String encCert,
 			final EncKeyInfo keyInfo,
 			final ApplyUserCertCallBack callBack) {
@@ -3807,7 +3807,7 @@ public class CertApplier implements KeyHolder {
 		ApiHelper.logInfo("----------------pin-------------------->",
 				"---------<<******");
 		ApiHelper.logInfo("----------------pinType-------------------->",
-				"---------<<" + isDouble);
+				"---------<<" + pinType);
 		ApiHelper.logInfo("----------------signCert-------------------->",
 				"---------<<" + signCert);
 		ApiHelper.logInfo("----------------encCert-------------------->",
@@ -3884,7 +3884,7 @@ public class CertApplier implements KeyHolder {
 				return;
 			}
 
-			saveImportedCert(password, isDouble, "signleCert",
+			saveImportedCert(password, pinType, "signleCert",
 					signCertFormDer, null, callBack);
 
 		} else if (doubleCert) {
@@ -3963,7 +3963,7 @@ public class CertApplier implements KeyHolder {
 			// The certificates are stored only after the encryption key import returned 0.
 			if (errorLong == 0) {
 				// 签名证书和加密证书存入存储
-				saveImportedCert(password, isDouble, "doubleCert",
+				saveImportedCert(password, pinType, "doubleCert",
 						signCertFormDer, encCertFormDer, callBack);
 				ApiHelper.logInfo("---申请证书--->>>",
 						"内部保存证书子流程，保存证书结果：" + errorLong);

@@ -15,25 +15,25 @@ import com.renlelio.mkey.sof.interfaces.NetResultCallBack;
 public class EncCertSaveCallback implements NetResultCallBack {
     public final CertApplier task;
     public final EncKeyInfo encKeyInfo;
+    public final String pin;
+    public final String pinType;
     public final String signCert;
-    public final String userName;
-    public final String deviceId;
-    public final String keyPath;
+    public final String encCert;
     public final ApplyUserCertCallBack userCallback;
 
     public EncCertSaveCallback(CertApplier task,
                                EncKeyInfo encKeyInfo,
+                               String pin,
+                               String pinType,
                                String signCert,
-                               String userName,
-                               String deviceId,
-                               String keyPath,
+                               String encCert,
                                ApplyUserCertCallBack userCallback) {
         this.task = task;
         this.encKeyInfo = encKeyInfo;
+        this.pin = pin;
+        this.pinType = pinType;
         this.signCert = signCert;
-        this.userName = userName;
-        this.deviceId = deviceId;
-        this.keyPath = keyPath;
+        this.encCert = encCert;
         this.userCallback = userCallback;
     }
 
@@ -55,7 +55,7 @@ public class EncCertSaveCallback implements NetResultCallBack {
 
         ApiHelper.logInfo("------->>", "内不保存：开始");
 
-        task.applyCert(signCert, userName, deviceId, keyPath, encKeyInfo, new ApplyUserCertCallBack() {
+        task.applyCert(pin, pinType, signCert, encCert, encKeyInfo, new ApplyUserCertCallBack() {
             @Override
             public void applyUserCertCallBack(ApplyCertResultVo applyUserCertResult) {
                 if (applyUserCertResult.getResultCode() == ResultCode.SAR_OK.code) {
@@ -70,8 +70,8 @@ public class EncCertSaveCallback implements NetResultCallBack {
                     boolean isSuccess = task.containerStore.updateContainerCertNo(task.appName, task.containerName, task.certId, 1, "");
 
                     if (isSuccess) {
-                        applyUserCertResult.setEncCert(keyPath);
-                        applyUserCertResult.setSignCert(deviceId);
+                        applyUserCertResult.setEncCert(encCert);
+                        applyUserCertResult.setSignCert(signCert);
                         applyUserCertResult.setApplicationNo(applicationNo);
                         applyUserCertResult.setResultCode(ResultCode.SAR_OK.code);
                         applyUserCertResult.setResultDesc(ResultCode.SAR_OK.description);

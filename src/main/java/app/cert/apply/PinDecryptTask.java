@@ -14,17 +14,17 @@ import com.renlelio.mkey.sof.entity.NetResultVo;
  */
 public class PinDecryptTask implements Runnable {
 	public final CertApplier owner;
-	public final String keyName;
-	public final byte[] cipherData;
-	public final Integer pin;
+	public final String pin;
+	public final byte[] plainBuffer;
+	public final Integer plainLength;
 	public final int[] resultOut;
 	public final String[] descOut;
 
-	public PinDecryptTask(CertApplier owner, String keyName, byte[] cipherData, Integer pin, int[] resultOut, String[] descOut) {
+	public PinDecryptTask(CertApplier owner, String pin, byte[] plainBuffer, Integer plainLength, int[] resultOut, String[] descOut) {
 		this.owner = owner;
-		this.keyName = keyName;
-		this.cipherData = cipherData;
 		this.pin = pin;
+		this.plainBuffer = plainBuffer;
+		this.plainLength = plainLength;
 		this.resultOut = resultOut;
 		this.descOut = descOut;
 	}
@@ -32,7 +32,7 @@ public class PinDecryptTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			int retCode = owner.certExporter.thresholdDecryptPart(owner.containerHandle, keyName, owner.decodedKey, owner.decodedKey.length, cipherData, pin);
+			int retCode = owner.certExporter.thresholdDecryptPart(owner.containerHandle, pin, owner.decodedKey, owner.decodedKey.length, plainBuffer, plainLength);
 			ApiHelper.logInfo("调用门限部分解密方法" ,"结果为：" + retCode);
 			
 			// Only a successful local step leads to the network call; otherwise the local code is
@@ -40,11 +40,11 @@ public class PinDecryptTask implements Runnable {
 			if (retCode == PinResultCode.SAR_OK.code) {
 				// 门限算法唯一标识
 				String thresholdNo = owner.containerStore.queryContainerInfo(owner.appName, owner.containerName).getThresholdNo();
-				String t1 = ApiHelper.base64EncodePrefix(cipherData, pin.intValue());
+				String t1 = ApiHelper.base64EncodePrefix(plainBuffer, plainLength.intValue());
 				ApiHelper.logInfo("---------私钥解密------->", "---门限算法唯一标识thresholdNo--->>>" + thresholdNo);
 				ApiHelper.logInfo("---------T1------->", "...." + t1);
 				// 网络请求获取t2
-				NetResultVo netResultVo = owner.netClient.verifyPin(owner.containerHandle + "", owner.appName, owner.accessToken, t1, keyName, thresholdNo);
+				NetResultVo netResultVo = owner.netClient.verifyPin(owner.containerHandle + "", owner.appName, owner.accessToken, t1, pin, thresholdNo);
 				
 				// If the server does not report success, neither output slot is written, so the
 				// caller keeps whatever it stored there.
@@ -55,7 +55,7 @@ public class PinDecryptTask implements Runnable {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-                    retCode = owner.certExporter.thresholdDecryptFull(owner.containerHandle, keyName, owner.decodedKey, owner.decodedKey.length, p7Data, p7Data.length, cipherData, pin);
+                    retCode = owner.certExporter.thresholdDecryptFull(owner.containerHandle, pin, owner.decodedKey, owner.decodedKey.length, p7Data, p7Data.length, plainBuffer, plainLength);
 					resultOut[0] = retCode;
 					descOut[0] = "decrySuccess";
 				}
