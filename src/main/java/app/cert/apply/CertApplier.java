@@ -814,15 +814,15 @@ public class CertApplier implements KeyHolder {
      * certType 0 updates the info through the instance method. Any other value goes through
      * updateCert with extraInfo and a callback carrying every argument.
      */
-    public static void updateCertInfo(CertApplier applier, boolean itsOldCert,
-                                      String appCertMode, long duration, String containerName,
-                                      int certType, UpdateUserInfoCallBack userResult, UpdateEntInfoCallBack enterpriseResult) {
-        if (certType == 0) {
-            applier.updateCertInfo(itsOldCert, appCertMode, duration, containerName, userResult, enterpriseResult);
+    public static void updateCertInfo(CertApplier applier, boolean isUserCert,
+                                      String pinMode, long certNo, String publicKey,
+                                      int certChange, UpdateUserInfoCallBack userResult, UpdateEntInfoCallBack enterpriseResult) {
+        if (certChange == 0) {
+            applier.updateCertInfo(isUserCert, pinMode, certNo, publicKey, userResult, enterpriseResult);
         } else {
 
-            applier.updateCert(applier.extraInfo, appCertMode, new UserCertApplyCallback(applier, itsOldCert, appCertMode,
-                    duration, containerName, userResult, enterpriseResult));
+            applier.updateCert(applier.extraInfo, pinMode, new UserCertApplyCallback(applier, isUserCert, pinMode,
+                    certNo, publicKey, userResult, enterpriseResult));
         }
     }
 
@@ -4122,7 +4122,7 @@ public class CertApplier implements KeyHolder {
      *
      * @param isUserCert true 是个人证书，false 是企业证书
      */
-    public final void updateCertInfo(final boolean isUserCert, final String applyNo, final long handle, final String pubKey, final UpdateUserInfoCallBack updateUserInfoCall, final UpdateEntInfoCallBack updateEntInfoCall) {
+    public final void updateCertInfo(final boolean isUserCert, final String pinMode, final long certNo, final String pubKey, final UpdateUserInfoCallBack updateUserInfoCall, final UpdateEntInfoCallBack updateEntInfoCall) {
         // algType is set only for RSA, SM2 and THRESHOLD (1, 2, 3). Any other name keeps the value
         // from an earlier call, or 0 on a new instance.
         algorithm2 = ApiHelper.getAsyAlgName(algorithm);
@@ -4133,7 +4133,7 @@ public class CertApplier implements KeyHolder {
         }else if("THRESHOLD".equals(algorithm2)){
             algType = 3;
         }
-        // The query uses the certApplyNo field, not applyNo. applyNo is only passed on to
+        // The query uses the certApplyNo field, not pinMode. pinMode is only passed on to
         // handleApplyResult.
         netClient.setAlgorithm(certApplyNo, this.authCode, algType, state, new NetResultCallBack() {
             @Override
@@ -4183,7 +4183,7 @@ public class CertApplier implements KeyHolder {
                 // An empty key structure ends the update without any change request.
                 if (!ApiHelper.isEmpty(publicKeyInfo)) {
                     if (isUserCert) {
-                        netClient.requestUserCert(handle, publicKeyInfo, certApplyNo, authCode, user, "", accessToken, appName, new NetResultCallBack() {
+                        netClient.requestUserCert(certNo, publicKeyInfo, certApplyNo, authCode, user, "", accessToken, appName, new NetResultCallBack() {
                             @Override
                             public void getSuccessResult(NetResultVo netResultVo) {
                                 String outUserCert = "";
@@ -4194,7 +4194,7 @@ public class CertApplier implements KeyHolder {
                                 // appended directly and still decode as one byte sequence.
                                 outUserCert += ApiHelper.base64Encode(outDer);
                                 outUserCert += pubKey;
-                                handleApplyResult(CertApplier.this, netResultVo, extraInfo, applyNo, outUserCert, new ApplyUserCertCallBack() {
+                                handleApplyResult(CertApplier.this, netResultVo, extraInfo, pinMode, outUserCert, new ApplyUserCertCallBack() {
                                     @Override
                                     public void applyUserCertCallBack(final ApplyCertResultVo applyCertResultVo) {
                                         if (applyCertResultVo.getResultCode() == ResultCode.SAR_OK.code) {
@@ -4233,7 +4233,7 @@ public class CertApplier implements KeyHolder {
                             }
                         });
                     } else {
-                        netClient.requestEnterpriseCert(handle, publicKeyInfo, certApplyNo, authCode, enterprise, "", accessToken, appName, new NetResultCallBack() {
+                        netClient.requestEnterpriseCert(certNo, publicKeyInfo, certApplyNo, authCode, enterprise, "", accessToken, appName, new NetResultCallBack() {
                             @Override
                             public void getSuccessResult(NetResultVo netResultVo) {
                                 String outUserCert = "";
@@ -4243,7 +4243,7 @@ public class CertApplier implements KeyHolder {
                                 // can be joined as text.
                                 outUserCert += ApiHelper.base64Encode(outDer);
                                 outUserCert += pubKey;
-                                handleApplyResult(CertApplier.this, netResultVo, extraInfo, applyNo, outUserCert, new ApplyUserCertCallBack() {
+                                handleApplyResult(CertApplier.this, netResultVo, extraInfo, pinMode, outUserCert, new ApplyUserCertCallBack() {
                                     @Override
                                     public void applyUserCertCallBack(final ApplyCertResultVo applyCertResultVo) {
                                         if (applyCertResultVo.getResultCode() == ResultCode.SAR_OK.code) {

@@ -19,29 +19,29 @@ public class EntInfoPinCallBack implements CheckPinResultCallBack{
 	public final CertApplier owner;
 	public final UpdateEntInfoCallBack entCallback;
 	
-	public final boolean isEnterprise;
-	public final String userName;
-	public final long timestamp;
-	public final String applicantName;
-	public final int certType;
+	public final boolean isUserCert;
+	public final String pinMode;
+	public final long certNo;
+	public final String publicKey;
+	public final int certChange;
 	public final UpdateUserInfoCallBack userCallback;
 
 	public EntInfoPinCallBack(
 			CertApplier applier,
 			UpdateEntInfoCallBack entCallback,
-			boolean isEnterprise,
-			String userName,
-			long timestamp,
-			String applicantName,
-			int certType,
+			boolean isUserCert,
+			String pinMode,
+			long certNo,
+			String publicKey,
+			int certChange,
 			UpdateUserInfoCallBack userCallback) {
 		this.owner=applier;
 		this.entCallback=entCallback;
-		this.isEnterprise=isEnterprise;
-		this.userName=userName;
-		this.timestamp=timestamp;
-		this.applicantName=applicantName;
-		this.certType=certType;
+		this.isUserCert=isUserCert;
+		this.pinMode=pinMode;
+		this.certNo=certNo;
+		this.publicKey=publicKey;
+		this.certChange=certChange;
 		this.userCallback=userCallback;
 	}
 
@@ -87,19 +87,19 @@ public class EntInfoPinCallBack implements CheckPinResultCallBack{
 			}
 			
 			CertApplier.updateCertInfo(this.owner,
-					this.isEnterprise,
-					this.userName,
-					this.timestamp,
-					this.applicantName,
-					this.certType,
+					this.isUserCert,
+					this.pinMode,
+					this.certNo,
+					this.publicKey,
+					this.certChange,
 					userBack,
 					entBack);
 		}else{
 			String resultCode = "";
 			String resultDesc = "";
-			// On failure, isEnterprise true reports USER_INFO_FAILED to userCallback, and false
+			// On failure, isUserCert true reports USER_INFO_FAILED to userCallback, and false
 			// reports ENT_INFO_FAILED to entCallback. The callback chosen must be non-null.
-			if(isEnterprise){
+			if(isUserCert){
 				// The logged code is hexadecimal (a code of 255 logs as "ff"), while applyResult
 				// keeps the int value.
 				resultCode = Integer.toString(ResultCode.SAR_CERT_UPDATE_USER_INFO_FAILED.code, 16);

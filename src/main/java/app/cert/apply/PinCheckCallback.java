@@ -22,22 +22,22 @@ public class PinCheckCallback implements CheckPinResultCallBack {
     public final CertApplier manager;
     public final UpdateEntInfoCallBack entInfoCallback;
     public final boolean isUserUpdate;
-    public final String userId;
-    public final long timestamp;
-    public final String userName;
-    public final int certType;
+    public final String pinMode;
+    public final long certNo;
+    public final String publicKey;
+    public final int certChange;
     public final UpdateUserInfoCallBack userInfoCallback;
 
     public PinCheckCallback(CertApplier manager, UpdateEntInfoCallBack entInfoCallback, boolean isUserUpdate,
-                     String userId, long timestamp, String userName, int certType,
+                     String pinMode, long certNo, String publicKey, int certChange,
                      UpdateUserInfoCallBack userInfoCallback) {
         this.manager = manager;
         this.entInfoCallback = entInfoCallback;
         this.isUserUpdate = isUserUpdate;
-        this.userId = userId;
-        this.timestamp = timestamp;
-        this.userName = userName;
-        this.certType = certType;
+        this.pinMode = pinMode;
+        this.certNo = certNo;
+        this.publicKey = publicKey;
+        this.certChange = certChange;
         this.userInfoCallback = userInfoCallback;
     }
 
@@ -59,10 +59,10 @@ public class PinCheckCallback implements CheckPinResultCallBack {
             CertApplier.updateCertInfo(
                     manager,
                     isUserUpdate,
-                    userId,
-                    timestamp,
-                    userName,
-                    certType,
+                    pinMode,
+                    certNo,
+                    publicKey,
+                    certChange,
                     entInfoCallback != null
                             ? userInfoCallback
                             : new UpdateUserInfoCallBack() {

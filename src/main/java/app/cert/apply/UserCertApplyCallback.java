@@ -14,20 +14,20 @@ import app.config.ResultCode;
 public class UserCertApplyCallback implements UpdateCertCallBack {
     public final CertApplier manager;
     public final boolean isUserCert;
-    public final String applicationNo;
-    public final long timestamp;
-    public final String userId;
+    public final String pinMode;
+    public final long certNo;
+    public final String publicKey;
     public final UpdateUserInfoCallBack userInfoCallback;
     public final UpdateEntInfoCallBack entInfoCallback;
 
-    public UserCertApplyCallback(CertApplier manager, boolean isUserCert, String applicationNo, long timestamp,
-                          String userId, UpdateUserInfoCallBack userInfoCallback,
+    public UserCertApplyCallback(CertApplier manager, boolean isUserCert, String pinMode, long certNo,
+                          String publicKey, UpdateUserInfoCallBack userInfoCallback,
                           UpdateEntInfoCallBack entInfoCallback) {
         this.manager = manager;
         this.isUserCert = isUserCert;
-        this.applicationNo = applicationNo;
-        this.timestamp = timestamp;
-        this.userId = userId;
+        this.pinMode = pinMode;
+        this.certNo = certNo;
+        this.publicKey = publicKey;
         this.userInfoCallback = userInfoCallback;
         this.entInfoCallback = entInfoCallback;
     }
@@ -38,7 +38,7 @@ public class UserCertApplyCallback implements UpdateCertCallBack {
         // callback here; that flow reports later.
         if (applyVo.getResultCode() == ResultCode.SAR_CERT_NOT_EXIST.code) {
             // 证书不存在时重新进入客户信息更新流程。
-            manager.updateCertInfo(isUserCert, applicationNo, timestamp, userId,
+            manager.updateCertInfo(isUserCert, pinMode, certNo, publicKey,
                     userInfoCallback, entInfoCallback);
             return;
         }
