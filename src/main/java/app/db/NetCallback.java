@@ -96,9 +96,9 @@ public class NetCallback implements Callback {
 
         byte[] decode = null;
         try {
-            // Flag 2 is Base64.NO_WRAP. Input that is not valid Base64 throws and ends here as a
+            // Input that is not valid Base64 throws and ends here as a
             // decode failure.
-            decode = Base64.decode(s, 2);
+            decode = Base64.decode(s, Base64.NO_WRAP);
         } catch (Exception e) {
             result.setResultCode(NetResultCode.NET_BASE64_DECODE_FAILURE.code);
             result.setResultDesc(NetResultCode.NET_BASE64_DECODE_FAILURE.description);

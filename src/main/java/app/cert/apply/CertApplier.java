@@ -4152,10 +4152,10 @@ public class CertApplier implements KeyHolder {
                 }
                 byte[] bb = null;
                 try {
-                    // Flag 2 is Base64.NO_WRAP. Malformed input throws IllegalArgumentException,
+                    // Malformed input throws IllegalArgumentException,
                     // which is caught below and reported as an update failure for the matching
                     // certificate kind.
-                    bb = Base64.decode(pubKey,2);
+                    bb = Base64.decode(pubKey,Base64.NO_WRAP);
                 } catch (final Exception ex) {
                     String typeLog;
                     String resultCode;

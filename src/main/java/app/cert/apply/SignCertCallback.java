@@ -54,9 +54,9 @@ public class SignCertCallback implements NetResultCallBack {
         }
         byte[] signCertBytes = null;
         try {
-            // Flag 2 is Base64.NO_WRAP. Input that cannot be decoded ends the request with
+            // Input that cannot be decoded ends the request with
             // SAR_UNKNOWN_ERR.
-            signCertBytes = Base64.decode(signCert, 2);
+            signCertBytes = Base64.decode(signCert, Base64.NO_WRAP);
         } catch (Exception e) {
             this.applyCertResult.setResultCode(ResultCode.SAR_UNKNOWN_ERR.code);
             this.applyCertResult.setResultDesc(ResultCode.SAR_UNKNOWN_ERR.description);
@@ -70,7 +70,7 @@ public class SignCertCallback implements NetResultCallBack {
         try {
             // A null or undecodable encryption certificate is tolerated: encCertBytes stays null
             // and the save goes ahead with the sign certificate only.
-            encCertBytes = Base64.decode(encCert, 2);
+            encCertBytes = Base64.decode(encCert, Base64.NO_WRAP);
         } catch (Exception e2) {
             e2.printStackTrace();
         }

@@ -132,7 +132,7 @@ public class SignSession implements CipherHolder {
             } else if ("RSA".equals(algType)) {
                 exportResult = this.cryptoDevice.exportRsaPublicKey(this.certHandle, this.cacheAllowed, eccPublicKeyBlob, eccPublicKeyBlobLen);
             }
-            ApiHelper.logInfo("----eccPublicKeyBlob----->", Base64.encodeToString(eccPublicKeyBlob, 2) + "...");
+            ApiHelper.logInfo("----eccPublicKeyBlob----->", Base64.encodeToString(eccPublicKeyBlob, Base64.NO_WRAP) + "...");
             ApiHelper.logInfo("----eccPublicKeyBlobLen----->", eccPublicKeyBlobLen + "...");
             if (exportResult != 0) {
                 this.signResult.setResultCode(ResultCode.SAR_CERT_NOT_EXIST.code);
@@ -161,7 +161,7 @@ public class SignSession implements CipherHolder {
                 int hashDigestLen = hashDataLen;
                 byte[] hashData32 = new byte[hashDigestLen];
                 System.arraycopy(hashData, 0, hashData32, 0, hashDataLen);
-                ApiHelper.logInfo("-----hashData32----->", Base64.encodeToString(hashData32, 2) + "...");
+                ApiHelper.logInfo("-----hashData32----->", Base64.encodeToString(hashData32, Base64.NO_WRAP) + "...");
                 ApiHelper.logInfo("------- hashData32.length------->", hashDigestLen + "...");
                 if ("SM2".equals(algType)) {
                     ApiHelper.logInfo("-------hashData------->", Arrays.toString(hashData) + "...");
@@ -425,8 +425,8 @@ public class SignSession implements CipherHolder {
                 this.lastSignResult.setCert(ApiHelper.base64EncodePrefix(certDataNew, certDataNewLen.intValue()));
                 byte[] certDataNewNew = copyBytes(certDataNew, certDataNewLen.intValue());
                 Integer algoType = ApiHelper.getAsyAlgCode(this.signAlgorithm);
-                ApiHelper.logInfo("----eccSignatureBlob---->", Base64.encodeToString(eccSignatureBlobNew, 2));
-                ApiHelper.logInfo("----certDataNew---->", Base64.encodeToString(certDataNewNew, 2));
+                ApiHelper.logInfo("----eccSignatureBlob---->", Base64.encodeToString(eccSignatureBlobNew, Base64.NO_WRAP));
+                ApiHelper.logInfo("----certDataNew---->", Base64.encodeToString(certDataNewNew, Base64.NO_WRAP));
                 ApiHelper.logInfo("----inputData---->", inputData + "...");
                 // 196864 类型按 65536 封装 P7
                 Integer algoType2 = algoType.intValue() == 196864 ? Integer.valueOf(65536) : algoType;
@@ -462,8 +462,8 @@ public class SignSession implements CipherHolder {
                 this.lastSignResult.setCert(ApiHelper.base64EncodePrefix(certDataNew, certDataNewLen.intValue()));
                 byte[] certDataNewNew = copyBytes(certDataNew, certDataNewLen.intValue());
                 Integer algoType = ApiHelper.getAsyAlgCode(this.signAlgorithm);
-                ApiHelper.logInfo("----eccSignatureBlob---->", Base64.encodeToString(eccSignatureBlobNew, 2));
-                ApiHelper.logInfo("----certDataNew---->", Base64.encodeToString(certDataNewNew, 2));
+                ApiHelper.logInfo("----eccSignatureBlob---->", Base64.encodeToString(eccSignatureBlobNew, Base64.NO_WRAP));
+                ApiHelper.logInfo("----certDataNew---->", Base64.encodeToString(certDataNewNew, Base64.NO_WRAP));
                 ApiHelper.logInfo("----inputData---->", inputData + "...");
                 // 196864 类型按 131328 封装
                 Integer encAlgoType = algoType.intValue() == 196864 ? Integer.valueOf(131328) : algoType;
@@ -494,7 +494,7 @@ public class SignSession implements CipherHolder {
         }
         byte[] p7Bytes;
         try {
-            p7Bytes = Base64.decode(p7SignData, 2);
+            p7Bytes = Base64.decode(p7SignData, Base64.NO_WRAP);
         } catch (Exception e) {
             ApiHelper.lastResultCode = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.code;
             ApiHelper.lastResultDesc = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.description;
@@ -538,7 +538,7 @@ public class SignSession implements CipherHolder {
             }
             byte[] certBuf;
             try {
-                certBuf = Base64.decode(cert, 2);
+                certBuf = Base64.decode(cert, Base64.NO_WRAP);
             } catch (Exception e) {
                 ApiHelper.lastResultCode = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.code;
                 ApiHelper.lastResultDesc = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.description;
@@ -552,7 +552,7 @@ public class SignSession implements CipherHolder {
             }
             byte[] signer_public_key;
             try {
-                signer_public_key = Base64.decode(certInfo.getPublicKey(), 2);
+                signer_public_key = Base64.decode(certInfo.getPublicKey(), Base64.NO_WRAP);
             } catch (Exception e) {
                 ApiHelper.lastResultCode = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.code;
                 ApiHelper.lastResultDesc = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.description;
@@ -566,7 +566,7 @@ public class SignSession implements CipherHolder {
                 } else {
                     String pubKeySM2 = this.certParser.buildP10(this.certHandle, this.signerName, 1, signer_public_key, signer_public_key_length, certInfo.getSubjectCN(), ApiHelper.getAsyAlgCode(this.signAlgorithm), 1);
                     try {
-                        verifyPublicKey = Base64.decode(pubKeySM2, 2);
+                        verifyPublicKey = Base64.decode(pubKeySM2, Base64.NO_WRAP);
                     } catch (Exception e) {
                         ApiHelper.lastResultCode = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.code;
                         ApiHelper.lastResultDesc = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.description;
@@ -598,7 +598,7 @@ public class SignSession implements CipherHolder {
             if (this.verifyStage == 20) {
                 ApiHelper.logInfo("-------inputData--------->", inputData + "...");
                 try {
-                    plainBytes = Base64.decode(inputData, 2);
+                    plainBytes = Base64.decode(inputData, Base64.NO_WRAP);
                 } catch (Exception e) {
                     ApiHelper.lastResultCode = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.code;
                     ApiHelper.lastResultDesc = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.description;
@@ -613,10 +613,10 @@ public class SignSession implements CipherHolder {
                 byte[] hashData32 = new byte[hashDataLen.intValue()];
                 System.arraycopy(hashData, 0, hashData32, 0, hashDataLen);
                 int hashLen = hashDataLen;
-                ApiHelper.logInfo("-----hashData32----->", Base64.encodeToString(hashData32, 2) + "...");
+                ApiHelper.logInfo("-----hashData32----->", Base64.encodeToString(hashData32, Base64.NO_WRAP) + "...");
                 byte[] decodeSignature;
                 try {
-                    decodeSignature = Base64.decode(signature, 2);
+                    decodeSignature = Base64.decode(signature, Base64.NO_WRAP);
                 } catch (Exception e) {
                     ApiHelper.lastResultCode = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.code;
                     ApiHelper.lastResultDesc = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.description;
@@ -674,7 +674,7 @@ public class SignSession implements CipherHolder {
         }
         byte[] p7Bytes;
         try {
-            p7Bytes = Base64.decode(p7SignData, 2);
+            p7Bytes = Base64.decode(p7SignData, Base64.NO_WRAP);
         } catch (Exception e) {
             ApiHelper.lastResultCode = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.code;
             ApiHelper.lastResultDesc = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.description;
@@ -713,7 +713,7 @@ public class SignSession implements CipherHolder {
             }
             byte[] certBuf;
             try {
-                certBuf = Base64.decode(cert, 2);
+                certBuf = Base64.decode(cert, Base64.NO_WRAP);
             } catch (Exception e) {
                 ApiHelper.lastResultCode = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.code;
                 ApiHelper.lastResultDesc = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.description;
@@ -727,7 +727,7 @@ public class SignSession implements CipherHolder {
             }
             byte[] signer_public_key;
             try {
-                signer_public_key = Base64.decode(certInfo.getPublicKey(), 2);
+                signer_public_key = Base64.decode(certInfo.getPublicKey(), Base64.NO_WRAP);
             } catch (Exception e) {
                 ApiHelper.lastResultCode = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.code;
                 ApiHelper.lastResultDesc = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.description;
@@ -741,7 +741,7 @@ public class SignSession implements CipherHolder {
                 } else {
                     String pubKeySM2 = this.certParser.buildP10(this.certHandle, this.signerName, 1, signer_public_key, signer_public_key_length, certInfo.getSubjectCN(), ApiHelper.getAsyAlgCode(this.signAlgorithm), 1);
                     try {
-                        verifyPublicKey = Base64.decode(pubKeySM2, 2);
+                        verifyPublicKey = Base64.decode(pubKeySM2, Base64.NO_WRAP);
                     } catch (Exception e) {
                         ApiHelper.lastResultCode = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.code;
                         ApiHelper.lastResultDesc = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.description;
@@ -774,10 +774,10 @@ public class SignSession implements CipherHolder {
                 byte[] hashData32 = new byte[hashDataLen.intValue()];
                 System.arraycopy(hashData, 0, hashData32, 0, hashDataLen);
                 int hashLen = hashDataLen;
-                ApiHelper.logInfo("-----hashData32----->", Base64.encodeToString(hashData32, 2) + "...");
+                ApiHelper.logInfo("-----hashData32----->", Base64.encodeToString(hashData32, Base64.NO_WRAP) + "...");
                 byte[] decodeSignature;
                 try {
-                    decodeSignature = Base64.decode(signature, 2);
+                    decodeSignature = Base64.decode(signature, Base64.NO_WRAP);
                 } catch (Exception e) {
                     ApiHelper.lastResultCode = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.code;
                     ApiHelper.lastResultDesc = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.description;
@@ -1228,7 +1228,7 @@ public class SignSession implements CipherHolder {
         }
         byte[] p7Bytes;
         try {
-            p7Bytes = Base64.decode(p7SignData, 2);
+            p7Bytes = Base64.decode(p7SignData, Base64.NO_WRAP);
         } catch (Exception e) {
             ApiHelper.lastResultCode = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.code;
             ApiHelper.lastResultDesc = ResultCode.SAR_SIGNATURE_VERIFY_FAILED.description;
