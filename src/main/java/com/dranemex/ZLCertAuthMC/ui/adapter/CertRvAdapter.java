@@ -101,8 +101,7 @@ public class CertRvAdapter extends RecyclerView.Adapter implements View.OnClickL
         } else if (!"0".equals(cert.getUse_status())) {
             // 可以正常使用的证书
             holder.layoutReason.setVisibility(View.GONE);
-            // -0x1000000 is 0xFF000000, opaque black.
-            holder.tvCompanyName.setTextColor(-0x1000000);
+            holder.tvCompanyName.setTextColor(Color.BLACK);
             holder.imageCompanyAvatar.setImageDrawable(holder.defaultAvatar);
 
             certs.get(position).setValid(true);
