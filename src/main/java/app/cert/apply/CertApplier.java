@@ -1606,17 +1606,17 @@ public class CertApplier implements KeyHolder {
 				ApiHelper
 						.logInfo("------pin------>", "进入缓存pin模式");
 				PinCheckCertUpdate pinCheckCertUpdate = new PinCheckCertUpdate(this,callback, month, null, null, certNo, certChange);
-				((CertPinManager) pinHandler).checkPin(pinCheckCertUpdate);
+				pinHandler.checkPin(pinCheckCertUpdate);
 				return;
 			}
 			if(pin.equals("WTNC")){
 				PinCheckCertUpdateV2 pinCheckCertUpdate = new PinCheckCertUpdateV2(this,callback, month, null, null, certNo, certChange);
-				((CertPinManager) pinHandler).checkPinInteractive(pinCheckCertUpdate);
+				pinHandler.checkPinInteractive(pinCheckCertUpdate);
 				return;
 			}
 			// Any other value is verified directly as the PIN. The value returned by getSetPin is
 			// what the update or re-apply then uses.
-			PinResultVo pinResultVo = ((CertPinManager) pinHandler).verifyPin(pin,
+			PinResultVo pinResultVo = pinHandler.verifyPin(pin,
 					0);
 			int resultCode = pinResultVo.getResultCode();
 			String setPin = pinResultVo.getSetPin();
@@ -1964,7 +1964,7 @@ public class CertApplier implements KeyHolder {
 				// WTNC checks the PIN interactively and WTC uses checkPin, and both answer later
 				// in a callback. Any other pinType is verified at once on the calling thread.
 				if ("WTNC".equals(pinType)) {
-					((CertPinManager) pinHandler).checkPinInteractive(new CheckPinResultCallBack() {
+					pinHandler.checkPinInteractive(new CheckPinResultCallBack() {
 						@Override
 						public void checkPinResultCallBack(Context context, PinResultVo result) {
 							ApiHelper.logInfo("--------进入补办流程1------->", "Pin码校验成功");
@@ -1972,7 +1972,7 @@ public class CertApplier implements KeyHolder {
 						}
 					});
 				} else if ("WTC".equals(pinType)) {
-					((CertPinManager) pinHandler).checkPin(new CheckPinResultCallBack() {
+					pinHandler.checkPin(new CheckPinResultCallBack() {
 						
 						@Override
 						public void checkPinResultCallBack(Context context, PinResultVo result) {
@@ -1981,7 +1981,7 @@ public class CertApplier implements KeyHolder {
 						}
 					});
 				} else {
-					PinResultVo result = ((CertPinManager) pinHandler).verifyPin(pinType, 0);
+					PinResultVo result = pinHandler.verifyPin(pinType, 0);
 					ApiHelper.logInfo("--------进入补办流程2------->", "Pin码校验成功");
 					handleReapplyResult(extraInfo,pinType,reApplyFlag,result, reApplyUserCallBack,reApplyEnterpriseCallBack);
 				}
@@ -2024,7 +2024,7 @@ public class CertApplier implements KeyHolder {
 				});
 			} else {
 				if ("WTNC".equals(pinType)) {
-					((CertPinManager) pinHandler).checkPinInteractive(new CheckPinResultCallBack() {
+					pinHandler.checkPinInteractive(new CheckPinResultCallBack() {
 						
 						@Override
 						public void checkPinResultCallBack(Context context, PinResultVo result) {
@@ -2032,7 +2032,7 @@ public class CertApplier implements KeyHolder {
 						}
 					});
 				} else if ("WTC".equals(pinType)) {
-					((CertPinManager) pinHandler).checkPin(new CheckPinResultCallBack() {
+					pinHandler.checkPin(new CheckPinResultCallBack() {
 						
 						@Override
 						public void checkPinResultCallBack(Context context, PinResultVo result) {
@@ -2043,7 +2043,7 @@ public class CertApplier implements KeyHolder {
 					});
 				} else {
 					ApiHelper.logInfo("---------------进入输入pin流程-------------->", "进入传pin流程");
-					PinResultVo result = ((CertPinManager) pinHandler).verifyPin(pinType, 0);
+					PinResultVo result = pinHandler.verifyPin(pinType, 0);
 					handlePinResult(isExists,pinType,result,enterpriseCallback,userCallback);
 				}
 			}
@@ -2143,12 +2143,12 @@ public class CertApplier implements KeyHolder {
 				setPin(("WTNC".equals(pinType) || "WTC".equals(pinType))  ? null : pinType, new PinCallbackAdapter(this,checkPinResultCallBack ));
 			} else {
 				if ("WTNC".equals(pinType)) {
-					((CertPinManager) pinHandler).checkPinInteractive(new PinResultForwarder(this,checkPinResultCallBack ));
+					pinHandler.checkPinInteractive(new PinResultForwarder(this,checkPinResultCallBack ));
 				} else if ("WTC".equals(pinType)) {
-					((CertPinManager) pinHandler).checkPin(new PinCheckCallback2(this,checkPinResultCallBack ));
+					pinHandler.checkPin(new PinCheckCallback2(this,checkPinResultCallBack ));
 				} else {
 					// The synchronous path calls the callback directly, passing the context field.
-					PinResultVo result = ((CertPinManager) pinHandler).verifyPin(pinType, 0);
+					PinResultVo result = pinHandler.verifyPin(pinType, 0);
 					checkPinResultCallBack.checkPinResultCallBack(context,result);
 				}
 			}
@@ -2191,13 +2191,13 @@ public class CertApplier implements KeyHolder {
             // "WTNC" uses the interactive check and "WTC" the non-interactive one. Both continue
             // asynchronously in their callbacks.
             if ("WTNC".equals(strSymAlg)) {
-                ((CertPinManager) pinHandler).checkPinInteractive(new CheckPinResultCallBack() {
+                pinHandler.checkPinInteractive(new CheckPinResultCallBack() {
                     @Override public void checkPinResultCallBack(Context context, PinResultVo pinResultVo) {
                         generateCsrAfterPin(isDouble, pin, strSymAlg, pinResultVo, userCallBack, enterpriseCallBack);
                     }
                 });
             } else if ("WTC".equals(strSymAlg)) {
-                ((CertPinManager) pinHandler).checkPin(new CheckPinResultCallBack() {
+                pinHandler.checkPin(new CheckPinResultCallBack() {
                     @Override public void checkPinResultCallBack(Context context, PinResultVo pinResultVo) {
                         generateCsrAfterPin(isDouble, pin, strSymAlg, pinResultVo, userCallBack, enterpriseCallBack);
                     }
@@ -2205,7 +2205,7 @@ public class CertApplier implements KeyHolder {
             } else {
                 // A literal PIN is verified synchronously, and generateCsrAfterPin runs on the
                 // same thread.
-                PinResultVo pinResultVo = ((CertPinManager) pinHandler).verifyPin(strSymAlg, 0);
+                PinResultVo pinResultVo = pinHandler.verifyPin(strSymAlg, 0);
                 generateCsrAfterPin(isDouble, pin, strSymAlg, pinResultVo, userCallBack, enterpriseCallBack);
             }
         }
@@ -2978,7 +2978,7 @@ public class CertApplier implements KeyHolder {
     public final void setPin(String pin, final SetPinResultCallBack setPinCallBack) {
 
 		if (ApiHelper.isEmpty(pin)) {
-                        CertPinManager pinManager = (CertPinManager) this.pinHandler;
+                        CertPinManager pinManager = this.pinHandler;
             pinManager.pinChecker.startPinSet(pinManager.context, new SetPinCallback(pinManager, new SetPinResultCallBack() {
 				// 设置PIN码请求返回的结果通知接口
 				@Override
@@ -3595,7 +3595,7 @@ public class CertApplier implements KeyHolder {
 		// 2 for a double-certificate apply, 1 for a single one.
 		isDouble = doubleCert ? 2 : 1;
 
-		((CertPinManager) pinHandler).setCertInfo(appHandle, appName, userName, algorithm, containerName);
+		pinHandler.setCertInfo(appHandle, appName, userName, algorithm, containerName);
 	}
 
 	/**
@@ -4504,16 +4504,16 @@ public class CertApplier implements KeyHolder {
                         certificatePublicKey = certInfo.getPublicKey();
                         // 验证PIN码
                         if ("WTNC".equals(pinMode)) {
-                            ((CertPinManager) pinHandler).checkPinInteractive(new EntInfoPinCallBack(this,ecb,isUpdataUser,pinMode,certNo,certificatePublicKey,certChange,ucb));
+                            pinHandler.checkPinInteractive(new EntInfoPinCallBack(this,ecb,isUpdataUser,pinMode,certNo,certificatePublicKey,certChange,ucb));
                             return;
                         }
                         if ("WTC".equals(pinMode)) {
-                            ((CertPinManager) pinHandler).checkPin(new PinCheckCallback(this,ecb,isUpdataUser,pinMode,certNo,certificatePublicKey,certChange,ucb));
+                            pinHandler.checkPin(new PinCheckCallback(this,ecb,isUpdataUser,pinMode,certNo,certificatePublicKey,certChange,ucb));
                             return;
                         }
                         // Every other PIN mode is verified synchronously. The PIN it returns is
                         // kept in extraInfo, because updateCert needs it when certChange is 3.
-                        PinResultVo pinVoRe = ((CertPinManager) pinHandler).verifyPin(pinMode,0);   // 其他模式
+                        PinResultVo pinVoRe = pinHandler.verifyPin(pinMode,0);   // 其他模式
                         extraInfo = pinVoRe.getSetPin();
                         int pinCode = pinVoRe.getResultCode();
                         if (pinCode != ResultCode.SAR_OK.code) {
@@ -5202,7 +5202,7 @@ public class CertApplier implements KeyHolder {
         // including null, is handed to verifyPin as the PIN itself.
         if ("WTNC".equals(pinInputType))
         {
-            ((CertPinManager) this.pinHandler).checkPinInteractive(new CheckPinResultCallBack()
+            this.pinHandler.checkPinInteractive(new CheckPinResultCallBack()
             {
                 @Override
                 public void checkPinResultCallBack(Context context, PinResultVo verifyResult)
@@ -5213,7 +5213,7 @@ public class CertApplier implements KeyHolder {
         }
         else if ("WTC".equals(pinInputType))
         {
-            ((CertPinManager) this.pinHandler).checkPin(new CheckPinResultCallBack()
+            this.pinHandler.checkPin(new CheckPinResultCallBack()
             {
                 @Override
                 public void checkPinResultCallBack(Context context, PinResultVo verifyResult)
@@ -5225,7 +5225,7 @@ public class CertApplier implements KeyHolder {
         else
         {
             ApiHelper.logInfo("---------------进入输入pin流程-------------->", "进入传pin流程");
-            PinResultVo verifyResult = ((CertPinManager) this.pinHandler).verifyPin(pinInputType, 0);
+            PinResultVo verifyResult = this.pinHandler.verifyPin(pinInputType, 0);
             saveCertWithPin(userName, containerName, encKeyInfo, verifyResult, certCallBack);
         }
     }

@@ -900,7 +900,7 @@ public class MKeyManager implements CertHolder {
                 CertPinManager service = this.pinManager;
                 String transAppName = this.appName;
                 Long handle = this.appHandle;
-                CertPinManager pinService = (CertPinManager) service;
+                CertPinManager pinService = service;
                 pinService.handle = handle;
                 pinService.keyType = 45;
                 String asyAlgName = ApiHelper.getAsyAlgName(algorithm);

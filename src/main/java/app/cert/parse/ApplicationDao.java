@@ -200,7 +200,7 @@ public class ApplicationDao {
         // The cast requires the list to be an ArrayList. The result is the first matching row, or
         // null when none matches. This read does not take the database monitor.
         if (!((ArrayList<ContainerInfo>) ciList).isEmpty()) {
-            containerInfo = (ContainerInfo) ciList.get(0);
+            containerInfo = ciList.get(0);
         }
         return containerInfo;
     }
@@ -443,7 +443,7 @@ public class ApplicationDao {
             // The cast requires parseAppInfo to return an ArrayList. Only the first matching row
             // is used, and the result is null when none matches.
             if (!((ArrayList<AppInfo>) appInfoList).isEmpty()) {
-                appInfo = (AppInfo) appInfoList.get(0);
+                appInfo = appInfoList.get(0);
             }
         }
         return appInfo;

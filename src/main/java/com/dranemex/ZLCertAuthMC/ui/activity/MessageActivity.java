@@ -88,7 +88,7 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(context, MessageDetailsActivity.class);
-        intent.putExtra("msg_id", "" + ((MessagesBeans.DataBean) messageAdapter.getItems().get(position)).getId());
+        intent.putExtra("msg_id", "" + messageAdapter.getItems().get(position).getId());
         startActivity(intent);
     }
 
