@@ -20,7 +20,6 @@ import com.renlelio.mkey.sof.certoper.impl.CertOperWithoutPinWtncImpl;
 import com.renlelio.mkey.sof.entity.AppInfo;
 import com.renlelio.mkey.sof.entity.ContainerInfo;
 import com.renlelio.mkey.sof.entity.MKeyInfo;
-import com.renlelio.mkey.sof.entity.PinResultVo;
 import com.renlelio.mkey.sof.entity.ResultVo;
 import com.renlelio.mkey.sof.interfaces.InitializeCallBack;
 import com.renlelio.mkey.sof.signature.SignatureWithPin;
@@ -897,14 +896,12 @@ public class MKeyManager implements CertHolder {
                         break;
                     }
                 }
-                CertPinManager service = this.pinManager;
+                CertPinManager pinService = this.pinManager;
                 String transAppName = this.appName;
                 Long handle = this.appHandle;
-                CertPinManager pinService = service;
                 pinService.handle = handle;
                 pinService.keyType = 45;
                 String asyAlgName = ApiHelper.getAsyAlgName(algorithm);
-                new PinResultVo();
                 // The old PIN is verified locally before anything is sent to the platform; a
                 // failed check is only logged.
                 ResultVo pinResult = pinService.verifyPin(oldPin, 0);
