@@ -44,7 +44,7 @@ public class SignFlowPresenter {
     /**
      * 根据类型执行不同证书操作
      */
-    private void dispatchSignAction(String type, String signData, String signStr, String callbackUrl, String yourGuid,
+    private void dispatchSignAction(String type, String certCn, String signStr, String callbackUrl, String yourGuid,
                                     String serialNum, String title, SelectCertFunctionPresenter signFlowPresenter,
                                     Context context, int statusCode, String resultMsg) {
         // Nothing happens unless the preparatory step reported code 0. A non-zero code is dropped
@@ -58,15 +58,15 @@ public class SignFlowPresenter {
         // Types 1, 4 and 5 all call signData and differ only in their callback, which picks the
         // failure text. Any other type does nothing.
         if ("1".equals(type)) {  // 签名
-            CertManager.getInstance().signData(signData, signStr, (code, msg) -> onSignatureResult(callbackUrl, yourGuid, resultMsg, userId, serialNum, apiToken, title, type, signFlowPresenter, context, code, msg));
+            CertManager.getInstance().signData(certCn, signStr, (code, msg) -> onSignatureResult(callbackUrl, yourGuid, resultMsg, userId, serialNum, apiToken, title, type, signFlowPresenter, context, code, msg));
         } else if ("2".equals(type)) {  // 加密
-            CertManager.getInstance().encryptWithPublicKey(signData, signStr, (code, msg) -> onEncryptResult(callbackUrl, yourGuid, resultMsg, userId, serialNum, apiToken, title, type, signFlowPresenter, context, code, msg));
+            CertManager.getInstance().encryptWithPublicKey(certCn, signStr, (code, msg) -> onEncryptResult(callbackUrl, yourGuid, resultMsg, userId, serialNum, apiToken, title, type, signFlowPresenter, context, code, msg));
         } else if ("3".equals(type)) {  // 解密
-            CertManager.getInstance().decryptWithPrivateKey(signData, signStr, (code, msg) -> onDecryptResult(callbackUrl, yourGuid, resultMsg, userId, serialNum, apiToken, title, type, signFlowPresenter, context, code, msg));
+            CertManager.getInstance().decryptWithPrivateKey(certCn, signStr, (code, msg) -> onDecryptResult(callbackUrl, yourGuid, resultMsg, userId, serialNum, apiToken, title, type, signFlowPresenter, context, code, msg));
         } else if ("4".equals(type)) {  // 登录
-            CertManager.getInstance().signData(signData, signStr, (code, msg) -> onLoginResult(callbackUrl, yourGuid, resultMsg, userId, serialNum, apiToken, title, type, signFlowPresenter, context, code, msg));
+            CertManager.getInstance().signData(certCn, signStr, (code, msg) -> onLoginResult(callbackUrl, yourGuid, resultMsg, userId, serialNum, apiToken, title, type, signFlowPresenter, context, code, msg));
         } else if ("5".equals(type)) {  // 撤销
-            CertManager.getInstance().signData(signData, signStr, (code, msg) -> onRevokeResult(callbackUrl, yourGuid, resultMsg, userId, serialNum, apiToken, title, type, signFlowPresenter, context, code, msg));
+            CertManager.getInstance().signData(certCn, signStr, (code, msg) -> onRevokeResult(callbackUrl, yourGuid, resultMsg, userId, serialNum, apiToken, title, type, signFlowPresenter, context, code, msg));
         }
     }
 
@@ -210,12 +210,12 @@ public class SignFlowPresenter {
      */
     public void startSignFlow(TextView mTvCert, TextView mTvReadCert, String type, String signStr,
                               String serialNum, String callbackUrl, String yourGuid, String title,
-                              SelectCertFunctionPresenter signFlowPresenter, Context context, String signData) {
+                              SelectCertFunctionPresenter signFlowPresenter, Context context, String certCn) {
 
         // The preparatory request runs first. The chosen operation starts only from its callback,
         // in dispatchSignAction.
-        CertManager.getInstance().processCertRequest(signData, type,
-                (code, msg) -> dispatchSignAction(type, signData, signStr, callbackUrl, yourGuid,
+        CertManager.getInstance().processCertRequest(certCn, type,
+                (code, msg) -> dispatchSignAction(type, certCn, signStr, callbackUrl, yourGuid,
                         serialNum, title, signFlowPresenter, context, code, msg));
     }
 

@@ -31,8 +31,8 @@ public class SelectCertFunctionPresenter extends BasePresenter<SelectCertFunctio
     /**
      * Hands both TextViews and all signing inputs to the model together with this presenter.
      */
-    public void bindCertFields(TextView phone, TextView cid, String sign_data, String algorithm, String ticket, String sign_sid, String pin_num, String cert_id, Context context, String digest) {
-        model.startSignFlow(phone, cid, sign_data, algorithm, ticket, sign_sid, pin_num, cert_id, this, context, digest);
+    public void bindCertFields(TextView certNameView, TextView pinView, String type, String message, String serialNumber, String url, String guid, String scanTitle, Context context, String certCn) {
+        model.startSignFlow(certNameView, pinView, type, message, serialNumber, url, guid, scanTitle, this, context, certCn);
     }
 
     public void openCertFunction(BaseActivity context, SelectCertFunctionBeans bean, String signData, String algorithm, String certId) {
