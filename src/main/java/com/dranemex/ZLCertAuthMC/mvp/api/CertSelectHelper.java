@@ -97,7 +97,7 @@ public class CertSelectHelper {
     /**
      * 查询本地证书列表
      */
-    public void queryLocalCerts(List<String> list, CertRvAdapter adapter, Context activity, InstalledCertBean sdcaCertListQueryBean, int position, String serialNumber, String oid) {
+    public void queryLocalCerts(List<String> list, CertRvAdapter adapter, Context activity, InstalledCertBean sdcaCertListQueryBean, int certType, String serialNumber, String scanType) {
         // Both lists are filled only inside the callback, and the adapter is updated only there.
         List<InstalledCertBean.DataBean> localCerts = new ArrayList<>();
         List<String> localCertDns = new ArrayList<>();
@@ -118,8 +118,8 @@ public class CertSelectHelper {
                         }
 
                         // 为5时只保留序列号相同的证书
-                        if ("5".equals(oid)) {
-                            // When oid is "5", serialNumber must not be null because equals is
+                        if ("5".equals(scanType)) {
+                            // When scanType is "5", serialNumber must not be null because equals is
                             // called on it. getData() must not be null in either branch.
                             for (InstalledCertBean.DataBean userCertQueryInfo : sdcaCertListQueryBean.getData()) {
                                 if (localCertDns.contains(userCertQueryInfo.getDownload_id()) && serialNumber.equals(userCertQueryInfo.getSerial_num())) {
@@ -135,9 +135,9 @@ public class CertSelectHelper {
                         }
 
                         if (localCerts.size() != 0) {
-                            // position is stored as the cert type before the matched certs are
+                            // certType is stored on the adapter before the matched certs are
                             // added.
-                            adapter.setCertType(position);
+                            adapter.setCertType(certType);
                             adapter.addCerts(localCerts);
                             adapter.notifyDataSetChanged();
                         } else {

@@ -33,17 +33,17 @@ public class CertScanPresenter extends BasePresenter<CertScanView> {
     }
 
     public void bindCertAdapter(CertRvAdapter certRvAdapter,
-                                Context context, String name, String agentInfo, String SN, String orderId, String url) {
-        model.setItemClickListener(certRvAdapter, context, name, agentInfo, SN,orderId, url);
+                                Context context, String url, String guid, String type, String message, String scanTitle) {
+        model.setItemClickListener(certRvAdapter, context, url, guid, type,message, scanTitle);
     }
 
     public void submitCertInfo(String tag, Context context) {
         model.showAlert(tag, context);
     }
 
-    public void scanCertificates(List<String> listDir, CertRvAdapter certRvAdapter, final Context context, InstalledCertBean installedCertBean, int type, String uniqueCode, String password) {
+    public void scanCertificates(List<String> listDir, CertRvAdapter certRvAdapter, final Context context, InstalledCertBean installedCertBean, int certType, String serialNumber, String scanType) {
         // All seven arguments go to queryLocalCerts unchanged and in the same order.
-        model.queryLocalCerts(listDir, certRvAdapter, context, installedCertBean, type, uniqueCode, password);
+        model.queryLocalCerts(listDir, certRvAdapter, context, installedCertBean, certType, serialNumber, scanType);
     }
 
     public void loadInstalledCerts(Map<String, String> queryParams) {
