@@ -9,15 +9,12 @@ import com.dranemex.ZLCertAuthMC.net.beans.responsebeans.UploadHeaderBeans;
  */
 public interface UploadHeaderView extends BaseView {
 
-    /**
-     * Loading methods are declared here, not inherited. Pair each showLoading with hideLoading.
-     */
-    void showLoading();
+    void openGallery();
 
     void onUploadHeaderSuccess(UploadHeaderBeans data);
 
     //修改信息成功
     void onChangeInfoSuccess(ChangeInfoBeans data);
 
-    void hideLoading();
+    void openCamera();
 }

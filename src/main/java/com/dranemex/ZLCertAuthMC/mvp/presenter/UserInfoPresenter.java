@@ -43,7 +43,7 @@ public class UserInfoPresenter extends BasePresenter<UploadHeaderView> {
      * Only RESULT_OK with a non-null data Uri leads to an upload. data is read only after the
      * result code check.
      */
-    public void onPhotoPicked(Context context, Intent data, int resultCode) {
+    public void uploadClippedPhoto(Context context, Intent data, int resultCode) {
         if (resultCode == Activity.RESULT_OK) {
             // 照片的原始资源地址
             Uri uri = data.getData();
@@ -109,7 +109,7 @@ public class UserInfoPresenter extends BasePresenter<UploadHeaderView> {
 
     /**
      * Asks for the camera and both storage permissions in one request. If granted, the view's
-     * hideLoading is called. If denied, a toast appears.
+     * openCamera is called. If denied, a toast appears.
      */
     public void requestCameraPermission(PersonalInformationActivity context) {
         com.tbruyelle.rxpermissions2.RxPermissions rxPermission = new com.tbruyelle.rxpermissions2.RxPermissions(context);
@@ -121,7 +121,7 @@ public class UserInfoPresenter extends BasePresenter<UploadHeaderView> {
                 if (granted) {
                     // 已经获取权限
                     if (UserInfoPresenter.this.getView() != null) {
-                        UserInfoPresenter.this.getView().hideLoading();
+                        UserInfoPresenter.this.getView().openCamera();
                     }
                 } else {
                     // 未获取权限
@@ -161,7 +161,7 @@ public class UserInfoPresenter extends BasePresenter<UploadHeaderView> {
     }
 
     /**
-     * Storage-only variant. If granted, it calls showLoading instead of hideLoading. Denial shows
+     * Storage-only variant. If granted, it calls openGallery instead of openCamera. Denial shows
      * the same toast.
      */
     public void requestStoragePermission(PersonalInformationActivity context) {
@@ -174,7 +174,7 @@ public class UserInfoPresenter extends BasePresenter<UploadHeaderView> {
                 if (granted) {
                     // 已经获取权限
                     if (UserInfoPresenter.this.getView() != null) {
-                        UserInfoPresenter.this.getView().showLoading();
+                        UserInfoPresenter.this.getView().openGallery();
                     }
                 } else {
                     // 未获取权限

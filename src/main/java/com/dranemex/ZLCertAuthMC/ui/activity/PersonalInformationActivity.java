@@ -171,10 +171,10 @@ public class PersonalInformationActivity extends BaseActivity implements UploadH
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request codes: 100 camera, 2 gallery (the code passed in showLoading), 102 crop.
+        // Request codes: 100 camera, 2 gallery (the code passed in openGallery), 102 crop.
         switch (requestCode) {
             case 100:   //处理照相获取的图片----从相机获取相片
-                // The camera image is read from photoFile, which is set in hideLoading, not from
+                // The camera image is read from photoFile, which is set in openCamera, not from
                 // the returned intent.
                 if (resultCode == RESULT_OK) {
                     ((UserInfoPresenter) presenter).startClipPhoto(Uri.fromFile(photoFile), this);
@@ -187,10 +187,10 @@ public class PersonalInformationActivity extends BaseActivity implements UploadH
                     ((UserInfoPresenter) presenter).startClipPhoto(imageUri, this);
                 }
                 break;
-            // The crop result is forwarded whatever the resultCode; onPhotoPicked receives
+            // The crop result is forwarded whatever the resultCode; uploadClippedPhoto receives
             // resultCode to decide.
             case 102://处理裁剪图片
-                ((UserInfoPresenter) presenter).onPhotoPicked(this, data , resultCode);
+                ((UserInfoPresenter) presenter).uploadClippedPhoto(this, data , resultCode);
                 break;
         }
     }
@@ -263,7 +263,7 @@ public class PersonalInformationActivity extends BaseActivity implements UploadH
             public void takePhoto() {
                 ((UserInfoPresenter) presenter).requestCameraPermission(PersonalInformationActivity.this);
                 // The dialog closes right after the permission request; the camera is opened by
-                // hideLoading.
+                // openCamera.
                 photoDialog.dismiss();
             }
         });
@@ -281,14 +281,14 @@ public class PersonalInformationActivity extends BaseActivity implements UploadH
     /////////////////////////callback interface bellow
     //从相册选取图片
     @Override
-    public void showLoading() {
+    public void openGallery() {
         // Opens the system image picker; request code 2 is handled in onActivityResult.
         startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 2);
     }
 
     //打开相机拍照
     @Override
-    public void hideLoading() {
+    public void openCamera() {
         // The photo is written under AppConstants.cameraDirectory, so mounted storage is required.
         // mkdir creates only the last directory level.
         if (CameraHelper.isSdCardMounted()) {
