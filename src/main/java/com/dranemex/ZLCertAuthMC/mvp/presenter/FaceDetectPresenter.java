@@ -29,8 +29,8 @@ public class FaceDetectPresenter extends BasePresenter<DetectionView> {
         model.showDetectionResult(response, activity, this);
     }
 
-    public void uploadFace(String appId, String randomStr, String bizNo, String sign, String imageData, Context context) {
-        model.startDetection(appId, randomStr, bizNo, sign, imageData, this, context);
+    public void uploadFace(String appKey, String appSecret, String name, String idCard, String base64Image, Context context) {
+        model.startDetection(appKey, appSecret, name, idCard, base64Image, this, context);
 
     }
 
@@ -39,8 +39,8 @@ public class FaceDetectPresenter extends BasePresenter<DetectionView> {
      */
     public void postRouterRequest(HashMap<String, String> params, Context context) {
         String base_url = context.getString(com.dranemex.ZLCertAuthMC.R.string.face_check_url);
-        String other = "/api/router/rest";
-        model.postRequest(base_url, other, params, new com.zhouyou.http.subsciber.ProgressSubscriber<String>(context, RequestHelper.createProgressDialog(context)) {
+        String path = "/api/router/rest";
+        model.postRequest(base_url, path, params, new com.zhouyou.http.subsciber.ProgressSubscriber<String>(context, RequestHelper.createProgressDialog(context)) {
             @Override
             public void onError(ApiException e) {
                 super.onError(e);
