@@ -159,8 +159,8 @@ public class LoginPresenter2 extends BasePresenter<LoginCheckView> {
         return model.checkSmsInput(tel,smsCode);
     }
 
-    public boolean checkThreeFields(String tel,String comCode, String pwd){
-        return model.checkRegisterForm(tel,comCode,pwd);
+    public boolean checkThreeFields(String phone,String password, String smsCode){
+        return model.checkRegisterForm(phone,password,smsCode);
     }
 
     public void requestStoragePermission(LoginActivity activity){

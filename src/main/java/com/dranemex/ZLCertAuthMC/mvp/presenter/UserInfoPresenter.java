@@ -156,8 +156,8 @@ public class UserInfoPresenter extends BasePresenter<UploadHeaderView> {
     /**
      * Returns the model's check of name and idCard unchanged.
      */
-    public boolean checkInfo(String name, String idCard) {
-        return model.validateUserInfo(name, idCard);
+    public boolean checkInfo(String idCard, String name) {
+        return model.validateUserInfo(idCard, name);
     }
 
     /**
