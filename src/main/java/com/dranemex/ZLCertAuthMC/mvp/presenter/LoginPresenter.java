@@ -52,7 +52,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
     /**
      * The model receives the CheckBox itself, so its checked state is read at call time.
      */
-    public boolean validateLogin(String phone, String identify, CheckBox checkProtocol) {
-return model.validateLoginInput(phone, identify, checkProtocol);
+    public boolean validateLogin(String inputPwd, String confirmPwd, CheckBox checkBox) {
+return model.validateLoginInput(inputPwd, confirmPwd, checkBox);
     }
 }

@@ -65,10 +65,10 @@ public class ModifyPinPresenter extends BasePresenter<ChangePwdView> {
     }
 
     /**
-     * A synchronous form check: the model compares the pin with its confirmation for the given
-     * type.
+     * A synchronous form check: the model checks the old pin, then the new pin against its
+     * confirmation.
      */
-    public boolean checkPin(String pwd,String comfirmPwd,String type){
-        return model.checkPasswordForm(pwd,comfirmPwd,type);
+    public boolean checkPin(String oldPwd,String pwd1,String pwd2){
+        return model.checkPasswordForm(oldPwd,pwd1,pwd2);
     }
 }

@@ -43,8 +43,8 @@ public class ModifyPwdPresenter extends BasePresenter<ModifyPwdResultView> {
         });
     }
 
-    public boolean verifyPassword(String phone, String identify) {
-return model.validatePasswordReset(phone, identify);
+    public boolean verifyPassword(String newPwd, String confirmPwd) {
+return model.validatePasswordReset(newPwd, confirmPwd);
 
     }
 }

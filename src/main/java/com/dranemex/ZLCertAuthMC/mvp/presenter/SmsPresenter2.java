@@ -75,7 +75,7 @@ public class SmsPresenter2 extends BasePresenter<SmsCheckResultView> {
         return model.validatePhoneNumber(tel);
     }
 
-    public boolean checkCredentials(String tel,String comCode){
-        return model.validateSmsCode(tel,comCode);
+    public boolean checkCredentials(String tel,String smsCode){
+        return model.validateSmsCode(tel,smsCode);
     }
 }
