@@ -13,13 +13,13 @@ public class CertDownloadApi {
     }
 
     /**
-     * Saves the sign certificate, enc certificate and enc key from bean under serialNumber.
+     * Saves the sign certificate, enc certificate and enc key from bean under cn.
      * bean.getData() must not be null. The outcome is reported through callback.
      */
-    public void downloadCert(DownLoadBeans bean, String userId, String serialNumber, ResultCallback callback) {
+    public void downloadCert(DownLoadBeans bean, String pin, String cn, ResultCallback callback) {
         CertManager certManager = CertManager.getInstance();
         certManager.saveCert(
-                serialNumber,
+                cn,
                 bean.getData().getCert_sign(),
                 bean.getData().getCert_enc(),
                 bean.getData().getCert_enc_key(),

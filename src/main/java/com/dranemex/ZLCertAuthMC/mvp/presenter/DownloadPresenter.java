@@ -30,9 +30,9 @@ public class DownloadPresenter extends BasePresenter<DownloadView> {
      * passed through unchanged.
      */
     public void startDownload(DownLoadBeans downLoadBeans,
-                              String certFilePath,
-                              String certFileName, ResultCallback resultCallback) {
-        model.downloadCert(downLoadBeans, certFilePath, certFileName, resultCallback);
+                              String pin,
+                              String downloadId, ResultCallback resultCallback) {
+        model.downloadCert(downLoadBeans, pin, downloadId, resultCallback);
     }
 
     public void requestDownloadInfo(Map<String, String> maps, Context context) {
