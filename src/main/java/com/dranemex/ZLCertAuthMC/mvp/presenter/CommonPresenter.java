@@ -20,9 +20,9 @@ import java.util.Map;
 public class CommonPresenter extends BasePresenter<EasyResultOnlyView> {
     private CertUpdateDialog model = new CertUpdateDialog();
 
-    public void requestEasyResult(BaseActivity activity,Map<String,String> map,String url){
-        // The request goes through CertUpdateDialog.showUpdateDialog with the caller's url, and
-        // the callback is built with this activity's progress config.
+    public void requestEasyResult(BaseActivity activity,Map<String,String> map,String actionLabel){
+        // The request goes through CertUpdateDialog.showUpdateDialog, which shows actionLabel as
+        // the submit text; the callback is built with this activity's progress config.
         model.showUpdateDialog(activity, map, new ProgressSubscriber(activity, RequestHelper.createProgressDialog(activity)){
 
             @Override
@@ -48,6 +48,6 @@ public class CommonPresenter extends BasePresenter<EasyResultOnlyView> {
                 handleSuccess((String) o);
             }
 
-        }, url);
+        }, actionLabel);
     }
 }
