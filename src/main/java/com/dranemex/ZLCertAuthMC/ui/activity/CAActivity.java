@@ -1,6 +1,7 @@
 package com.dranemex.ZLCertAuthMC.ui.activity;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.widget.CardView;
@@ -238,9 +239,9 @@ public class CAActivity extends BaseActivity implements DownloadView {
     private void handleButtonAction(String text) {
         Intent intent;
         if ("安装证书".equals(text)) {
-            // 0 is PackageManager.PERMISSION_GRANTED. When the permission is missing, this tap
+            // When the permission is missing, this tap
             // only requests it and OneFaceActivity is not started.
-            if (ActivityCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") != 0) {
+            if (ActivityCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_PHONE_STATE"}, 1);
             } else {
                 intent = new Intent(context, OneFaceActivity.class);

@@ -42,7 +42,7 @@ public class EleSealActivity extends BaseActivity implements PlainView {
         String url = getIntent().getStringExtra("url");
         if (!TextUtils.isEmpty(url)) {
             AgentWeb.with(this)
-                    .setAgentWebParent(linearLayout, new LinearLayout.LayoutParams(-1, -1))
+                    .setAgentWebParent(linearLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                     .useDefaultIndicator()
                     .createAgentWeb()
                     .ready()

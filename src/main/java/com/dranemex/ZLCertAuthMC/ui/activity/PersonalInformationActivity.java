@@ -173,7 +173,7 @@ public class PersonalInformationActivity extends BaseActivity implements UploadH
         super.onActivityResult(requestCode, resultCode, data);
         // Request codes: 100 camera, 2 gallery (the code passed in openGallery), 102 crop.
         switch (requestCode) {
-            case 100:   //处理照相获取的图片----从相机获取相片
+            case CameraHelper.REQUEST_CAMERA:   //处理照相获取的图片----从相机获取相片
                 // The camera image is read from photoFile, which is set in openCamera, not from
                 // the returned intent.
                 if (resultCode == RESULT_OK) {

@@ -40,9 +40,9 @@ public class ProblemActivity extends BaseActivity implements RegisterView {
     protected void initData() {
         title.setText("常见问题");
         AgentWebConfig.clearDiskCache(context);
-        // -1, -1 are MATCH_PARENT for width and height, so the web view fills the LinearLayout.
+        // MATCH_PARENT for width and height, so the web view fills the LinearLayout.
         AgentWeb.with(this)
-                .setAgentWebParent(linearLayout,new LinearLayout.LayoutParams(-1, -1))  //放入LinearLayout
+                .setAgentWebParent(linearLayout,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))  //放入LinearLayout
                 .useDefaultIndicator()
                 .createAgentWeb()
                 .ready()

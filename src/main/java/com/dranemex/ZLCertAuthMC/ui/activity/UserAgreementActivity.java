@@ -44,7 +44,7 @@ public class UserAgreementActivity extends BaseActivity implements ScanView {
         AgentWebConfig.clearDiskCache(context);
         AgentWeb.with(this)
                 .setAgentWebParent(linearLayout
-                        , new LinearLayout.LayoutParams(-1, -1))
+                        , new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
 
                 .useDefaultIndicator()
                 .createAgentWeb()
