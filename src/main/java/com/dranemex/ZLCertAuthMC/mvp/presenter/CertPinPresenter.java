@@ -46,12 +46,12 @@ public class CertPinPresenter extends BasePresenter<ModifyPwdView> {
             }
 
             @Override
-            public void onNext(String response8) {
-                super.onNext(response8);
+            public void onNext(String response) {
+                super.onNext(response);
                 // The parsed ModifyPwdBeans is dropped if the view detached before the response
                 // came.
                 if (CertPinPresenter.this.getView() != null) {
-                    CertPinPresenter.this.getView().onModifyPwdSuccess(new Gson().fromJson(response8, ModifyPwdBeans.class));
+                    CertPinPresenter.this.getView().onModifyPwdSuccess(new Gson().fromJson(response, ModifyPwdBeans.class));
                 }
             }
         });

@@ -48,12 +48,12 @@ public class FaceDetectPresenter extends BasePresenter<DetectionView> {
             }
 
             @Override
-            public void onNext(String response8) {
-                super.onNext(response8);
+            public void onNext(String response) {
+                super.onNext(response);
                 // The router response is parsed as DetectionResponse, the same type
                 // handleDetection takes, and is dropped if no view is attached.
                 if (FaceDetectPresenter.this.getView() != null) {
-                    FaceDetectPresenter.this.getView().onDetectionResult(new Gson().fromJson(response8, DetectionResponse.class));
+                    FaceDetectPresenter.this.getView().onDetectionResult(new Gson().fromJson(response, DetectionResponse.class));
                 }
             }
         });

@@ -38,12 +38,12 @@ public class LoginPresenter extends BasePresenter<LoginView> {
             }
 
             @Override
-            public void onNext(String response2) {
+            public void onNext(String response) {
 
-                super.onNext(response2);
+                super.onNext(response);
                 // LoginBeans reaches the view only while it is attached.
                 if (LoginPresenter.this.getView() != null) {
-                    LoginPresenter.this.getView().onLoginSuccess(new Gson().fromJson(response2, LoginBeans.class));
+                    LoginPresenter.this.getView().onLoginSuccess(new Gson().fromJson(response, LoginBeans.class));
                 }
             }
         });

@@ -33,11 +33,11 @@ public class ModifyPwdPresenter extends BasePresenter<ModifyPwdResultView> {
             }
 
             @Override
-            public void onNext(String response8) {
-                super.onNext(response8);
+            public void onNext(String response) {
+                super.onNext(response);
                 // The result is dropped if the view detached before the response came.
                 if (ModifyPwdPresenter.this.getView() != null) {
-                    ModifyPwdPresenter.this.getView().onModifyPwdResult(new Gson().fromJson(response8, ModifyPwdBeans.class));
+                    ModifyPwdPresenter.this.getView().onModifyPwdResult(new Gson().fromJson(response, ModifyPwdBeans.class));
                 }
             }
         });

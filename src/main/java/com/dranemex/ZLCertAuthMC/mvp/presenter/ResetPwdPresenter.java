@@ -34,12 +34,12 @@ public class ResetPwdPresenter extends BasePresenter<ResetPwdView> {
             }
 
             @Override
-            public void onNext(String response8) {
-                super.onNext(response8);
+            public void onNext(String response) {
+                super.onNext(response);
                 // ResetPwdBeans reaches the view only while it is attached.
                 if (ResetPwdPresenter.this.getView() != null) {
 
-                    ResetPwdPresenter.this.getView().onResetPwdSuccess(new Gson().fromJson(response8, ResetPwdBeans.class));
+                    ResetPwdPresenter.this.getView().onResetPwdSuccess(new Gson().fromJson(response, ResetPwdBeans.class));
                 }
             }
         });

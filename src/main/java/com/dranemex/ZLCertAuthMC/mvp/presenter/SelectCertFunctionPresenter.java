@@ -53,13 +53,13 @@ public class SelectCertFunctionPresenter extends BasePresenter<SelectCertFunctio
             }
 
             @Override
-            public void onNext(String response8) {
-                super.onNext(response8);
+            public void onNext(String response) {
+                super.onNext(response);
 
                 if (SelectCertFunctionPresenter.this.getView() == null) {
                     return;
                 }
-                SelectCertFunctionPresenter.this.getView().onSelectCertFunction(new Gson().fromJson(response8, SelectCertFunctionBeans.class), ticket, sign_sid, signData);
+                SelectCertFunctionPresenter.this.getView().onSelectCertFunction(new Gson().fromJson(response, SelectCertFunctionBeans.class), ticket, sign_sid, signData);
             }
         });
     }

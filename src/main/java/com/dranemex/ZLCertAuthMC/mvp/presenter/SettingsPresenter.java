@@ -83,11 +83,11 @@ public class SettingsPresenter extends BasePresenter<LoginOutUpdateView> {
             }
 
             @Override
-            public void onNext(String response8) {
-                super.onNext(response8);
+            public void onNext(String response) {
+                super.onNext(response);
                 // UpdateAppBeans reaches the view only while it is attached.
                 if (SettingsPresenter.this.getView() != null) {
-                    SettingsPresenter.this.getView().onUpdateAppResult(new Gson().fromJson(response8, UpdateAppBeans.class));
+                    SettingsPresenter.this.getView().onUpdateAppResult(new Gson().fromJson(response, UpdateAppBeans.class));
                 }
             }
         });

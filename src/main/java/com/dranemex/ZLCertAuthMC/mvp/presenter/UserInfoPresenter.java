@@ -70,11 +70,11 @@ public class UserInfoPresenter extends BasePresenter<UploadHeaderView> {
                     }
 
                     @Override
-                    public void onNext(String response8) {
-                        super.onNext(response8);
+                    public void onNext(String response) {
+                        super.onNext(response);
                         // UploadHeaderBeans reaches the view only while it is attached.
                         if (UserInfoPresenter.this.getView() != null) {
-                            UserInfoPresenter.this.getView().onUploadHeaderSuccess(new Gson().fromJson(response8, UploadHeaderBeans.class));
+                            UserInfoPresenter.this.getView().onUploadHeaderSuccess(new Gson().fromJson(response, UploadHeaderBeans.class));
                         }
                     }
                 });
@@ -144,10 +144,10 @@ public class UserInfoPresenter extends BasePresenter<UploadHeaderView> {
             }
 
             @Override
-            public void onNext(String response8) {
-                super.onNext(response8);
+            public void onNext(String response) {
+                super.onNext(response);
                 if (UserInfoPresenter.this.getView() != null) {
-                    UserInfoPresenter.this.getView().onChangeInfoSuccess(new Gson().fromJson(response8, ChangeInfoBeans.class));
+                    UserInfoPresenter.this.getView().onChangeInfoSuccess(new Gson().fromJson(response, ChangeInfoBeans.class));
                 }
             }
         });
