@@ -114,7 +114,7 @@ public class CAActivity extends BaseActivity implements DownloadView {
     private long lastClickTime = 0L;
 
     /**
-     * Shared by installCert, setStatusBar and the null-response retry in onDownloadResult. Keys
+     * Shared by installCert, reinstallCert and the null-response retry in onDownloadResult. Keys
      * written by one path stay in the map for the next.
      */
     private Map<String, String> requestParams = new HashMap<>();
@@ -250,7 +250,7 @@ public class CAActivity extends BaseActivity implements DownloadView {
                 startActivityForResult(intent, requestCode);
             }
         } else if ("重新安装".equals(text)) {
-            setStatusBar();
+            reinstallCert();
         } else if ("证书续期".equals(text)) {
             startActivity(new Intent(this.context, SequelActivityHis.class));
         } else if ("证书更新".equals(text)) {
@@ -263,7 +263,7 @@ public class CAActivity extends BaseActivity implements DownloadView {
      * Regenerates a P10 for the installed certificate and requests the download file with it. No
      * status bar is touched.
      */
-    private void setStatusBar() {
+    private void reinstallCert() {
         CertManager.getInstance().generateP10(installedCert.getType() + "", installedCert.getDownload_id(), installedCert.getOu(), installedCert.getCert_name(), new ResultCallback() {
             @Override
             public void onResult(int error, String result) {

@@ -72,7 +72,7 @@ public class CertLogDetailListActivity extends BaseActivity implements AdapterVi
         title.setText("证书日志");
 
         certId = getIntent().getStringExtra("cert_id");
-        setStatusBar();
+        setupRefreshLayout();
         mRefreshLayout.autoRefresh();
         measureListView.setOnItemClickListener(this);
         // Keeps the latest scroll offset so a reloaded list can be put back where the user left
@@ -89,7 +89,7 @@ public class CertLogDetailListActivity extends BaseActivity implements AdapterVi
     /**
      * 刷新框架配置
      */
-    private void setStatusBar() {
+    private void setupRefreshLayout() {
         mRefreshLayout.removeTopSpace();
         mRefreshLayout.setContentBackgroundEnabled(true);
         mRefreshLayout.setHeaderFooterBackgroundEnabled(true);

@@ -105,7 +105,7 @@ public class CertLogsctivity extends BaseActivity implements CertListView, Async
         mAsyncExpandableListView.setCallbacks(this);
         // Starts empty; onCertListLoaded rebuilds it and onCertListRefreshed appends to it.
         inventory = new CollectionView.Inventory<>();
-        setStatusBar();
+        setupRefreshLayout();
     }
 
 
@@ -124,7 +124,7 @@ public class CertLogsctivity extends BaseActivity implements CertListView, Async
         return new CertLogGroupPresenter();
     }
 
-    private void setStatusBar() {
+    private void setupRefreshLayout() {
         // Starts a refresh at once, so the first page loads through onRefresh without any user
         // action.
         mRefreshLayout.autoRefresh();

@@ -78,7 +78,7 @@ public class CertNotInstalledActivity extends BaseActivity implements BaseQuickA
     /**
      * Only pull-down refresh is enabled; load-more and auto load-more are off.
      */
-    private void setStatusBar() {
+    private void setupRefreshLayout() {
         mRefreshLayout.setEnableRefresh(true);
         mRefreshLayout.setEnableLoadMore(false);
         mRefreshLayout.setEnableAutoLoadMore(false);
@@ -126,7 +126,7 @@ public class CertNotInstalledActivity extends BaseActivity implements BaseQuickA
 
     @Override
     protected void initData() {
-        setStatusBar();
+        setupRefreshLayout();
         tvTitleRight.setText("刷新");
         tvTitleRight.setVisibility(View.VISIBLE);
         tvTitleCenter.setText("未安装证书");

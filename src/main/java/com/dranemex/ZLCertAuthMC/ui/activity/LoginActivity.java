@@ -218,7 +218,7 @@ public class LoginActivity extends BaseActivity implements LoginCheckView {
         EventBus.getDefault().register(this);
         ((LoginPresenter2) presenter).onLoginStart(this);
         countDownTimer = new SmsCodeTimer(btRequestCode, 60 * 1000, 1000);
-        setStatusBar();
+        checkForUpdate();
         if (UserSession.getPhoneNum() != null && !"".equals(UserSession.getPhoneNum())) {//获取上一次登录的手机号
             edtPhoneNum.setText(UserSession.getPhoneNum());
             edtPhoneNum.setSelection(edtPhoneNum.getText().length());
@@ -259,7 +259,7 @@ public class LoginActivity extends BaseActivity implements LoginCheckView {
 
     }
 
-    private void setStatusBar() {
+    private void checkForUpdate() {
         ((LoginPresenter2) presenter).requestStoragePermission(this);
     }
 

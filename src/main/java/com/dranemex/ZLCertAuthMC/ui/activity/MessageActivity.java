@@ -62,7 +62,7 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
     @Override
     protected void initData() {
         title.setText("消息通知");
-        setStatusBar();
+        setupRefreshLayout();
         measureListView.setOnItemClickListener(this);
         myScrollView.setOnScrollListener(new MyScrollView.OnScrollListener() {
 
@@ -160,7 +160,7 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
     /**
      * 下拉刷新与上拉加载设置
      */
-    private void setStatusBar() {
+    private void setupRefreshLayout() {
         mRefreshLayout.setEnableRefresh(true);
         mRefreshLayout.setEnableLoadMore(true);
         mRefreshLayout.setEnableAutoLoadMore(false);

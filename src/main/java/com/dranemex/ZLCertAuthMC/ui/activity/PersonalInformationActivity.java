@@ -162,8 +162,8 @@ public class PersonalInformationActivity extends BaseActivity implements UploadH
                 }
                 break;
             case R.id.imgv_header:  //选择头像=======================
-                // setStatusBar builds and shows the photo-source dialog.
-                setStatusBar();
+                // showPhotoSourceDialog builds and shows the photo-source dialog.
+                showPhotoSourceDialog();
                 break;
         }
     }
@@ -246,7 +246,7 @@ public class PersonalInformationActivity extends BaseActivity implements UploadH
     }
 
     ////////////////////////control interface bellow
-    private void setStatusBar(){
+    private void showPhotoSourceDialog(){
         // A new dialog is created on every tap. The field holds the latest one so onKeyDown and
         // onDestroy can dismiss it.
         photoDialog = new SelectPhotoDialog(PersonalInformationActivity.this, R.style.custom_dialog);

@@ -70,14 +70,14 @@ public class ResetPwdActivity extends BaseActivity implements ResetPwdView {
                 finish();
                 break;
             case R.id.tv_button:    //保存
-                // setStatusBar checks the passwords and submits them.
-                setStatusBar();
+                // submitNewPassword checks the passwords and submits them.
+                submitNewPassword();
                 break;
         }
     }
 
     /////////////////////////control interface bellow
-    private void setStatusBar() {
+    private void submitNewPassword() {
         String newPwd = InputUtil.getText(edtLoginNewPwd);
         String confirmPwd = InputUtil.getText(edtConfirmPwd);
         // A request is sent only when verifyPassword passes and a network is available; both

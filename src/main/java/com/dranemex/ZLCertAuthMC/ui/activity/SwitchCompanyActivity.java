@@ -58,7 +58,7 @@ public class SwitchCompanyActivity extends BaseActivity implements BaseQuickAdap
     /**
      * 下拉刷新上拉加载
      */
-    private void setStatusBar() {
+    private void setupRefreshLayout() {
 
         // autoRefresh is called before the listener is set. If the library fires onRefresh during
         // initData, the posted load still runs after initData returns.
@@ -136,7 +136,7 @@ public class SwitchCompanyActivity extends BaseActivity implements BaseQuickAdap
 
     @Override
     protected void initData() {
-        setStatusBar();
+        setupRefreshLayout();
         tvTitleCenter.setText("切换公司");
         params.put("user_id", UserSession.getUserId());
         params.put("type", "0");
