@@ -67,45 +67,45 @@ public class CertOperWithPinImpl2 extends CertOperBase2 implements CertOperWithP
     }
 
     @Override
-    public void reApplyUserCert(User user, String certReqID, String certSn, String pin) {
-        ((CertApplier) service).reapplyUserCertWithPin(user, certReqID, certSn, pin, (ReApplyUserCertCallBack) context);
+    public void reApplyUserCert(User user, String pin, String certSn, String extra) {
+        ((CertApplier) service).reapplyUserCertWithPin(user, pin, certSn, extra, (ReApplyUserCertCallBack) context);
     }
 
     @Override
-    public void reApplyEnterpriseCert(Enterprise enterprise, String certReqID, String certSn, String pin) {
-        ((CertApplier) service).reapplyEnterpriseCertWithPin(enterprise, certReqID, certSn, pin, (ReApplyEnterpriseCertCallBack) context);
+    public void reApplyEnterpriseCert(Enterprise enterprise, String pin, String certSn, String extra) {
+        ((CertApplier) service).reapplyEnterpriseCertWithPin(enterprise, pin, certSn, extra, (ReApplyEnterpriseCertCallBack) context);
     }
 
     /**
-     * This signature takes certReqId before certSN, while applier.updateCert takes certSN first.
+     * This signature takes pin before months, while applier.updateCert takes months first.
      * Match the arguments by name, not by position.
      */
     @Override
-    public void updateCert(String certReqId, int certSN, String pin) {
+    public void updateCert(String pin, int months, String extra) {
         UpdateCertCallBack callBack = (UpdateCertCallBack) context;
         CertApplier applier = (CertApplier) service;
         // stage must be assigned before updateCert, so that this request sees the value.
         applier.stage = 9;
-        applier.updateCert(certSN, certReqId, callBack);
+        applier.updateCert(months, pin, callBack);
     }
 
     @Override
-    public void updateUserInfo(User user, String certReqId, String pin) {
-        ((CertApplier) service).updateUserInfoWithPin(user, certReqId, pin, (UpdateUserInfoCallBack) context);
+    public void updateUserInfo(User user, String pin, String extra) {
+        ((CertApplier) service).updateUserInfoWithPin(user, pin, extra, (UpdateUserInfoCallBack) context);
     }
 
     @Override
-    public void updateEntInfo(Enterprise ent, String certReqId, String pin) {
-        ((CertApplier) service).updateEnterpriseInfoWithPin(ent, certReqId, pin, (UpdateEntInfoCallBack) context);
+    public void updateEntInfo(Enterprise ent, String pin, String extra) {
+        ((CertApplier) service).updateEnterpriseInfoWithPin(ent, pin, extra, (UpdateEntInfoCallBack) context);
     }
 
     @Override
-    public void applyUserCert(User user, String pin, int useType, String keyId) {
-        ((CertApplier) service).applyUserCertByPin(user, pin, useType, keyId, (ApplyUserCertCallBack) context);
+    public void applyUserCert(User user, String pin, int months, String extra) {
+        ((CertApplier) service).applyUserCertByPin(user, pin, months, extra, (ApplyUserCertCallBack) context);
     }
 
     @Override
-    public void applyEnterpriseCert(Enterprise enterprise, String pin, int useType, String keyId) {
-        ((CertApplier) service).applyEnterpriseCertByPin(enterprise, pin, useType, keyId, (ApplyEnterpriseCertCallBack) context);
+    public void applyEnterpriseCert(Enterprise enterprise, String pin, int months, String extra) {
+        ((CertApplier) service).applyEnterpriseCertByPin(enterprise, pin, months, extra, (ApplyEnterpriseCertCallBack) context);
     }
 }
