@@ -20,55 +20,55 @@ public class SignatureWithPinContextVerifyImpl  extends SignatureContextVerifyIm
 	public SignatureWithPinContextVerifyImpl  self = this;
 	
 	@Override
-	public SignResultVo signData(String data, String userName) {
+	public SignResultVo signData(String data, String pin) {
 		
-		return ((ThresholdSigner) backend).signText(data, userName) ;
+		return ((ThresholdSigner) backend).signText(data, pin) ;
 	}
 
 	@Override
-	public SignDataResultVo signFile(String fileName, String userName) {
+	public SignDataResultVo signFile(String fileName, String pin) {
 	
 
 		return null;
 	}
 
 	@Override
-	public String signDataByP7(String plain, String certCN) {
-		return  ((ThresholdSigner) backend).signTextMode2( plain,  certCN).getSignData();
+	public String signDataByP7(String plain, String pin) {
+		return  ((ThresholdSigner) backend).signTextMode2( plain,  pin).getSignData();
 	}
 
 	@Override
-	public String signFileByP7(String fileName, String userName) {
+	public String signFileByP7(String fileName, String pin) {
 		
 
 		return "";
 	}
 
 	@Override
-	public String signDataByP7De(String plain, String certCN) {
+	public String signDataByP7De(String plain, String pin) {
 
-		return  ((ThresholdSigner) backend).signTextMode3( plain,  certCN).getSignData();
+		return  ((ThresholdSigner) backend).signTextMode3( plain,  pin).getSignData();
 	}
 
 	@Override
-	public String signFileByP7De(String fileName, String userName) {
+	public String signFileByP7De(String fileName, String pin) {
 		return "";
 	}
 
 	@Override
-	public SignResultVo signDataWithByte(byte[] plain, String certCN) {
+	public SignResultVo signDataWithByte(byte[] plain, String pin) {
 		
-		return ((ThresholdSigner) backend).signBytes(plain, certCN);
+		return ((ThresholdSigner) backend).signBytes(plain, pin);
 	}
 
 	@Override
-	public String signDataByP7WithByte(byte[] plain, String certCN) {
-		return ((SignSession) backend).signBytesMode2(plain, certCN).getSignData();
+	public String signDataByP7WithByte(byte[] plain, String pin) {
+		return ((SignSession) backend).signBytesMode2(plain, pin).getSignData();
 	}
 
 	@Override
-	public String signDataByP7DeWithByte(byte[] plain, String certCN) {
-		return ((SignSession) backend).signBytesMode3(plain, certCN).getSignData();
+	public String signDataByP7DeWithByte(byte[] plain, String pin) {
+		return ((SignSession) backend).signBytesMode3(plain, pin).getSignData();
 	}
 	@Override
 	public SignatureWithPin setContext(Context context) {
