@@ -65,8 +65,8 @@ public class CertOperWithoutPinImpl extends CertOperBase2 implements CertOperWit
     }
 
     @Override
-    public void saveCert(String certCn, String certEncContent, EncKeyInfo encKeyInfo, String certType) {
-        ((CertApplier) service).importCert(certCn, certEncContent, encKeyInfo, certType, (SaveCertCallBack) context);
+    public void saveCert(String signCert, String encCert, EncKeyInfo encKeyInfo, String extra) {
+        ((CertApplier) service).importCert(signCert, encCert, encKeyInfo, extra, (SaveCertCallBack) context);
     }
 
     @Override

@@ -87,12 +87,12 @@ public class CertOperWithoutPinImpl2 extends CertOperBase2 implements
     }
 
     /**
-     * The certificate type travels here as a String, while applyEnterpriseCert takes it as an int.
+     * The service's saveCert does not use extra.
      */
     @Override
-    public void saveCert(String envelopedData, String entCertType,
-                         EncKeyInfo encKeyInfo, String transNo) {
-        ((CertApplier) this.service).saveCert(envelopedData, entCertType, encKeyInfo, transNo, (SaveCertCallBack) this.context);
+    public void saveCert(String signCert, String encCert,
+                         EncKeyInfo encKeyInfo, String extra) {
+        ((CertApplier) this.service).saveCert(signCert, encCert, encKeyInfo, extra, (SaveCertCallBack) this.context);
     }
 
     @Override

@@ -68,8 +68,8 @@ public class CertOperWithoutPinWtc extends CertOperAltBase implements CertOperWi
     }
 
     @Override
-    public void saveCert(String certCn, String certEncContent, EncKeyInfo encKeyInfo, String certType) {
-        ((CertApplier) certService).importCert(certCn, certEncContent, encKeyInfo, certType, (SaveCertCallBack) context);
+    public void saveCert(String signCert, String encCert, EncKeyInfo encKeyInfo, String extra) {
+        ((CertApplier) certService).importCert(signCert, encCert, encKeyInfo, extra, (SaveCertCallBack) context);
     }
 
     @Override

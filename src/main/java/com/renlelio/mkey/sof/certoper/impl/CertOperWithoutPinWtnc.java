@@ -69,8 +69,8 @@ public class CertOperWithoutPinWtnc extends CertOperAltBase implements CertOperW
     }
 
     @Override
-    public void saveCert(String certCn, String certEncContent, EncKeyInfo encKeyInfo, String certType) {
-        ((CertApplier) certService).saveCert(certCn, certEncContent, encKeyInfo, certType, (SaveCertCallBack) context);
+    public void saveCert(String signCert, String encCert, EncKeyInfo encKeyInfo, String extra) {
+        ((CertApplier) certService).saveCert(signCert, encCert, encKeyInfo, extra, (SaveCertCallBack) context);
     }
 
     @Override

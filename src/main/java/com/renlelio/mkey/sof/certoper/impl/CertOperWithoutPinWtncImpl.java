@@ -98,9 +98,9 @@ public class CertOperWithoutPinWtncImpl extends CertOperBase implements CertOper
      * importCert.
      */
     @Override
-    public void saveCert(String encryptId, String originCertSn, EncKeyInfo encKeyInfo,
-                         String signKeySymAlg) {
-        ((CertApplier) certService).saveCert(encryptId, originCertSn, encKeyInfo, signKeySymAlg,
+    public void saveCert(String signCert, String encCert, EncKeyInfo encKeyInfo,
+                         String extra) {
+        ((CertApplier) certService).saveCert(signCert, encCert, encKeyInfo, extra,
                 (SaveCertCallBack)context);
     }
 
