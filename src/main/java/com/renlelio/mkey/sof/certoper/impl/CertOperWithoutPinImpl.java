@@ -70,13 +70,13 @@ public class CertOperWithoutPinImpl extends CertOperBase2 implements CertOperWit
     }
 
     @Override
-    public void reApplyUserCert(User user, String certReqID, String certSn) {
-        ((CertApplier) service).reapplyUserCert(user, certReqID, certSn, (ReApplyUserCertCallBack) context);
+    public void reApplyUserCert(User user, String originCertSn, String extra) {
+        ((CertApplier) service).reapplyUserCert(user, originCertSn, extra, (ReApplyUserCertCallBack) context);
     }
 
     @Override
-    public void reApplyEnterpriseCert(Enterprise enterprise, String certReqID, String certType) {
-        ((CertApplier) service).reApplyEnterpriseCert(enterprise, certReqID, certType, (ReApplyEnterpriseCertCallBack) context);
+    public void reApplyEnterpriseCert(Enterprise enterprise, String originCertSn, String extra) {
+        ((CertApplier) service).reApplyEnterpriseCert(enterprise, originCertSn, extra, (ReApplyEnterpriseCertCallBack) context);
     }
 
     @Override

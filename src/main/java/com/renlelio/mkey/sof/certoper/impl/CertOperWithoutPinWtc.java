@@ -73,13 +73,13 @@ public class CertOperWithoutPinWtc extends CertOperAltBase implements CertOperWi
     }
 
     @Override
-    public void reApplyUserCert(User user, String certReqID, String certSn) {
-        ((CertApplier) certService).reapplyUserCert(user, certReqID, certSn, (ReApplyUserCertCallBack) context);
+    public void reApplyUserCert(User user, String originCertSn, String extra) {
+        ((CertApplier) certService).reapplyUserCert(user, originCertSn, extra, (ReApplyUserCertCallBack) context);
     }
 
     @Override
-    public void reApplyEnterpriseCert(Enterprise enterprise, String certReqID, String certType) {
-        ((CertApplier) certService).reApplyEnterpriseCert(enterprise, certReqID, certType, (ReApplyEnterpriseCertCallBack) context);
+    public void reApplyEnterpriseCert(Enterprise enterprise, String originCertSn, String extra) {
+        ((CertApplier) certService).reApplyEnterpriseCert(enterprise, originCertSn, extra, (ReApplyEnterpriseCertCallBack) context);
     }
 
     @Override

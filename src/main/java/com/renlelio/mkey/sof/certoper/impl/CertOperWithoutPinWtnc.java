@@ -74,13 +74,13 @@ public class CertOperWithoutPinWtnc extends CertOperAltBase implements CertOperW
     }
 
     @Override
-    public void reApplyUserCert(User user, String certReqID, String certSn) {
-        ((CertApplier) certService).reapplyUserCert2(user, certReqID, certSn, (ReApplyUserCertCallBack) context);
+    public void reApplyUserCert(User user, String originCertSn, String extra) {
+        ((CertApplier) certService).reapplyUserCert2(user, originCertSn, extra, (ReApplyUserCertCallBack) context);
     }
 
     @Override
-    public void reApplyEnterpriseCert(Enterprise enterprise, String certReqID, String certType) {
-        ((CertApplier) certService).reapplyEnterpriseCert(enterprise, certReqID, certType, (ReApplyEnterpriseCertCallBack) context);
+    public void reApplyEnterpriseCert(Enterprise enterprise, String originCertSn, String extra) {
+        ((CertApplier) certService).reapplyEnterpriseCert(enterprise, originCertSn, extra, (ReApplyEnterpriseCertCallBack) context);
     }
 
     @Override
