@@ -304,10 +304,10 @@ public class MKeyBase implements MKey{
      * context2 from bindContext must implement InitializeCallBack.
      */
     @Override
-    public void initialize(String initializeName, String userName,
-                           String certSN) {
+    public void initialize(String businessUserName, String businessNo,
+                           String appToken) {
 
-        ((MKeyClient)this.core).initialize2(initializeName, userName, certSN, (InitializeCallBack) context2);
+        ((MKeyClient)this.core).initialize2(businessUserName, businessNo, appToken, (InitializeCallBack) context2);
     }
 
     @Override
