@@ -35,36 +35,35 @@ public class MKeyWithPinImpl extends MKeyBase implements
     }
 
     @Override
-    public SignOperation getAsymmetricInstance(String appName, String containerName, String pin) {
-        return ((MKeyClient)core).createEncryptOperation(appName, containerName, pin);
+    public SignOperation getAsymmetricInstance(String certApplyNo, String userCN, String algorithm) {
+        return ((MKeyClient)core).createEncryptOperation(certApplyNo, userCN, algorithm);
     }
 
     @Override
-    public CertOperWithPin getCertOperInstance(String initializeName, String userName,
-                                               String certSN, int mode, boolean forcedUpdate) {
-        // The interface's appName, containerName, pin and deleteOldCert arrive under these names
-        // and are passed on in the same order.
-        return ((MKeyClient)core).createCertOperWithPin(initializeName, userName, certSN, mode, forcedUpdate);
+    public CertOperWithPin getCertOperInstance(String certApplyNo, String userCN,
+                                               String algorithm, int keyLen, boolean doubleCert) {
+        // The arguments are passed on in the same order.
+        return ((MKeyClient)core).createCertOperWithPin(certApplyNo, userCN, algorithm, keyLen, doubleCert);
     }
 
     @Override
-    public EnvBuilderSpec getPKCS7Instance(String initializeName, String userName,
-                                           String certSN) {
-        return ((MKeyClient)core).createMac(initializeName, userName, certSN);
+    public EnvBuilderSpec getPKCS7Instance(String certApplyNo, String userCN,
+                                           String algorithm) {
+        return ((MKeyClient)core).createMac(certApplyNo, userCN, algorithm);
     }
 
     @Override
-    public SignatureWithPin getSignatureInstance(String initializeName, String userName,
-                                                 String certSN, String caPem) {
+    public SignatureWithPin getSignatureInstance(String certApplyNo, String userCN,
+                                                 String algorithm, String signAlg) {
         // The last argument is the interface's hashAlgId, passed on unchanged.
-        return ((MKeyClient)core).createSignatureWithPin(initializeName, userName, certSN, caPem);
+        return ((MKeyClient)core).createSignatureWithPin(certApplyNo, userCN, algorithm, signAlg);
     }
 
     @Override
-    public KeyLoaderSpec getSymmetricInstance(String initializeName, String userName,
-                                              String certSN, String caPem) {
+    public KeyLoaderSpec getSymmetricInstance(String certApplyNo, String userCN,
+                                              String algorithm, String symAlg) {
         // The last argument is the interface's symAlgId, passed on unchanged.
-        return ((MKeyClient)core).createStreamCipher(initializeName, userName, certSN, caPem);
+        return ((MKeyClient)core).createStreamCipher(certApplyNo, userCN, algorithm, symAlg);
     }
 
     @Override

@@ -35,37 +35,36 @@ public class MKeyWithoutPinImpl extends MKeyBase implements MKeyWithoutPin {
 
 
     @Override
-    public DecryptOperation getAsymmetricInstance(String initializeName,
-                                                  String userName, String certSN) {
-        return ((MKeyClient)this.core).createCertKey(initializeName, userName, certSN);
+    public DecryptOperation getAsymmetricInstance(String certApplyNo,
+                                                  String userCN, String algorithm) {
+        return ((MKeyClient)this.core).createCertKey(certApplyNo, userCN, algorithm);
     }
 
     @Override
-    public CertOperWithoutPin getCertOperInstance(String initializeName,
-                                                  String userName, String certSN, int mode, boolean forcedUpdate) {
-        // The interface's appName, conName, pin and deleteOldCert arrive under these names and are
-        // passed on in the same order.
-        return ((MKeyClient)this.core).createCertOperWithoutPin(initializeName, userName, certSN, mode, forcedUpdate);
+    public CertOperWithoutPin getCertOperInstance(String certApplyNo,
+                                                  String userCN, String algorithm, int keyLen, boolean doubleCert) {
+        // The arguments are passed on in the same order.
+        return ((MKeyClient)this.core).createCertOperWithoutPin(certApplyNo, userCN, algorithm, keyLen, doubleCert);
     }
 
     @Override
-    public EnvBuilder getPKCS7Instance(String initializeName, String userName,
-                                       String certSN) {
-        return ((MKeyClient)this.core).createHash(initializeName, userName, certSN);
+    public EnvBuilder getPKCS7Instance(String certApplyNo, String userCN,
+                                       String algorithm) {
+        return ((MKeyClient)this.core).createHash(certApplyNo, userCN, algorithm);
     }
 
     @Override
-    public SignatureWithoutPin getSignatureInstance(String initializeName,
-                                                    String userName, String certSN, String caPem) {
+    public SignatureWithoutPin getSignatureInstance(String certApplyNo,
+                                                    String userCN, String algorithm, String signAlg) {
         // The last argument is the interface's hashAlgId, passed on unchanged.
-        return ((MKeyClient)this.core).createSignerNoPin(initializeName, userName, certSN, caPem);
+        return ((MKeyClient)this.core).createSignerNoPin(certApplyNo, userCN, algorithm, signAlg);
     }
 
     @Override
-    public KeyLoaderFactory getSymmetricInstance(String initializeName,
-                                                 String userName, String certSN, String caPem) {
+    public KeyLoaderFactory getSymmetricInstance(String certApplyNo,
+                                                 String userCN, String algorithm, String symAlg) {
         // The last argument is the interface's symAlgId, passed on unchanged.
-        return ((MKeyClient)this.core).createBlockCipher(initializeName, userName, certSN, caPem);
+        return ((MKeyClient)this.core).createBlockCipher(certApplyNo, userCN, algorithm, symAlg);
     }
 
     @Override
