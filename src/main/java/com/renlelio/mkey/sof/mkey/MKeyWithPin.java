@@ -10,8 +10,8 @@ import com.renlelio.mkey.sof.certoper.CertOperWithPin;
 import com.renlelio.mkey.sof.signature.SignatureWithPin;
 
 /**
- * Key operations that take a PIN. Each factory takes an application name, a container name and the
- * PIN, and setContext returns this interface so calls can be chained.
+ * Key operations that take a PIN. Each factory takes a certificate apply number, a user CN and the
+ * algorithm, and setContext returns this interface so calls can be chained.
  */
 public interface MKeyWithPin extends MKey {
     /**
@@ -25,35 +25,35 @@ public interface MKeyWithPin extends MKey {
      *
      * @return 非对称运算实例
      */
-    public SignOperation getAsymmetricInstance(String appName, String containerName, String pin);
+    public SignOperation getAsymmetricInstance(String certApplyNo, String userCN, String algorithm);
 
     /**
      * 获取一个证书操作类实例
      *
      * @return 证书操作类实例
      */
-    public CertOperWithPin getCertOperInstance(String appName, String containerName, String pin, int mode, boolean deleteOldCert);
+    public CertOperWithPin getCertOperInstance(String certApplyNo, String userCN, String algorithm, int keyLen, boolean doubleCert);
 
     /**
      * 获取一个数字信封操作类实例
      *
      * @return 数字信封操作类实例
      */
-    public EnvBuilderSpec getPKCS7Instance(String appName, String containerName, String pin);
+    public EnvBuilderSpec getPKCS7Instance(String certApplyNo, String userCN, String algorithm);
 
     /**
      * 获取一个签名验签类实例创建签名验签
      *
      * @return 签名验签实例对象
      */
-    public SignatureWithPin getSignatureInstance(String appName, String containerName, String pin, String hashAlgId);
+    public SignatureWithPin getSignatureInstance(String certApplyNo, String userCN, String algorithm, String hashAlgId);
 
     /**
      * 获取一个对称运算实例
      *
      * @return 对称运算实例
      */
-    public KeyLoaderSpec getSymmetricInstance(String appName, String containerName, String pin, String symAlgId);
+    public KeyLoaderSpec getSymmetricInstance(String certApplyNo, String userCN, String algorithm, String symAlgId);
 
     /**
      * 设置上下文环境
