@@ -88,17 +88,17 @@ public class CertOperWithPinAltImpl extends CertOperAltBase implements CertOperW
     }
 
     /**
-     * The service takes originCertSn first and pin second, reversing this method's order.
+     * The service takes months first and pin second, reversing this method's order.
      */
     @Override
-    public void updateCert(String pin, int originCertSn, String extra) {
+    public void updateCert(String pin, int months, String extra) {
         // The stage assignment below stays on the applier object after updateCert returns, because
         // nothing here resets it.
         UpdateCertCallBack callBack = (UpdateCertCallBack) context;
         CertApplier applier = (CertApplier) certService;
         // set the processing stage before updating
         applier.stage = 9;
-        applier.updateCert(originCertSn, pin, callBack);
+        applier.updateCert(months, pin, callBack);
     }
 
     @Override

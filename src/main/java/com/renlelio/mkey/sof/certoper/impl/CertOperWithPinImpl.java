@@ -84,18 +84,18 @@ public class CertOperWithPinImpl extends CertOperBase implements CertOperWithPin
     }
 
     /**
-     * The service takes the serial number before the PIN, the reverse of this method's parameter
+     * The service takes the months before the PIN, the reverse of this method's parameter
      * order.
      */
     @Override
-    public void updateCert(String cAPin, int serialNumber, String passwd) {
+    public void updateCert(String cAPin, int months, String passwd) {
         UpdateCertCallBack callBack = (UpdateCertCallBack) this.context;
         // The stage value is written onto the applier object itself. Nothing here resets it, so it
         // remains set on that service after the call returns.
         CertApplier certApplier = (CertApplier) this.certService;
         // set the processing stage before updating
         certApplier.stage = 9;
-        certApplier.updateCert(serialNumber, cAPin, callBack);
+        certApplier.updateCert(months, cAPin, callBack);
     }
 
     @Override

@@ -80,12 +80,12 @@ public class CertOperWithoutPinImpl extends CertOperBase2 implements CertOperWit
     }
 
     @Override
-    public void updateCert(int certSN, String certReqId) {
+    public void updateCert(int months, String certReqId) {
         UpdateCertCallBack callBack = (UpdateCertCallBack) context;
         CertApplier applier = (CertApplier) service;
         // stage is set before updateCert so that this request uses it. Keep this order.
         applier.stage = 9;
-        applier.updateCert(certSN, "WTC", callBack);
+        applier.updateCert(months, "WTC", callBack);
     }
 
     @Override

@@ -101,13 +101,13 @@ public class CertOperWithoutPinImpl2 extends CertOperBase2 implements
     }
 
     @Override
-    public void updateCert(int mode, String emlAddress) {
+    public void updateCert(int months, String emlAddress) {
         UpdateCertCallBack callBack = (UpdateCertCallBack) this.context;
         CertApplier applier = (CertApplier) this.service;
         // The stage is written on the shared applier before updateCert starts, and it stays set
         // for later calls on that applier.
         applier.stage = 9;
-        applier.updateCert(mode, "WTNC", callBack);
+        applier.updateCert(months, "WTNC", callBack);
     }
 
     @Override

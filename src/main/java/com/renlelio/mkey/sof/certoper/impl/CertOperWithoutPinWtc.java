@@ -83,13 +83,13 @@ public class CertOperWithoutPinWtc extends CertOperAltBase implements CertOperWi
     }
 
     @Override
-    public void updateCert(int certSN, String certReqId) {
+    public void updateCert(int months, String certReqId) {
         UpdateCertCallBack callBack = (UpdateCertCallBack) context;
         CertApplier applier = (CertApplier) certService;
         // stage is set on the applier before updateCert runs, so the value is already in
         // place for this request. Keep this line ahead of the call.
         applier.stage = 9;
-        applier.updateCert(certSN, "WTC", callBack);
+        applier.updateCert(months, "WTC", callBack);
     }
 
     @Override

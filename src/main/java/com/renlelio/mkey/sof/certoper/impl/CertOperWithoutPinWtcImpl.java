@@ -98,12 +98,12 @@ public class CertOperWithoutPinWtcImpl extends CertOperBase implements
     }
 
     @Override
-    public void updateCert(int serialNumber, String passwd) {
+    public void updateCert(int months, String passwd) {
         UpdateCertCallBack callBack = (UpdateCertCallBack) this.context;
         CertApplier certApplier = (CertApplier) this.certService;
         // set the processing stage before updating
         certApplier.stage = 9;
-        certApplier.updateCert(serialNumber, "WTC", callBack);
+        certApplier.updateCert(months, "WTC", callBack);
     }
 
     /**

@@ -84,13 +84,13 @@ public class CertOperWithoutPinWtnc extends CertOperAltBase implements CertOperW
     }
 
     @Override
-    public void updateCert(int certSN, String certReqId) {
+    public void updateCert(int months, String certReqId) {
         UpdateCertCallBack callBack = (UpdateCertCallBack) context;
         CertApplier applier = (CertApplier) certService;
         // Set stage before updateCert so the request sees it. Do not move this line below
         // the call.
         applier.stage = 9;
-        applier.updateCert(certSN, "WTNC", callBack);
+        applier.updateCert(months, "WTNC", callBack);
     }
 
     @Override

@@ -105,16 +105,15 @@ public class CertOperWithoutPinWtncImpl extends CertOperBase implements CertOper
     }
 
     /**
-     * The int named originCertSn goes into the first slot of updateCert, which is the slot other
-     * variants fill with serialNumber, and "WTNC" goes second.
+     * months goes into the first slot of updateCert, and "WTNC" goes second.
      */
     @Override
-    public void updateCert(int originCertSn, String passwd) {
+    public void updateCert(int months, String passwd) {
         UpdateCertCallBack callBack = (UpdateCertCallBack) context;
         CertApplier applier = (CertApplier) certService;
         // set the processing stage before updating
         applier.stage = 9;
-        applier.updateCert(originCertSn,
+        applier.updateCert(months,
                 "WTNC", callBack);
     }
 
