@@ -35,8 +35,8 @@ public class CertOperBase implements CertOper {
     }
 
     @Override
-    public void delayCert(int serialNumber, String passwd) {
-        ((CertApplier) this.certService).delayCert(serialNumber, passwd, (DelayCertCallBack) this.context);
+    public void delayCert(int months, String passwd) {
+        ((CertApplier) this.certService).delayCert(months, passwd, (DelayCertCallBack) this.context);
     }
 
     @Override // com.renlelio.mkey.sof.certoper.CertOper
@@ -64,8 +64,8 @@ public class CertOperBase implements CertOper {
     }
 
     @Override
-    public void updateCertStatus(long certSn, String status) {
-        ((CertApplier) certService).updateCertStatus(certSn, status,
+    public void updateCertStatus(long certStatus, String desc) {
+        ((CertApplier) certService).updateCertStatus(certStatus, desc,
                 (UpdateCertStatusCallBack)context);
     }
 }

@@ -42,13 +42,13 @@ public class CertOperBase2 implements CertOper {
     }
 
     @Override
-    public void updateCertStatus(long certSN, String status) {
-        ((CertApplier) service).updateCertStatus(certSN, status, (UpdateCertStatusCallBack) context);
+    public void updateCertStatus(long certStatus, String desc) {
+        ((CertApplier) service).updateCertStatus(certStatus, desc, (UpdateCertStatusCallBack) context);
     }
 
     @Override
-    public void delayCert(int certSN, String certReqId) {
-        ((CertApplier) service).delayCert(certSN, certReqId, (DelayCertCallBack) context);
+    public void delayCert(int months, String certReqId) {
+        ((CertApplier) service).delayCert(months, certReqId, (DelayCertCallBack) context);
     }
 
     @Override
