@@ -44,8 +44,8 @@ public class CertOperAltBase implements CertOper {
     }
 
     @Override
-    public void delayCert(int certType, String extra) {
-        ((CertApplier) certService).delayCert(certType, extra, (DelayCertCallBack) context);
+    public void delayCert(int months, String extra) {
+        ((CertApplier) certService).delayCert(months, extra, (DelayCertCallBack) context);
     }
 
     @Override
@@ -63,8 +63,8 @@ public class CertOperAltBase implements CertOper {
     }
 
     @Override
-    public String getCertInfo(int certType) {
-        return ((CertApplier) certService).getCertInfo(certType);
+    public String getCertInfo(int certInfoType) {
+        return ((CertApplier) certService).getCertInfo(certInfoType);
     }
 
     @Override
@@ -73,8 +73,8 @@ public class CertOperAltBase implements CertOper {
     }
 
     @Override
-    public void updateCertStatus(long certType, String extra) {
-        ((CertApplier) certService).updateCertStatus(certType, extra, (UpdateCertStatusCallBack) context);
+    public void updateCertStatus(long certStatus, String desc) {
+        ((CertApplier) certService).updateCertStatus(certStatus, desc, (UpdateCertStatusCallBack) context);
 
     }
 }
