@@ -47,15 +47,15 @@ public class CertOperWithPinAltImpl extends CertOperAltBase implements CertOperW
     }
 
     @Override
-    public void applyEnterpriseCert(Enterprise enterprise, String pin, int certType, String extra) {
+    public void applyEnterpriseCert(Enterprise enterprise, String pin, int months, String extra) {
 
-        ((CertApplier) certService).applyEnterpriseCertByPin(enterprise, pin, certType, extra, (ApplyEnterpriseCertCallBack) context);
+        ((CertApplier) certService).applyEnterpriseCertByPin(enterprise, pin, months, extra, (ApplyEnterpriseCertCallBack) context);
     }
 
     @Override
-    public void applyUserCert(User user, String pin, int certType, String extra) {
+    public void applyUserCert(User user, String pin, int months, String extra) {
 
-        ((CertApplier) certService).applyUserCertByPin(user, pin, certType, extra, (ApplyUserCertCallBack) context);
+        ((CertApplier) certService).applyUserCertByPin(user, pin, months, extra, (ApplyUserCertCallBack) context);
 
     }
 

@@ -99,12 +99,12 @@ public class CertOperWithoutPinImpl extends CertOperBase2 implements CertOperWit
     }
 
     @Override
-    public void applyUserCert(User user, int useType, String keyId) {
-        ((CertApplier) service).applyUserCert2(user, useType, keyId, (ApplyUserCertCallBack) context);
+    public void applyUserCert(User user, int months, String extra) {
+        ((CertApplier) service).applyUserCert2(user, months, extra, (ApplyUserCertCallBack) context);
     }
 
     @Override
-    public void applyEnterpriseCert(Enterprise enterprise, int useType, String keyId) {
-        ((CertApplier) service).applyEnterpriseCert2(enterprise, useType, keyId, (ApplyEnterpriseCertCallBack) context);
+    public void applyEnterpriseCert(Enterprise enterprise, int months, String extra) {
+        ((CertApplier) service).applyEnterpriseCert2(enterprise, months, extra, (ApplyEnterpriseCertCallBack) context);
     }
 }

@@ -35,15 +35,15 @@ public class CertOperWithoutPinImpl2 extends CertOperBase2 implements
     }
 
     @Override
-    public void applyEnterpriseCert(Enterprise enterpriseObj, int entCertType,
-                                    String emlAddress) {
+    public void applyEnterpriseCert(Enterprise enterpriseObj, int months,
+                                    String extra) {
 
-        ((CertApplier) this.service).applyEnterpriseCert(enterpriseObj, entCertType, emlAddress, (ApplyEnterpriseCertCallBack) this.context);
+        ((CertApplier) this.service).applyEnterpriseCert(enterpriseObj, months, extra, (ApplyEnterpriseCertCallBack) this.context);
     }
 
     @Override
-    public void applyUserCert(User userObj, int certType, String beiZhu) {
-        ((CertApplier) this.service).applyUserCert(userObj, certType, beiZhu, (ApplyUserCertCallBack) this.context);
+    public void applyUserCert(User userObj, int months, String extra) {
+        ((CertApplier) this.service).applyUserCert(userObj, months, extra, (ApplyUserCertCallBack) this.context);
     }
 
     public CertOperWithoutPinImpl2 bindCertContext(Context context) {

@@ -103,12 +103,12 @@ public class CertOperWithoutPinWtc extends CertOperAltBase implements CertOperWi
     }
 
     @Override
-    public void applyUserCert(User user, int useType, String keyId) {
-        ((CertApplier) certService).applyUserCert2(user, useType, keyId, (ApplyUserCertCallBack) context);
+    public void applyUserCert(User user, int months, String extra) {
+        ((CertApplier) certService).applyUserCert2(user, months, extra, (ApplyUserCertCallBack) context);
     }
 
     @Override
-    public void applyEnterpriseCert(Enterprise enterprise, int useType, String keyId) {
-        ((CertApplier) certService).applyEnterpriseCert2(enterprise, useType, keyId, (ApplyEnterpriseCertCallBack) context);
+    public void applyEnterpriseCert(Enterprise enterprise, int months, String extra) {
+        ((CertApplier) certService).applyEnterpriseCert2(enterprise, months, extra, (ApplyEnterpriseCertCallBack) context);
     }
 }

@@ -104,12 +104,12 @@ public class CertOperWithoutPinWtnc extends CertOperAltBase implements CertOperW
     }
 
     @Override
-    public void applyUserCert(User user, int useType, String keyId) {
-        ((CertApplier) certService).applyUserCert(user, useType, keyId, (ApplyUserCertCallBack) context);
+    public void applyUserCert(User user, int months, String extra) {
+        ((CertApplier) certService).applyUserCert(user, months, extra, (ApplyUserCertCallBack) context);
     }
 
     @Override
-    public void applyEnterpriseCert(Enterprise enterprise, int useType, String keyId) {
-        ((CertApplier) certService).applyEnterpriseCert(enterprise, useType, keyId, (ApplyEnterpriseCertCallBack) context);
+    public void applyEnterpriseCert(Enterprise enterprise, int months, String extra) {
+        ((CertApplier) certService).applyEnterpriseCert(enterprise, months, extra, (ApplyEnterpriseCertCallBack) context);
     }
 }

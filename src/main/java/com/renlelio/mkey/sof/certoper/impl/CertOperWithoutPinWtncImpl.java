@@ -49,15 +49,15 @@ public class CertOperWithoutPinWtncImpl extends CertOperBase implements CertOper
      * ending in 2.
      */
     @Override
-    public void applyEnterpriseCert(Enterprise enterprise, int certType, String serviceCode) {
-        ((CertApplier) certService).applyEnterpriseCert(enterprise, certType,
-                serviceCode, (ApplyEnterpriseCertCallBack)context);
+    public void applyEnterpriseCert(Enterprise enterprise, int months, String extra) {
+        ((CertApplier) certService).applyEnterpriseCert(enterprise, months,
+                extra, (ApplyEnterpriseCertCallBack)context);
     }
 
     @Override
-    public void applyUserCert(User user, int certType, String serviceCode) {
-        ((CertApplier) certService).applyUserCert(user, certType,
-                serviceCode, (ApplyUserCertCallBack)context);
+    public void applyUserCert(User user, int months, String extra) {
+        ((CertApplier) certService).applyUserCert(user, months,
+                extra, (ApplyUserCertCallBack)context);
     }
 
 
