@@ -50,8 +50,8 @@ public class SingletonInterface {
      * Unlike getMKeyWithoutPinNoCache, this creates a new instance on every call and overwrites
      * the field, which keeps only the last one.
      */
-    public static SignatureWithoutPin getSignatureWithoutPin(String adapterClass) {
-        signatureWithoutPin = ImplementationMethod.getSignatureWithoutPinImplement(adapterClass);
+    public static SignatureWithoutPin getSignatureWithoutPin(String cn) {
+        signatureWithoutPin = ImplementationMethod.getSignatureWithoutPinImplement(cn);
         return signatureWithoutPin;
     }
 
@@ -59,8 +59,8 @@ public class SingletonInterface {
      * Same as getSignatureWithoutPin: a new instance per call, with the field holding only the
      * latest.
      */
-    public static CertOperWithoutPin getCertOperWithoutPin(String adapterClass) {
-        certOperWithoutPin = ImplementationMethod.getCertOperWithoutPinImplement(adapterClass);
+    public static CertOperWithoutPin getCertOperWithoutPin(String cn) {
+        certOperWithoutPin = ImplementationMethod.getCertOperWithoutPinImplement(cn);
         return certOperWithoutPin;
     }
 }
