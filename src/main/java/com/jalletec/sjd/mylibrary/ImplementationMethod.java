@@ -170,10 +170,10 @@ public class ImplementationMethod extends Activity implements InitializeCallBack
         // The user name is stored before the digest string is built; the fields go in the fixed
         // order busiNo, businessUserName, key.
         Utils.sharePreferencesWriteData(context, "businessUserName", intent.getStringExtra("businessUserName"));
-        String md5 = Utils.shaEncrypt("busiNo=" + Values.businessNO + "&businessUserName=" + Values.businessUserName + "&key=" + Values.businessKey);
+        String appToken = Utils.shaEncrypt("busiNo=" + Values.businessNO + "&businessUserName=" + Values.businessUserName + "&key=" + Values.businessKey);
         MKeyWithoutPin mKeyWithoutPin = SingletonInterface.getMKeyWithoutPinNoCache();
         // The outcome arrives in initializeCallBack, which also finishes the activity.
-        mKeyWithoutPin.setContext(context).initialize(Values.businessUserName, Values.businessNO, md5);
+        mKeyWithoutPin.setContext(context).initialize(Values.businessUserName, Values.businessNO, appToken);
     }
 
     //初始化回调
