@@ -617,7 +617,7 @@ public class ImplementationMethod extends Activity implements InitializeCallBack
 
             for (int i = 0; i < certInfoList.size(); i++) {
                 // 将各个证书的信息加入到缓存集合并生成回调
-                List<String> certListResultCallback = Arrays.<String>asList(
+                List<String> certRow = Arrays.<String>asList(
                         certInfoList.get(i).getSubjectCN(),
                         certInfoList.get(i).getStartDate(),
                         certInfoList.get(i).getEndDate()
@@ -632,7 +632,7 @@ public class ImplementationMethod extends Activity implements InitializeCallBack
                         // A certificate is listed only when DateCompare accepts its end date
                         // against the current time; both lists get the same certificates.
                         if (Utils.DateCompare(certInfoList.get(i).getEndDate(), Utils.getCurrentTime())) {
-                            getUserList_rowDataList.add(certListResultCallback);
+                            getUserList_rowDataList.add(certRow);
 
                             // 生成证书详细信息对象
                             CertInfoVO certInfoVO = new CertInfoVO();
@@ -683,12 +683,12 @@ public class ImplementationMethod extends Activity implements InitializeCallBack
             List<CertInfo> certInfoList = userCertList.get(i).getCertList();
             for (int j = 0; j < certInfoList.size(); j++) {
                 // 将各个证书的信息加入到缓存集合并生成回调
-                List<String> certListResultCallback = Arrays.<String>asList(
+                List<String> certRow = Arrays.<String>asList(
                         certInfoList.get(j).getSubjectCN(),
                         certInfoList.get(j).getStartDate(),
                         certInfoList.get(j).getEndDate()
                 );
-                getAllerList_rowDataList.add(certListResultCallback);
+                getAllerList_rowDataList.add(certRow);
             }
         }
 
