@@ -801,7 +801,7 @@ public class CertApplier implements KeyHolder {
                 if (applier.firstPinFlag) {
                     applier.firstPinFlag = false;
                 } else {
-                    applier.containerStore.updateApplicationNo(applier.appName, certID);
+                    applier.containerStore.cachePin(applier.appName, certID);
                 }
             }
 
@@ -3136,7 +3136,7 @@ public class CertApplier implements KeyHolder {
 						String setPin = pinResultVo.getSetPin();
                         // The stored PIN and the container state are updated only after importCert
                         // succeeds.
-                        containerStore.updateApplicationNo(appName, setPin);
+                        containerStore.cachePin(appName, setPin);
 
 						// 更新表中的容器为证书 设已有证书
                         boolean conInt = containerStore.updateContainerCertNo(appName, containerName, 0L, 1, "");
@@ -3996,7 +3996,7 @@ public class CertApplier implements KeyHolder {
 			// non-empty.
 			if (result && "WTC".equals(pinType) && !ApiHelper.isEmpty(pin)) {
 				ApiHelper.logInfo("----------保存证书流程--------->>", "进入缓存pin流程");
-				containerStore.updateApplicationNo(appName, pin);
+				containerStore.cachePin(appName, pin);
 			}
 		} else {
 			ApiHelper.logInfo("----------保存证书流程--------->>", "首次设置PIN，不缓存");

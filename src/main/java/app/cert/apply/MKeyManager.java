@@ -960,10 +960,10 @@ public class MKeyManager implements CertHolder {
                 //修改结果
                 boolean result;
                 if (pinResult.getResultCode() == ResultCode.SAR_OK.code) {
-                    // removeContainers runs as part of the log argument. Java evaluates arguments
+                    // clearPinCache runs as part of the log argument. Java evaluates arguments
                     // whether or not anything is logged, so dropping or moving this log line also
                     // drops the removal.
-                    logInfo("------修改pin结果----->>", "修改结果" + mKeyDatabase.removeContainers(this.appName));
+                    logInfo("------修改pin结果----->>", "修改结果" + mKeyDatabase.clearPinCache(this.appName));
                     result = true;
                 } else {
                     result = false;

@@ -319,7 +319,7 @@ public class P7Service implements EnvelopeService {
                 envDataCallBack.disEnvDataCallBack(disEnvResultVo);
                 //pin码没有被缓存并且解密数字信封成功，更新缓存
                 if(disEnvResultVo.getResultCode()==ResultCode.SAR_OK.code && !pinVo.isCacheEffective()){
-                    pinCache.updateApplicationNo(certData,pinVo.getSetPin());
+                    pinCache.cachePin(certData,pinVo.getSetPin());
 
                 }
             }

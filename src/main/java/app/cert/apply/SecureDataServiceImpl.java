@@ -271,7 +271,7 @@ public class SecureDataServiceImpl implements SecureDataService {
 						callback.priKeyDecryptCallBack(result);
 						// 没有打开PIN码，更新PIN码
 						if (!pinResultVo.isCacheEffective()) {
-							pinStore.updateApplicationNo(userId, pinResultVo.getSetPin());
+							pinStore.cachePin(userId, pinResultVo.getSetPin());
 						}
 					} else {
 						result = new AsymdencryptResultVo();

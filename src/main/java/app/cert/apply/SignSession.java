@@ -284,7 +284,7 @@ public class SignSession implements CipherHolder {
     }
 
     public void clearCachedPin() {
-        this.containerStore.updateApplicationNo(this.containerName, this.cachedPin);
+        this.containerStore.cachePin(this.containerName, this.cachedPin);
         this.cachedPin = "";
         this.cacheFlag = "";
     }

@@ -597,18 +597,18 @@ public class ApplicationDao {
 
 
     /**
-     * Writes only when both names and the current timestamp are non-empty. Otherwise it returns
+     * Writes only when both arguments and the current timestamp are non-empty. Otherwise it returns
      * false without touching the database. This path does not take the database monitor.
      */
-    public boolean updateApplicationNo(String appName,String applicationNo)
+    public boolean cachePin(String appName,String pin)
     {
         boolean isSucess = false;
 
-        if(!ApiHelper.isEmpty(applicationNo) && !ApiHelper.isEmpty(appName)) {
+        if(!ApiHelper.isEmpty(pin) && !ApiHelper.isEmpty(appName)) {
             // Same 14-digit local format as the PIN lock time, which TimeUtils.isExpired parses.
             String timestamp = new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date());
             if(!ApiHelper.isEmpty(timestamp)) {
-                int count = this.database.updatePinCache(appName, applicationNo, timestamp);
+                int count = this.database.updatePinCache(appName, pin, timestamp);
                 if(count > 0) {
                     isSucess = true;
                 }
@@ -619,10 +619,10 @@ public class ApplicationDao {
     }
 
     /**
-     * Passes empty strings for both number and timestamp to the same call updateApplicationNo
-     * uses. That method refuses an empty number, so only this path writes empty values.
+     * Passes empty strings for both PIN and timestamp to the same call cachePin
+     * uses. That method refuses an empty PIN, so only this path writes empty values.
      */
-    public boolean removeContainers(String appName) {
+    public boolean clearPinCache(String appName) {
         return  this.database.updatePinCache(appName, "", "") > 0;
     }
 
