@@ -14,7 +14,7 @@ public class DecryptTask implements Runnable {
      * Holds the key handle, engine, stores and shared buffers used by both decrypt phases.
      */
     public final SecureDataServiceImpl context;
-    public final String encryptedData;
+    public final String pin;
     /**
      * Results come back through element 0 of these caller-owned arrays, so the caller reads them
      * after run() finishes.
@@ -22,9 +22,9 @@ public class DecryptTask implements Runnable {
     public final int[] resultCodeHolder;
     public final String[] resultMsgHolder;
 
-    public DecryptTask(SecureDataServiceImpl context, String encryptedData, int[] resultCodeHolder, String[] resultMsgHolder) {
+    public DecryptTask(SecureDataServiceImpl context, String pin, int[] resultCodeHolder, String[] resultMsgHolder) {
         this.context = context;
-        this.encryptedData = encryptedData;
+        this.pin = pin;
         this.resultCodeHolder = resultCodeHolder;
         this.resultMsgHolder = resultMsgHolder;
     }
@@ -34,7 +34,7 @@ public class DecryptTask implements Runnable {
         try {
             // First phase: a local partial decrypt writes T1 into plainBuffer and its length into
             // plainLength.
-            int rv = context.secureEngine.thresholdDecryptPart(context.keyHandle, encryptedData, context.encryptedData,
+            int rv = context.secureEngine.thresholdDecryptPart(context.keyHandle, pin, context.encryptedData,
                     context.encryptedData.length, context.plainBuffer, context.plainLength);
             ApiHelper.logInfo( "---------部分解密数据结果------->", "...." + rv);
             if (rv == PinResultCode.SAR_OK.code) {
@@ -43,8 +43,8 @@ public class DecryptTask implements Runnable {
                 String Plain = ApiHelper.base64EncodePrefix(context.plainBuffer, context.plainLength.intValue());
                 ApiHelper.logInfo( "---------私钥解密------->", "---门限算法唯一标识thresholdNo--->>>" + thresholdNo);
                 ApiHelper.logInfo( "---------T1------->", "...." + Plain);
-                // The server needs T1 plus the original ciphertext to return its share, T2.
-                NetResultVo netResultVo = context.keyStore.verifyPin(context.keyHandle + "", context.userId, context.sessionKey, Plain, encryptedData,
+                // The server needs T1 plus the PIN to return its share, T2.
+                NetResultVo netResultVo = context.keyStore.verifyPin(context.keyHandle + "", context.userId, context.sessionKey, Plain, pin,
                         thresholdNo);
                 if (NetResultCode.NET_SUCCESS.code.equals(netResultVo.getResultCode())) {
                     String T2 = netResultVo.getT2();
@@ -58,7 +58,7 @@ public class DecryptTask implements Runnable {
                     }
                     // Second phase combines T2 with the ciphertext and reuses plainBuffer and
                     // plainLength, so T1 is overwritten here.
-                    int asymDecry = context.secureEngine.thresholdDecryptFull(context.keyHandle, encryptedData, context.encryptedData,
+                    int asymDecry = context.secureEngine.thresholdDecryptFull(context.keyHandle, pin, context.encryptedData,
                             context.encryptedData.length, t2, t2.length, context.plainBuffer, context.plainLength);
                     resultCodeHolder[0] = asymDecry;
                     resultMsgHolder[0] = "decrySuccess";
