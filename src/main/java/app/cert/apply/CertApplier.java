@@ -150,7 +150,7 @@ public class CertApplier implements KeyHolder {
 	 * 是否双证
 	 */
 	public int isDouble;
-	public int retryCount;
+	public int logStatus;
 	// 应用句柄
 	/**
 	 * 应用句柄
@@ -259,9 +259,9 @@ public class CertApplier implements KeyHolder {
 	/** true ：双证书 false：单证书 */
 	//是否双证
 	public boolean doubleCert;
-	public String appId;
+	public String logResultCode;
 
-	public String appSecret;
+	public String logResultDesc;
 
 	/**
 	 * Consumed once by generateCsr in WTC mode, which resets it to false.
@@ -1792,11 +1792,11 @@ public class CertApplier implements KeyHolder {
 							@Override
 							public void getFailureResult(NetResultVo netResultVo) {
 								ResultVo resultVo = NetResultCode.toResultVo(netResultVo);
-								appId = resultVo.getResultCode()+"";
-								appSecret = resultVo.getResultDesc();
+								logResultCode = resultVo.getResultCode()+"";
+								logResultDesc = resultVo.getResultDesc();
 								updateCertStatusCallBack.updateCertStatusCallBack(resultVo);
 								//添加日志数据库
-								ApiHelper.addUserLog(appName, containerName, userName, stage, 2, appId, appSecret);
+								ApiHelper.addUserLog(appName, containerName, userName, stage, 2, logResultCode, logResultDesc);
 							}
 						});
 						// Returning here is required. The result reaches the caller only through

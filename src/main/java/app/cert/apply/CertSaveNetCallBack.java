@@ -42,15 +42,15 @@ public class CertSaveNetCallBack implements NetResultCallBack{
 		owner.applyResult.setResultCode(result.getResultCode());
 		owner.applyResult.setResultDesc(result.getResultDesc());
 		
-		// The error code and description are also stored in appId and appSecret for the log entry
-		// below.
-		owner.appId = result.getResultCode()+"";
-		owner.appSecret = result.getResultDesc();
+		// The error code and description are also stored in logResultCode and logResultDesc for the
+		// log entry below.
+		owner.logResultCode = result.getResultCode()+"";
+		owner.logResultDesc = result.getResultDesc();
 		boolean res = owner.containerStore.updateContainerCertChangeFlag(owner.appName, owner.containerName, 2);
 		ApiHelper.logInfo("---保存标识---->>", "结果" + res+"");
 		callback.updateCertCallBack(owner.applyResult);
 		
-		ApiHelper.addUserLog(owner.appName,owner.containerName,owner.userName,owner.stage, 2, owner.appId, owner.appSecret);
+		ApiHelper.addUserLog(owner.appName,owner.containerName,owner.userName,owner.stage, 2, owner.logResultCode, owner.logResultDesc);
 	}
 
 	@Override

@@ -48,14 +48,14 @@ public class CertUpdateNetCallBack implements NetResultCallBack{
 		owner.applyResult.setResultCode(result.getResultCode());
 		owner.applyResult.setResultDesc(result.getResultDesc());
 
-		// The error code and description overwrite owner.appId and owner.appSecret so the log call
-		// below can reuse them.
-		owner.appId = result.getResultCode()+"";
-		owner.appSecret = result.getResultDesc();
+		// The error code and description overwrite owner.logResultCode and owner.logResultDesc so
+		// the log call below can reuse them.
+		owner.logResultCode = result.getResultCode()+"";
+		owner.logResultDesc = result.getResultDesc();
 		
 		callback.updateCertCallBack(owner.applyResult);
 		
-		ApiHelper.addUserLog(owner.appName, owner.containerName, owner.userName,owner.stage, 2, owner.appId, owner.appSecret);
+		ApiHelper.addUserLog(owner.appName, owner.containerName, owner.userName,owner.stage, 2, owner.logResultCode, owner.logResultDesc);
 		
 	}
 

@@ -37,11 +37,11 @@ public class UserCertApplyCallback2 implements NetResultCallBack {
     @Override
     public void getFailureResult(NetResultVo netResultVo) {
         // These applier fields are overwritten on failure and then passed to the log call, so
-        // later readers of appId or appSecret see the failure values. appId holds the code in
-        // hexadecimal; for example, code 255 becomes "ff".
-        this.certApplier.retryCount = 2;
-        this.certApplier.appId = Integer.toString(ResultCode.SAR_CERT_APPLY_FAILED.code, 16);
-        this.certApplier.appSecret = ResultCode.SAR_CERT_APPLY_FAILED.description;
+        // later readers of logResultCode or logResultDesc see the failure values. logResultCode
+        // holds the code in hexadecimal; for example, code 255 becomes "ff".
+        this.certApplier.logStatus = 2;
+        this.certApplier.logResultCode = Integer.toString(ResultCode.SAR_CERT_APPLY_FAILED.code, 16);
+        this.certApplier.logResultDesc = ResultCode.SAR_CERT_APPLY_FAILED.description;
         ApiHelper.logInfo("------申请证书失败-1---->>", "结果：" + netResultVo.getResultCode());
         ResultVo netResultCode = NetResultCode.toResultVo(netResultVo);
         this.certApplier.applyResult.setResultCode(netResultCode.getResultCode());
@@ -49,7 +49,7 @@ public class UserCertApplyCallback2 implements NetResultCallBack {
         ApiHelper.logInfo("------申请证书失败-2---->>", "结果：" + netResultCode.getResultDesc());
         // The caller is notified before the log entry is written.
         this.applyUserCertCallBack.applyUserCertCallBack(this.certApplier.applyResult);
-        ApiHelper.addUserLog(this.signCertPath, this.encCertPath, this.certApplier.userName, this.certApplier.stage, this.certApplier.retryCount, this.certApplier.appId, this.certApplier.appSecret);
+        ApiHelper.addUserLog(this.signCertPath, this.encCertPath, this.certApplier.userName, this.certApplier.stage, this.certApplier.logStatus, this.certApplier.logResultCode, this.certApplier.logResultDesc);
     }
 
     @Override
