@@ -25,12 +25,12 @@ public class ThresholdSignRunnable implements Runnable{
 	 */
 	public final byte[]  signBytes;
 	public final SignSession task;
-	public final String pinId;
-	public ThresholdSignRunnable(SignSession task,byte[] signBytes,String pinId)
+	public final String plainText;
+	public ThresholdSignRunnable(SignSession task,byte[] signBytes,String plainText)
 	{
 		this.task = task;
 		this.signBytes = signBytes;
-		this.pinId = pinId;
+		this.plainText = plainText;
 	}
 	/**
 	 * Results reach the caller only through task. On success one of the pack methods fills it; on
@@ -91,10 +91,10 @@ public class ThresholdSignRunnable implements Runnable{
 						task.packEncapData(retValue, realSignValue);
 					}
 					else if(task.signMode == 2){
-						task.packP7Signature(retValue, realSignValue, signValueLen, pinId);
+						task.packP7Signature(retValue, realSignValue, signValueLen, plainText);
 					}
 					else{
-						task.packSignature(retValue, realSignValue, pinId);
+						task.packSignature(retValue, realSignValue, plainText);
 					}
 				}
 				else{
