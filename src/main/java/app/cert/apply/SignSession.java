@@ -48,7 +48,7 @@ public class SignSession implements CipherHolder {
     public int operationCode;
     public SignResultVo lastSignResult;
     public SignResultVo signResult;
-    public boolean cacheAllowed;
+    public boolean useSignKey;
     public String signerName = "";
     public String cacheFlag;
     public Context context;
@@ -67,7 +67,7 @@ public class SignSession implements CipherHolder {
     public SignSession(Context context) {
         this.lastSignResult = new SignResultVo();
         this.signResult = new SignResultVo();
-        this.cacheAllowed = true;
+        this.useSignKey = true;
         this.signerName = "";
         this.cacheFlag = "";
         this.context = context;
@@ -128,9 +128,9 @@ public class SignSession implements CipherHolder {
             int exportResult = -1;
             ApiHelper.logInfo("----数据签名----->", "---容器句柄--->>>" + this.certHandle);
             if ("SM2".equals(algType) || "THRESHOLD".equals(algType)) {
-                exportResult = this.cryptoDevice.exportEccPublicKey(this.certHandle, this.cacheAllowed, eccPublicKeyBlob, eccPublicKeyBlobLen);
+                exportResult = this.cryptoDevice.exportEccPublicKey(this.certHandle, this.useSignKey, eccPublicKeyBlob, eccPublicKeyBlobLen);
             } else if ("RSA".equals(algType)) {
-                exportResult = this.cryptoDevice.exportRsaPublicKey(this.certHandle, this.cacheAllowed, eccPublicKeyBlob, eccPublicKeyBlobLen);
+                exportResult = this.cryptoDevice.exportRsaPublicKey(this.certHandle, this.useSignKey, eccPublicKeyBlob, eccPublicKeyBlobLen);
             }
             ApiHelper.logInfo("----eccPublicKeyBlob----->", Base64.encodeToString(eccPublicKeyBlob, Base64.NO_WRAP) + "...");
             ApiHelper.logInfo("----eccPublicKeyBlobLen----->", eccPublicKeyBlobLen + "...");
@@ -388,7 +388,7 @@ public class SignSession implements CipherHolder {
         } else {
             byte[] certDataNew = new byte[2048];
             Integer certDataNewLen = 256;
-            int exportCertResult = this.cryptoDevice.exportCertificate(this.certHandle, this.cacheAllowed, certDataNew, certDataNewLen);
+            int exportCertResult = this.cryptoDevice.exportCertificate(this.certHandle, this.useSignKey, certDataNew, certDataNewLen);
             this.signResult.setResultCode(ResultCode.SAR_SIGNATURE_FAILED.code);
             this.signResult.setResultDesc(ResultCode.SAR_SIGNATURE_FAILED.description);
             if (exportCertResult == 0) {
@@ -418,7 +418,7 @@ public class SignSession implements CipherHolder {
         } else {
             byte[] certDataNew = new byte[2048];
             Integer certDataNewLen = 257;
-            int exportCertResult = this.cryptoDevice.exportCertificate(this.certHandle, this.cacheAllowed, certDataNew, certDataNewLen);
+            int exportCertResult = this.cryptoDevice.exportCertificate(this.certHandle, this.useSignKey, certDataNew, certDataNewLen);
             this.signResult.setResultCode(ResultCode.SAR_SIGNATURE_FAILED.code);
             this.signResult.setResultDesc(ResultCode.SAR_SIGNATURE_FAILED.description);
             if (exportCertResult == 0) {
@@ -455,7 +455,7 @@ public class SignSession implements CipherHolder {
         } else {
             byte[] certDataNew = new byte[2048];
             Integer certDataNewLen = 262;
-            int exportCertResult = this.cryptoDevice.exportCertificate(this.certHandle, this.cacheAllowed, certDataNew, certDataNewLen);
+            int exportCertResult = this.cryptoDevice.exportCertificate(this.certHandle, this.useSignKey, certDataNew, certDataNewLen);
             this.signResult.setResultCode(ResultCode.SAR_SIGNATURE_FAILED.code);
             this.signResult.setResultDesc(ResultCode.SAR_SIGNATURE_FAILED.description);
             if (exportCertResult == 0) {
