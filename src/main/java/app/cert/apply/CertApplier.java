@@ -4319,7 +4319,7 @@ public class CertApplier implements KeyHolder {
      * selects the user path, so exactly one of the two is expected. A failed PIN result is
      * forwarded unchanged. On success the set PIN is kept in extraInfo for the later steps.
      */
-    public final void handlePinResult(final boolean isContainerExists, final String algorithm, PinResultVo pinResult, final ApplyEnterpriseCertCallBack applyEnterCertCall, final ApplyUserCertCallBack applyUserCertCall){
+    public final void handlePinResult(final boolean isContainerExists, final String pinType, PinResultVo pinResult, final ApplyEnterpriseCertCallBack applyEnterCertCall, final ApplyUserCertCallBack applyUserCertCall){
         if (pinResult.getResultCode() != ResultCode.SAR_OK.code) {
             applyResult.setResultCode(pinResult.getResultCode());
             applyResult.setResultDesc(pinResult.getResultDesc());
@@ -4333,14 +4333,14 @@ public class CertApplier implements KeyHolder {
             extraInfo = pinResult.getSetPin();
             // Only WTNC and WTC show the progress dialog. The wrapped callbacks below dismiss it
             // before handing the result on.
-            if ("WTNC".equals(algorithm) || "WTC".equals(algorithm)) {
+            if ("WTNC".equals(pinType) || "WTC".equals(pinType)) {
                 dialog.showRoundProcessDialogloading(context);
                 if (!isContainerExists) {
                     ApiHelper.logInfo("---申请个人证书--->>>", "容器不存在，创建容器");
                     if (applyEnterCertCall == null) {
                         // Only the non-null callback is wrapped; the other is passed through as
                         // null, so the callee sees the same one-of-two choice.
-                        createContainer(algorithm, applyEnterCertCall, new ApplyUserCertCallBack() {
+                        createContainer(pinType, applyEnterCertCall, new ApplyUserCertCallBack() {
                             @Override
                             public void applyUserCertCallBack(final ApplyCertResultVo applyCertResultVo) {
                                 dialog.dissmissProcessDialog(context);
@@ -4348,7 +4348,7 @@ public class CertApplier implements KeyHolder {
                             }
                         });
                     } else {
-                        createContainer(algorithm, new ApplyEnterpriseCertCallBack() {
+                        createContainer(pinType, new ApplyEnterpriseCertCallBack() {
                             @Override
                             public void applyEnterpriseCertCallBack(final ApplyCertResultVo applyCertResultVo) {
                                 dialog.dissmissProcessDialog(context);
@@ -4358,7 +4358,7 @@ public class CertApplier implements KeyHolder {
                     }
                 } else {
                     ApiHelper.logInfo("---申请个人证书--->>>", "容器存在，生成密钥对");
-                    applyUserCert(extraInfo, algorithm, new ApplyUserCertCallBack() {
+                    applyUserCert(extraInfo, pinType, new ApplyUserCertCallBack() {
                         @Override
                         public void applyUserCertCallBack(final ApplyCertResultVo applyCertResultVo) {
                             // A missing certificate means a key pair is generated and a new
@@ -4366,7 +4366,7 @@ public class CertApplier implements KeyHolder {
                             // forwarded as is.
                             if (applyCertResultVo.getResultCode() == ResultCode.SAR_CERT_NOT_EXIST.code) {
                                 if (applyEnterCertCall == null) {
-                                    applyCertWithKeyPair(extraInfo, algorithm, applyEnterCertCall, new ApplyUserCertCallBack() {
+                                    applyCertWithKeyPair(extraInfo, pinType, applyEnterCertCall, new ApplyUserCertCallBack() {
                                         @Override
                                         public void applyUserCertCallBack(ApplyCertResultVo applyUserCertResultVo) {
                                             dialog.dissmissProcessDialog(context);
@@ -4374,7 +4374,7 @@ public class CertApplier implements KeyHolder {
                                         }
                                     });
                                 } else {
-                                    applyCertWithKeyPair(extraInfo, algorithm, new ApplyEnterpriseCertCallBack() {
+                                    applyCertWithKeyPair(extraInfo, pinType, new ApplyEnterpriseCertCallBack() {
                                         @Override
                                         public void applyEnterpriseCertCallBack(ApplyCertResultVo applyEntCertResultVo) {
                                             dialog.dissmissProcessDialog(context);
@@ -4399,11 +4399,11 @@ public class CertApplier implements KeyHolder {
                     createContainer(extraInfo, applyEnterCertCall, applyUserCertCall);
                     return;
                 }
-                applyUserCert(extraInfo, algorithm, new ApplyUserCertCallBack() {
+                applyUserCert(extraInfo, pinType, new ApplyUserCertCallBack() {
                     @Override
                     public void applyUserCertCallBack(final ApplyCertResultVo applyCertResultVo) {
                         if (applyCertResultVo.getResultCode() == ResultCode.SAR_CERT_NOT_EXIST.code) {
-                            // This path always passes "WNC" as the algorithm, whatever algorithm
+                            // This path always passes "WNC" as the pin type, whatever pinType
                             // was given.
                             applyCertWithKeyPair(extraInfo, "WNC", applyEnterCertCall, applyUserCertCall);
                         } else {
