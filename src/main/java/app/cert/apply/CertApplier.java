@@ -650,7 +650,7 @@ public class CertApplier implements KeyHolder {
 	/**
 	 * 使用PIN门限密钥申请证书
 	 */
-	public static void applyCertRequest(CertApplier applier, final String appId, final PinResultVo pinResult,
+	public static void applyCertRequest(CertApplier applier, final String pinType, final PinResultVo pinResult,
 			final ApplyEnterpriseCertCallBack entApplyCallBack, final ApplyUserCertCallBack userApplyCallBack) {
 
 		// 生成随机数
@@ -674,19 +674,19 @@ public class CertApplier implements KeyHolder {
 				
 	             //组织门限申请证书请求
 				entGetter = new EnterpriseCertCallback(applier,
-						appId, entApplyCallBack);
+						pinType, entApplyCallBack);
 				userGetter = userApplyCallBack;
 			} else if (userApplyCallBack != null) {
 
 				//个人门限申请证书请求
-				userGetter = new DismissDialogCallback(applier, appId,
+				userGetter = new DismissDialogCallback(applier, pinType,
 						userApplyCallBack);
 				entGetter = entApplyCallBack;
 			} else {
 				return;
 			}
 			
-			applier.applyThresholdCert(appId, pin, tmpPublicKey, entGetter, userGetter, null);
+			applier.applyThresholdCert(pinType, pin, tmpPublicKey, entGetter, userGetter, null);
 
 	}
 
