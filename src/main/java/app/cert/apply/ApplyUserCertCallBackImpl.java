@@ -15,14 +15,14 @@ public class ApplyUserCertCallBackImpl implements ApplyUserCertCallBack {
 	public final CertApplier owner;
 	
 	public final String pin;
-	public final String appId;
+	public final String pinType;
 	public final UpdateCertCallBack callback;
 	
 	
-	public ApplyUserCertCallBackImpl(CertApplier applier, String pin,String appId,UpdateCertCallBack callback){
+	public ApplyUserCertCallBackImpl(CertApplier applier, String pin,String pinType,UpdateCertCallBack callback){
 		this.owner = applier;
 		this.pin=pin;
-		this.appId=appId;
+		this.pinType=pinType;
 		this.callback=callback;
 		
 	}
@@ -32,7 +32,7 @@ public class ApplyUserCertCallBackImpl implements ApplyUserCertCallBack {
 		// Hands over to updateCert with the same PIN and callback, so callback is not invoked from
 		// this branch.
 		if (result.getResultCode() == ResultCode.SAR_CERT_NOT_EXIST.code) {
-			owner.updateCert(pin, appId, callback);
+			owner.updateCert(pin, pinType, callback);
 		} else {
 			// The change flag is set to 0 on success and 2 on failure. Failures are rewritten to
 			// SAR_CERT_UPDATE_FAILED before the callback sees them.
