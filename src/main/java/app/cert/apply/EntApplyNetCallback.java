@@ -16,15 +16,15 @@ import app.config.NetResultCode;
 public class EntApplyNetCallback implements NetResultCallBack {
     public final CertApplier manager;
     public final AppInfo appInfo;
-    public final String userId;
+    public final String pinType;
     public final ApplyUserCertCallBack userCallback;
     public final ApplyEnterpriseCertCallBack entCallback;
 
-    public EntApplyNetCallback(CertApplier manager, AppInfo appInfo, String userId,
+    public EntApplyNetCallback(CertApplier manager, AppInfo appInfo, String pinType,
                         ApplyUserCertCallBack userCallback, ApplyEnterpriseCertCallBack entCallback) {
         this.manager = manager;
         this.appInfo = appInfo;
-        this.userId = userId;
+        this.pinType = pinType;
         this.userCallback = userCallback;
         this.entCallback = entCallback;
     }
@@ -62,6 +62,6 @@ public class EntApplyNetCallback implements NetResultCallBack {
         manager.containerStore.updateAppInfoIsUpload(manager.appName, 1, applicationNo);
 
         // 继续网络申请流程。
-        manager.applyCertAfterPin(appInfo, false, userId, userCallback, entCallback);
+        manager.applyCertAfterPin(appInfo, false, pinType, userCallback, entCallback);
     }
 }
