@@ -18,19 +18,19 @@ public class CertSaveNetCallBack implements NetResultCallBack{
 
 	public final CertApplier owner;
 	
-	public final String userName;
-	public final String certType;
-	public final String entId;
+	public final String pin;
+	public final String pinType;
+	public final String publicKey;
 	
 	public final UpdateCertCallBack callback;
 	
-	public CertSaveNetCallBack(CertApplier applier, String userName,
-			String certType, String entId, UpdateCertCallBack callback){
+	public CertSaveNetCallBack(CertApplier applier, String pin,
+			String pinType, String publicKey, UpdateCertCallBack callback){
 		
 		this.owner=applier;
-		this.userName=userName;
-		this.certType=certType;
-		this.entId=entId;
+		this.pin=pin;
+		this.pinType=pinType;
+		this.publicKey=publicKey;
 		this.callback=callback;
 	}
 
@@ -57,8 +57,8 @@ public class CertSaveNetCallBack implements NetResultCallBack{
 	public void getSuccessResult(NetResultVo netResult) {
 		// Each result from handleApplyResult is normalised before reaching callback: it stays OK
 		// or becomes SAR_CERT_UPDATE_FAILED.
-		CertApplier.handleApplyResult(owner, netResult, this.userName, 
-				this.certType, this.entId, 
+		CertApplier.handleApplyResult(owner, netResult, this.pin, 
+				this.pinType, this.publicKey, 
 				new ApplyUserCertCallBack(){
 
 					@Override
