@@ -15,23 +15,23 @@ import com.renlelio.mkey.sof.interfaces.NetResultCallBack;
  */
 public class UserCertApplyCallback2 implements NetResultCallBack {
     public final CertApplier certApplier;
-    public final String userName;
-    public final String certOwner;
-    public final String deviceId;
+    public final String pin;
+    public final String pinType;
+    public final String publicKey;
     public final ApplyUserCertCallBack applyUserCertCallBack;
-    public final String signCertPath;
-    public final String encCertPath;
+    public final String appName;
+    public final String containerName;
 
-    public UserCertApplyCallback2(CertApplier certApplier, String userName, String certOwner,
-                                  String deviceId, ApplyUserCertCallBack applyUserCertCallBack,
-                                  String signCertPath, String encCertPath) {
+    public UserCertApplyCallback2(CertApplier certApplier, String pin, String pinType,
+                                  String publicKey, ApplyUserCertCallBack applyUserCertCallBack,
+                                  String appName, String containerName) {
         this.certApplier = certApplier;
-        this.userName = userName;
-        this.certOwner = certOwner;
-        this.deviceId = deviceId;
+        this.pin = pin;
+        this.pinType = pinType;
+        this.publicKey = publicKey;
         this.applyUserCertCallBack = applyUserCertCallBack;
-        this.signCertPath = signCertPath;
-        this.encCertPath = encCertPath;
+        this.appName = appName;
+        this.containerName = containerName;
     }
 
     @Override
@@ -49,17 +49,17 @@ public class UserCertApplyCallback2 implements NetResultCallBack {
         ApiHelper.logInfo("------申请证书失败-2---->>", "结果：" + netResultCode.getResultDesc());
         // The caller is notified before the log entry is written.
         this.applyUserCertCallBack.applyUserCertCallBack(this.certApplier.applyResult);
-        ApiHelper.addUserLog(this.signCertPath, this.encCertPath, this.certApplier.userName, this.certApplier.stage, this.certApplier.logStatus, this.certApplier.logResultCode, this.certApplier.logResultDesc);
+        ApiHelper.addUserLog(this.appName, this.containerName, this.certApplier.userName, this.certApplier.stage, this.certApplier.logStatus, this.certApplier.logResultCode, this.certApplier.logResultDesc);
     }
 
     @Override
     public void getSuccessResult(NetResultVo netResultVo) {
         CertApplier certApplier = this.certApplier;
-        String signPath = this.signCertPath;
-        String encPath = this.encCertPath;
+        String logAppName = this.appName;
+        String logContainerName = this.containerName;
         ApplyUserCertCallBack callBack = this.applyUserCertCallBack;
 
-        CertApplier.handleApplyResult(certApplier, netResultVo, this.userName, this.certOwner, this.deviceId, new ApplyUserCertCallBack() {
+        CertApplier.handleApplyResult(certApplier, netResultVo, this.pin, this.pinType, this.publicKey, new ApplyUserCertCallBack() {
             @Override
             public void applyUserCertCallBack(ApplyCertResultVo applyCertResultVo) {
                 // Whatever specific code handleApplyResult produced is replaced by
@@ -67,7 +67,7 @@ public class UserCertApplyCallback2 implements NetResultCallBack {
                 if (applyCertResultVo.getResultCode() != ResultCode.SAR_OK.code) {
                     applyCertResultVo.setResultCode(ResultCode.SAR_CERT_APPLY_FAILED.code);
                     applyCertResultVo.setResultDesc(ResultCode.SAR_CERT_APPLY_FAILED.description);
-                    ApiHelper.addUserLog(signPath, encPath, certApplier.userName, certApplier.stage, 2,
+                    ApiHelper.addUserLog(logAppName, logContainerName, certApplier.userName, certApplier.stage, 2,
                             new StringBuilder(String.valueOf(ResultCode.SAR_CERT_APPLY_FAILED.code)).toString(), ResultCode.SAR_CERT_APPLY_FAILED.description);
                 }
                 callBack.applyUserCertCallBack(applyCertResultVo);
