@@ -17,27 +17,27 @@ import com.renlelio.mkey.sof.interfaces.NetResultCallBack;
 public class EnterpriseCertApplyCallback implements NetResultCallBack {
 
     public final CertApplier certApplier;
-    public final String userName;
-    public final String enterpriseName;
-    public final String deviceId;
+    public final String pin;
+    public final String pinType;
+    public final String publicKey;
     public final ApplyEnterpriseCertCallBack applyEnterpriseCertCallBack;
-    public final String signCertPath;
-    public final String encCertPath;
+    public final String appName;
+    public final String containerName;
 
     public EnterpriseCertApplyCallback(CertApplier cApplier,
-                                       String userName,
-                                       String enterpriseName,
-                                       String deviceId,
+                                       String pin,
+                                       String pinType,
+                                       String publicKey,
                                        ApplyEnterpriseCertCallBack certCallBack,
-                                       String signCertPath,
-                                       String encCertPath) {
+                                       String appName,
+                                       String containerName) {
         this.certApplier = cApplier;
-        this.userName = userName;
-        this.enterpriseName = enterpriseName;
-        this.deviceId = deviceId;
+        this.pin = pin;
+        this.pinType = pinType;
+        this.publicKey = publicKey;
         this.applyEnterpriseCertCallBack = certCallBack;
-        this.signCertPath = signCertPath;
-        this.encCertPath = encCertPath;
+        this.appName = appName;
+        this.containerName = containerName;
     }
 
     @Override
@@ -51,18 +51,18 @@ public class EnterpriseCertApplyCallback implements NetResultCallBack {
         applyEnterpriseCertCallBack.applyEnterpriseCertCallBack(certApplier.applyResult);
 
         // The log entry is written after the caller has been notified.
-        ApiHelper.addUserLog(signCertPath, encCertPath, certApplier.userName,
+        ApiHelper.addUserLog(appName, containerName, certApplier.userName,
                 certApplier.stage, 2, String.valueOf(netResultCode.getResultCode()), netResultCode.getResultDesc());
     }
 
     @Override
     public void getSuccessResult(NetResultVo netResultVo) {
         CertApplier cApplier = certApplier;
-        String signPath = signCertPath;
-        String encPath = encCertPath;
+        String logAppName = appName;
+        String logContainerName = containerName;
 
         ApplyEnterpriseCertCallBack callBack = applyEnterpriseCertCallBack;
-        CertApplier.handleApplyResult(cApplier, netResultVo, userName, enterpriseName, deviceId, new ApplyUserCertCallBack() {
+        CertApplier.handleApplyResult(cApplier, netResultVo, pin, pinType, publicKey, new ApplyUserCertCallBack() {
             @Override
             public void applyUserCertCallBack(ApplyCertResultVo applyCertResultVo) {
                 // A non-OK code from handleApplyResult is replaced by SAR_CERT_APPLY_FAILED and
@@ -71,7 +71,7 @@ public class EnterpriseCertApplyCallback implements NetResultCallBack {
                     applyCertResultVo.setResultCode(ResultCode.SAR_CERT_APPLY_FAILED.code);
                     applyCertResultVo.setResultDesc(ResultCode.SAR_CERT_APPLY_FAILED.description);
 
-                    ApiHelper.addUserLog(signPath, encPath, cApplier.userName,
+                    ApiHelper.addUserLog(logAppName, logContainerName, cApplier.userName,
                             cApplier.stage, 2, new StringBuilder(String.valueOf(ResultCode.SAR_CERT_APPLY_FAILED.code)).toString(),
                             ResultCode.SAR_CERT_APPLY_FAILED.description);
                 }
