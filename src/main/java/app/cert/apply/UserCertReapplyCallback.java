@@ -15,20 +15,20 @@ import com.renlelio.mkey.sof.interfaces.ReApplyUserCertCallBack;
  * ReApplyUserCertCallBack call. Failures are also written to the user log with status 2.
  */
 public class UserCertReapplyCallback implements NetResultCallBack {   //重发请求返回码
-    public final String certId;
-    public final String applyNo;
-    public final String contactInfo;
+    public final String pin;
+    public final String pinType;
+    public final String publicKey;
     public final ReApplyUserCertCallBack reApplyUserCertCall;
 	public final CertApplier owner;
 
-	public UserCertReapplyCallback(CertApplier p,String certId,
-			String applyNo, String contactInfo,
+	public UserCertReapplyCallback(CertApplier p,String pin,
+			String pinType, String publicKey,
 			ReApplyUserCertCallBack reApplyUserCertCall) 
 	{
 		this.owner = p;
-		this.certId = certId;
-		this.applyNo = applyNo;
-		this.contactInfo = contactInfo;
+		this.pin = pin;
+		this.pinType = pinType;
+		this.publicKey = publicKey;
 		this.reApplyUserCertCall = reApplyUserCertCall;
 	}
 
@@ -62,7 +62,7 @@ public class UserCertReapplyCallback implements NetResultCallBack {   //重发�
 		/*
 		 * 用户申请证书重发返回
 		 * **/
-			CertApplier.handleApplyResult(parentClazz,netResultVo, certId, applyNo, contactInfo, new ApplyUserCertCallBack(){
+			CertApplier.handleApplyResult(parentClazz,netResultVo, pin, pinType, publicKey, new ApplyUserCertCallBack(){
 				public void applyUserCertCallBack(ApplyCertResultVo applyUserCertResultVO) {
 					// Every non-OK apply result is rewritten to the reapply failure code, so
 					// callers see one failure code whatever handleApplyResult reported.
