@@ -15,18 +15,18 @@ import com.renlelio.mkey.sof.interfaces.ReApplyEnterpriseCertCallBack;
  * but reports through ReApplyEnterpriseCertCallBack.
  */
 public class EnterpriseCertReapplyCallback implements NetResultCallBack {
-    public final String certId;
-    public final String applyNo;
-    public final String contactInfo;
+    public final String pin;
+    public final String pinType;
+    public final String publicKey;
     public final ReApplyEnterpriseCertCallBack reApplyenterpriseCertCall;
 	public final CertApplier owner;
 
-	public EnterpriseCertReapplyCallback(CertApplier p,String certId, String applyNo, String contactInfo, ReApplyEnterpriseCertCallBack reApplyenterpriseCertCall) 
+	public EnterpriseCertReapplyCallback(CertApplier p,String pin, String pinType, String publicKey, ReApplyEnterpriseCertCallBack reApplyenterpriseCertCall) 
 	{
 		this.owner = p;
-		this.certId = certId;
-		this.applyNo = applyNo;
-		this.contactInfo = contactInfo;
+		this.pin = pin;
+		this.pinType = pinType;
+		this.publicKey = publicKey;
 		this.reApplyenterpriseCertCall = reApplyenterpriseCertCall;
 	}
 	@Override
@@ -55,7 +55,7 @@ public class EnterpriseCertReapplyCallback implements NetResultCallBack {
 		/*
 		 * 企业申请证书重发返回
 		 * **/
-			CertApplier.handleApplyResult(parentClazz,netResultVo, certId, applyNo, contactInfo, new ApplyUserCertCallBack(){
+			CertApplier.handleApplyResult(parentClazz,netResultVo, pin, pinType, publicKey, new ApplyUserCertCallBack(){
 				public void applyUserCertCallBack(ApplyCertResultVo applyUserCertResultVO) {
 					// Any non-OK apply result is rewritten to the reapply failure code and logged
 					// before the caller is notified.
