@@ -21,16 +21,16 @@ public class ReApplyKeyCallback implements NetResultCallBack {
     public final ReApplyUserCertCallBack callback;
     public final String thresholdNo;
     public final String pin;
-    public final boolean isSignCert;
-    public final int certUsage;
+    public final boolean isUserCert;
+    public final int pubKeyBlobType;
 
-    public ReApplyKeyCallback(CertApplier owner, ReApplyUserCertCallBack callback, String thresholdNo, String pin, boolean isSignCert, int certUsage) {
+    public ReApplyKeyCallback(CertApplier owner, ReApplyUserCertCallBack callback, String thresholdNo, String pin, boolean isUserCert, int pubKeyBlobType) {
         this.owner = owner;
         this.callback = callback;
         this.thresholdNo = thresholdNo;
         this.pin = pin;
-        this.isSignCert = isSignCert;
-        this.certUsage = certUsage;
+        this.isUserCert = isUserCert;
+        this.pubKeyBlobType = pubKeyBlobType;
     }
 
     @Override
@@ -81,20 +81,20 @@ public class ReApplyKeyCallback implements NetResultCallBack {
             certStructs[0] = "123";
             int asyAlgCode = ApiHelper.getAsyAlgCode(this.owner.algorithm);
             String subject;
-            // A sign cert uses the user's DN, otherwise the enterprise's DN.
-            if (this.isSignCert) {
+            // A user cert uses the user's DN, otherwise the enterprise's DN.
+            if (this.isUserCert) {
                 subject = this.owner.buildSubjectDn(this.owner.user, null);
             } else {
                 subject = this.owner.buildSubjectDn(null, this.owner.enterprise);
             }
-            certStructs[0] = this.owner.certParser.buildP10(this.owner.containerHandle, this.pin, certUsage, extensionBuffer, extenIntegers, subject, asyAlgCode, 0);
+            certStructs[0] = this.owner.certParser.buildP10(this.owner.containerHandle, this.pin, pubKeyBlobType, extensionBuffer, extenIntegers, subject, asyAlgCode, 0);
             ApiHelper.logInfo("---补办证书--->>>", "---SM2门限--公钥结构-->>" + certStructs[0]);
             if (!ApiHelper.isEmpty(certStructs[0])) {
                 final String encCert = ApiHelper.base64EncodePrefix(extensionBuffer, extenIntegers.intValue());
-                // For usage 2 the struct is signed through signWithGate on a new thread, and the
-                // callback fires from there. This method returns at once and leaves applyResult
+                // For blob type 2 the struct is signed through signWithGate on a new thread, and
+                // the callback fires from there. This method returns at once and leaves applyResult
                 // untouched.
-                if (2 == this.certUsage) {
+                if (2 == this.pubKeyBlobType) {
                     final String finalPin = this.pin;
                     final ReApplyUserCertCallBack callBack = this.callback;
                     new Thread(new Runnable() {
@@ -124,8 +124,8 @@ public class ReApplyKeyCallback implements NetResultCallBack {
                     }).start();
                     return;
                 }
-                // Other usages finish here: signCert holds the public-key struct and encCert the
-                // encoded buffer.
+                // Other blob types finish here: signCert holds the public-key struct and encCert
+                // the encoded buffer.
                 this.owner.applyResult.setResultCode(ResultCode.SAR_OK.code);
                 this.owner.applyResult.setResultDesc(ResultCode.SAR_OK.description);
                 this.owner.applyResult.setSignCert(certStructs[0]);
