@@ -7,7 +7,7 @@ import com.renlelio.mkey.sof.entity.CertInfo;
  */
 public interface CertParser {
     CertInfo parseCert(byte[] certInfoData);
-    String buildP10(Long timeout, String containerName, int dwKeyType, byte[] encapConfig, Integer encapConfigLen, String userId,int l,int t);
+    String buildP10(Long containerHandle, String pin, int pubKeyBlobType, byte[] pubKeyBlob, Integer pubKeyBlobLen, String subjectDn,int algId,int t);
     void finalize();
     String getCertExtension(byte[] certInfoBase64Data, int nOIDLen, String sOIDIndex);
     String thresholdP10(byte[] SplitRsaPublicKey, int SplitRsaPublicKeyLen, byte[] SplitRsaPin, int SplitRsaPinLen);

@@ -207,66 +207,66 @@ public class DefaultCertParser implements CertParser {
 	}
 
 	/**
-	 * dwKeyType 1 and 3 can pass encapConfig through unchanged, and 2 builds a P10 from the public
-	 * key. Any other type ends with ret -1 and returns null.
+	 * pubKeyBlobType 1 and 3 can pass pubKeyBlob through unchanged, and 2 builds a P10 from the
+	 * public key. Any other type ends with ret -1 and returns null.
 	 */
 	@Override
-	public String buildP10(Long timeout, String containerName, int dwKeyType, byte[] encapConfig, Integer encapConfigLen, String userId,int l,int t) {
+	public String buildP10(Long containerHandle, String pin, int pubKeyBlobType, byte[] pubKeyBlob, Integer pubKeyBlobLen, String subjectDn,int algId,int t) {
 		int ret = -1;
 		byte[] p10Buffer = new byte[1024];
 		Integer  lpulBufferLen = 1024;
 		
-		ApiHelper.logInfo("--------algorithm-------->",l+"....");
-		if (1 == dwKeyType) {
-			// For type 1 the key is wrapped only when l is 65536 or t is 1. Otherwise encapConfig
-			// and its length are used as given.
-			if(l==65536||t==1){
-				ApiHelper.logInfo("--------pubKeyBlobLen-------->",encapConfigLen.intValue()+"....");
-				ret = asn1.SKFCreateSM2PublicKeyPkgByGm(encapConfig, encapConfigLen, p10Buffer, lpulBufferLen);
+		ApiHelper.logInfo("--------algorithm-------->",algId+"....");
+		if (1 == pubKeyBlobType) {
+			// For type 1 the key is wrapped only when algId is 65536 or t is 1. Otherwise
+			// pubKeyBlob and its length are used as given.
+			if(algId==65536||t==1){
+				ApiHelper.logInfo("--------pubKeyBlobLen-------->",pubKeyBlobLen.intValue()+"....");
+				ret = asn1.SKFCreateSM2PublicKeyPkgByGm(pubKeyBlob, pubKeyBlobLen, p10Buffer, lpulBufferLen);
 			}else{
-				p10Buffer = encapConfig;
-				lpulBufferLen = encapConfigLen;
+				p10Buffer = pubKeyBlob;
+				lpulBufferLen = pubKeyBlobLen;
 				ret = 0;
 			}
-		} else if (2 == dwKeyType) {
+		} else if (2 == pubKeyBlobType) {
 			
-			// A null userId becomes an empty string before it reaches the ASN1 calls.
-			if(userId==null){userId="";}
+			// A null subjectDn becomes an empty string before it reaches the ASN1 calls.
+			if(subjectDn==null){subjectDn="";}
 			
 			Integer keyLen = new Integer(321);
 			byte[] pubkey = new byte[1024];
 			
-			// Wrapping needs both l of 131328 and t of 1. Otherwise the caller's key and length go
-			// straight into the P10 call.
-			if(l==131328&&t==1){			
-				ret = asn1.SKFCreateSM2PublicKeyPkgByGm(encapConfig, encapConfigLen, pubkey,keyLen);
+			// Wrapping needs both algId of 131328 and t of 1. Otherwise the caller's key and length
+			// go straight into the P10 call.
+			if(algId==131328&&t==1){			
+				ret = asn1.SKFCreateSM2PublicKeyPkgByGm(pubKeyBlob, pubKeyBlobLen, pubkey,keyLen);
 				ApiHelper.logInfo("--------encapResult-------->",ret+"....");
 				if(ret != 0){return null;}
 			}else{
-				pubkey = encapConfig;
-				keyLen = encapConfigLen;
+				pubkey = pubKeyBlob;
+				keyLen = pubKeyBlobLen;
 			}
 			
 			ApiHelper.logInfo("--------keyLen-------->",keyLen+"....");
-			ApiHelper.logInfo("--------pubKeyBlobLen-------->",encapConfigLen+"....");
+			ApiHelper.logInfo("--------pubKeyBlobLen-------->",pubKeyBlobLen+"....");
 			
-			ApiHelper.logInfo("--------pubkey-------->",Arrays.toString(encapConfig)+"....");
+			ApiHelper.logInfo("--------pubkey-------->",Arrays.toString(pubKeyBlob)+"....");
            //生成门限算法部分P10
-			if(l==196864){
+			if(algId==196864){
 				ApiHelper.logInfo("------门限P10---->>","调用SKFCreateThresholdP10I接口");
-				ret = asn1.SKFCreateThresholdP10I(pubkey,keyLen, userId, p10Buffer, lpulBufferLen);
+				ret = asn1.SKFCreateThresholdP10I(pubkey,keyLen, subjectDn, p10Buffer, lpulBufferLen);
 				ApiHelper.logInfo("--------SKFCreateThresholdP10I结果-------->",ret+"....");
 				ApiHelper.logInfo("-----门限算法生成部分P10------->>","长度"+lpulBufferLen);
 				ApiHelper.logInfo("-----门限算法生成部分P10------->>",Arrays.toString(p10Buffer)+"....");
 			}else{
-				ret = asn1.SKFCreateP10PublicKeyPkg(timeout, containerName, l, pubkey, keyLen, userId, p10Buffer, lpulBufferLen);
+				ret = asn1.SKFCreateP10PublicKeyPkg(containerHandle, pin, algId, pubkey, keyLen, subjectDn, p10Buffer, lpulBufferLen);
 				ApiHelper.logInfo("--------encapResult1-------->",ret+"....");
 			}
 			
 			
-		} else if (3 == dwKeyType) {
-			p10Buffer = encapConfig;
-			lpulBufferLen = encapConfigLen;
+		} else if (3 == pubKeyBlobType) {
+			p10Buffer = pubKeyBlob;
+			lpulBufferLen = pubKeyBlobLen;
 			ret = 0;
 		} else {
 			ret = -1;

@@ -54,8 +54,8 @@ public class StubCertParser implements CertParser {
 	}
 
 	@Override
-	public String buildP10(Long timeout, String containerName, int dwKeyType, byte[] encapConfig, Integer encapConfigLen, String userId,
-			int l,int t) {
+	public String buildP10(Long containerHandle, String pin, int pubKeyBlobType, byte[] pubKeyBlob, Integer pubKeyBlobLen, String subjectDn,
+			int algId,int t) {
 		// Ignores every argument and returns the same string on every call.
 		return ApiHelper.base64Encode("encap_public_key".getBytes());
 	}
