@@ -107,32 +107,21 @@ public class UserApplyNetCallback implements NetResultCallBack {
 
         byte[] pkcs10;
         try {
-            // If decoding fails, the apply ends as SAR_CERT_APPLY_FAILED and the callback is notified.
+            // If decoding fails, no P10 is built and the apply ends as SAR_CERT_APPLY_FAILED below.
             pkcs10 = Base64.decode(p10Source, Base64.NO_WRAP);
         } catch (Exception e) {
             pkcs10 = null;
-            ApplyCertResultVo applyCertResultVo = new ApplyCertResultVo();
-            applyCertResultVo.setResultCode(ResultCode.SAR_CERT_APPLY_FAILED.code);
-            applyCertResultVo.setResultDesc(ResultCode.SAR_CERT_APPLY_FAILED.description);
-            if (userCallback == null) {
-                entCallback.applyEnterpriseCertCallBack(applyCertResultVo);
-            } else {
-                userCallback.applyUserCertCallBack(applyCertResultVo);
-            }
-            ApiHelper.addUserLog(appId, certSubject, manager.userName, manager.stage, 2,
-                    ResultCode.SAR_CERT_APPLY_FAILED.code +"", ResultCode.SAR_CERT_APPLY_FAILED.description);
-            return;
         }
 
         int asyAlgCode = ApiHelper.getAsyAlgCode(manager.algorithm);
         // The server sends the blob type as text. Non-numeric text throws NumberFormatException.
         int getPubKeyBlobType = Integer.parseInt(netResultVo.getPubKeyBlobType());
-        apply[0] = manager.certParser.buildP10(manager.containerHandle, keyAlias, getPubKeyBlobType, pkcs10,
+        apply[0] = pkcs10 == null ? null : manager.certParser.buildP10(manager.containerHandle, keyAlias, getPubKeyBlobType, pkcs10,
                 Integer.valueOf(pkcs10.length), entStr, asyAlgCode, 0);
         ApiHelper.logInfo( "-----部分P10值----->>", "该值为：" + apply[0]);
 
-        // A null P10 means blob encoding failed. It goes out as SAR_CERT_APPLY_FAILED with an
-        // extra log note.
+        // A null P10 means the source did not decode or blob encoding failed. It goes out as
+        // SAR_CERT_APPLY_FAILED with an extra log note.
         if (apply[0] == null) {
             ApplyCertResultVo applyCertResultVo = new ApplyCertResultVo();
             applyCertResultVo.setResultCode(ResultCode.SAR_CERT_APPLY_FAILED.code);
