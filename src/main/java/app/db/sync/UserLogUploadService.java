@@ -34,21 +34,10 @@ public class UserLogUploadService extends Service{
 	
 	@Override
 	public void onCreate() {
-		// Network state is checked here on creation and again at the start of every timer run.
+		// Network state is checked at the start of every timer run.
 		super.onCreate();
 		
 			//仅仅只有在网络正常时才会去调取上传日志的api
-			//检查网络状态
-			ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-			if(connectivityManager != null){
-				NetworkInfo netInfo = connectivityManager.getActiveNetworkInfo();
-				if(netInfo != null && netInfo.isConnected()){
-					if(netInfo.getState() == NetworkInfo.State.CONNECTED){
-						networkAvailable = true;
-					}
-				}
-			}
-
 
 			ApiHelper.logInfo("----日志定时上传服务--->>>", "开始轮询");
 			TimerTask task = new TimerTask() {

@@ -61,14 +61,12 @@ public class CertLogGroupPresenter extends BasePresenter<CertListView> {
     }
 
     /**
-     * These three fields are overwritten by every loadCertLogGroup call.
+     * These two fields are overwritten by every loadCertLogGroup call.
      */
-    private ProgressBar progressBar;
     private WeakReference<AsyncExpandableListView<InstalledCertBean.DataBean, CertLogChildListBeans.DataBean>> listRef;
     private int position;
 
     public void loadCertLogGroup(Map<String, String> maps, BaseActivity baseActivity, ProgressBar progressBar, WeakReference<AsyncExpandableListView<InstalledCertBean.DataBean, CertLogChildListBeans.DataBean>> listRef, int groupPosition) {
-        this.progressBar = progressBar;
         this.listRef = listRef;
         this.position = groupPosition;
         model.getLogs(maps, new BaseSubscriber() {
