@@ -48,12 +48,11 @@ public class PinCheckCallback implements CheckPinResultCallBack {
         if (pinVo.getResultCode() == ResultCode.SAR_OK.code) {
             // 缓存设置的 PIN 值
             this.manager.extraInfo = pinVo.getSetPin();
-            // The loading dialog is shown before the null check, so the early return leaves it up.
-            CertApplier.dialog.showRoundProcessDialogloading(manager.context);
             // 两个回调都为空时不再继续
             if (entInfoCallback == null && userInfoCallback == null) {
                 return;
             }
+            CertApplier.dialog.showRoundProcessDialogloading(manager.context);
 
             // 继续更新客户信息。
             CertApplier.updateCertInfo(
