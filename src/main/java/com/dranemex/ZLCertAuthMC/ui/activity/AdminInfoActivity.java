@@ -24,6 +24,7 @@ import com.dranemex.ZLCertAuthMC.mvp.presenter.AdminListRefreshPresenter;
 import com.dranemex.ZLCertAuthMC.ui.adapter.AdminListAdapter;
 import com.dranemex.ZLCertAuthMC.view.AdminEditPopupwindow;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
@@ -139,7 +140,8 @@ public class AdminInfoActivity extends BaseActivity implements AdminListView {
     @Override
     public void onAdminList(GetAdminListBean bean) {
         // Only code 1000 touches the adapter. Code 1033 ends the session through UserSession, and
-        // any other code shows the server's message. Null or empty data leaves the list unchanged.
+        // any other code shows the server's message. Null or empty data empties the list on page 1 and
+        // leaves it unchanged on a later page.
         if (bean.getCode() == 1000) {
             pageNum = Integer.parseInt(requestParams.get("page"));
             if (bean.getData() != null && bean.getData().size() > 0) {
@@ -150,6 +152,8 @@ public class AdminInfoActivity extends BaseActivity implements AdminListView {
                     // runs depends only on pageNum.
                     adapter.addData((Collection) bean.getData());
                 }
+            } else if (pageNum == 1) {
+                adapter.setNewData(new ArrayList<>());
             }
         } else if (bean.getCode() == 1033) {
             UserSession.logoutAndRedirect(this);
