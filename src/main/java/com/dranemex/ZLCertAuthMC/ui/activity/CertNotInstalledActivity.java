@@ -29,6 +29,7 @@ import com.dranemex.ZLCertAuthMC.util.UserSession;
 import com.dranemex.ZLCertAuthMC.view.MyScrollView;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -96,8 +97,7 @@ public class CertNotInstalledActivity extends BaseActivity implements BaseQuickA
         // 1000 is success. 1033 hands off to UserSession.logoutAndRedirect. Any other code changes
         // nothing on screen.
         if (orderListBean.getCode() == 1000) {
-            // A null or empty list shows the "no more certificates" toast and leaves the adapter
-            // as it was.
+            // A null or empty list empties the adapter and shows the "no more certificates" toast.
             if (orderListBean.getData() != null && orderListBean.getData().size() > 0) {
 
                 if (orderListBean.getData().size() > 0) {
@@ -106,6 +106,7 @@ public class CertNotInstalledActivity extends BaseActivity implements BaseQuickA
                     ToastUtil.getInstance().show("无更多证书");
                 }
             } else {
+                adapter.setNewData(new ArrayList<>());
                 ToastUtil.getInstance().show("无更多证书");
             }
 

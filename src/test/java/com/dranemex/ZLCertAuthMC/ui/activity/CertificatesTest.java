@@ -186,14 +186,21 @@ public class CertificatesTest {
     }
 
     /**
-     * A21: the admin installs the company's certificate, then in certificate management sees it among the installed
-     * ones, narrows its grant range and disables it in its detail, and enables it again from the list's switch.
+     * A21: the admin installs the company's certificate (gone from the not-installed list once refreshed), then in
+     * certificate management sees it among the installed ones, narrows its grant range and disables it in its detail,
+     * and enables it again from the list's switch.
      */
     @Test
     public void adminManagesInstalledCerts() {
         profile("张三", "110101199001011237");
         rule.server.app.addCompany("测试单位", PHONE); // its order names the admin as installer
+        click(certHome().findViewById(R.id.layout_cert_no_install));
+        CertNotInstalledActivity notInstalled = next(CertNotInstalledActivity.class);
+        RecyclerView orders = notInstalled.findViewById(R.id.recyclerview_cert);
+        runUntil(() -> rows(orders) == 1);
         install(1);
+        ServerRule.drag(notInstalled.findViewById(R.id.refreshLayout), 50, 400); // refreshed: none left to install
+        runUntil(() -> rows(orders) == 0);
 
         click(certHome().findViewById(R.id.layout_cert_installed));
         CertInstalledActivity installed = next(CertInstalledActivity.class);
