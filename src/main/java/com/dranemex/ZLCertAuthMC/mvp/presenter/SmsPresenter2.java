@@ -9,6 +9,7 @@ import com.dranemex.ZLCertAuthMC.base.BasePresenter;
 import com.dranemex.ZLCertAuthMC.mvp.callback.SmsCheckResultView;
 import com.dranemex.ZLCertAuthMC.net.beans.responsebeans.MesageCodeBeans;
 import com.dranemex.ZLCertAuthMC.net.beans.responsebeans.SmsCheakBeans;
+import com.dranemex.ZLCertAuthMC.util.ToastUtil;
 
 import java.util.Map;
 
@@ -24,9 +25,9 @@ public class SmsPresenter2 extends BasePresenter<SmsCheckResultView> {
      */
     public void sendSmsCode(String tel, BaseActivity activity){
         model.sendSms(tel, new BaseSubscriber() {
-            // Empty override: super.onError is not called, and nothing reaches the view.
             @Override
             public void onError(ApiException e) {
+                ToastUtil.getInstance().show(e.getMessage());
             }
 
             public void handleSuccess(String result) {
@@ -51,6 +52,7 @@ public class SmsPresenter2 extends BasePresenter<SmsCheckResultView> {
         model.checkSms(map, new BaseSubscriber() {
             @Override
             public void onError(ApiException e) {
+                ToastUtil.getInstance().show(e.getMessage());
             }
 
             public void handleSuccess(String result) {

@@ -15,6 +15,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.dranemex.ZLCertAuthMC.R;
 import com.dranemex.ZLCertAuthMC.util.UserSession;
 import com.jalletec.sjd.mylibrary.ImplementationMethod;
+import com.zhouyou.http.EasyHttp;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -153,7 +154,10 @@ public class LoginActivityTest {
         assertFalse(UserSession.getApiToken().isEmpty());
     }
 
-    /** A6: forgotten password: the login screen's link, SMS check, reset screen, then login with the new password. */
+    /**
+     * A6: forgotten password: the login screen's link, SMS check (each request that cannot reach the server says so),
+     * reset screen, then login with the new password.
+     */
     @Test
     public void forgottenPasswordIsReset() {
         AppAccounts.register(rule, "13800000007", "oldpass1", thisDevice());
@@ -162,6 +166,14 @@ public class LoginActivityTest {
         click(login, R.id.tv_forget_passward);
         ForgetPwdActivity forget = ServerRule.nextScreen(ForgetPwdActivity.class);
         type(forget, R.id.edt_phone_num, "13800000007");
+        type(forget, R.id.edt_message_code, "000000");
+        EasyHttp.getInstance().setBaseUrl("http://127.0.0.1:1/"); // the server out of reach: each request says so
+        for (int button : new int[] {R.id.bt_request_code, R.id.tv_button}) {
+            ShadowToast.reset();
+            click(forget, button);
+            ServerRule.waitUntil(() -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
+        }
+        EasyHttp.getInstance().setBaseUrl("http://127.0.0.1:" + rule.server.port() + "/");
         type(forget, R.id.edt_message_code, requestSmsCode(forget, "13800000007"));
         click(forget, R.id.tv_button);
         ResetPwdActivity reset = ServerRule.nextScreen(ResetPwdActivity.class);
