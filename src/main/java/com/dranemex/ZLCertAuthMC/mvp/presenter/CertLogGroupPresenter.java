@@ -78,16 +78,16 @@ public class CertLogGroupPresenter extends BasePresenter<CertListView> {
             @Override
             public void onError(ApiException e) {
                 if (getView() != null) {
-                    // Hides this call's own bar. progressBar, listRef and groupPosition are this
-                    // call's own parameters.
-                    progressBar.setVisibility(View.GONE);
+                    // Hides this call's own bar, if its header was on screen. progressBar, listRef
+                    // and groupPosition are this call's own parameters.
+                    if (progressBar != null) progressBar.setVisibility(View.GONE);
                     // The list is held weakly and may already be collected. In that case the group
                     // is left as it is.
                     if (listRef.get() != null) {
-                        // The result of findViewByPosition(groupPosition) is cast to LinearLayout; any other view
+                        // The header view of group groupPosition is cast to LinearLayout; any other view
                         // type throws ClassCastException.
                         LinearLayout linearLayout = (LinearLayout)
-                                listRef.get().getLayoutManager().findViewByPosition(groupPosition);
+                                listRef.get().getHeaderView(groupPosition);
                         if (linearLayout != null) {
                             ((TextView) linearLayout.findViewById(R.id.tv_null_log)).setVisibility(View.VISIBLE);
                         }
@@ -100,7 +100,7 @@ public class CertLogGroupPresenter extends BasePresenter<CertListView> {
                 super.onNext(string);
                 // Hidden before the getView() check here. The error path hides it only when a view
                 // is attached.
-                progressBar.setVisibility(View.GONE);
+                if (progressBar != null) progressBar.setVisibility(View.GONE);
                 if (getView() != null) {
                     getView().onCertLogChildExpanded(
                             new Gson().fromJson(string, CertLogChildListBeans.class)

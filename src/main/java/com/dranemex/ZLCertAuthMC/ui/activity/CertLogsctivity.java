@@ -288,12 +288,12 @@ public class CertLogsctivity extends BaseActivity implements CertListView, Async
                                        final int pos) {
         if (certChildListBeans.getCode() == 1000) {
             if (mAsyncExpandableListViewWeakReference.get() != null) {
-                // The view returned for pos is cast to LinearLayout, so the group header layout
-                // root must be a LinearLayout.
-                LinearLayout groupView = (LinearLayout) mAsyncExpandableListViewWeakReference.get().getLayoutManager().findViewByPosition(pos);
-                TextView nullText = groupView.findViewById(R.id.tv_null_log);
+                // The header view of group pos is cast to LinearLayout, so the group header layout
+                // root must be a LinearLayout. It is null while the header is off screen.
+                LinearLayout groupView = (LinearLayout) mAsyncExpandableListViewWeakReference.get().getHeaderView(pos);
+                TextView nullText = groupView == null ? null : groupView.findViewById(R.id.tv_null_log);
                 if (certChildListBeans.getData().size() == 0) {
-                    nullText.setVisibility(View.VISIBLE);
+                    if (nullText != null) nullText.setVisibility(View.VISIBLE);
                 } else {
                     // Recorded before the rows are bound, so those rows compare their numbers
                     // against this group's size.
@@ -342,15 +342,16 @@ public class CertLogsctivity extends BaseActivity implements CertListView, Async
 
 
         /**
-         * Runs on the main thread. It looks up the header at groupIndex to get its progress bar
-         * and the certificate id. The presenter receives both.
+         * Runs on the main thread. It looks up the header of group groupIndex to get its progress
+         * bar (null while the header is off screen) and the certificate id. The presenter receives
+         * both.
          */
         protected void onPostExecute(final Void param) {
             //返回到调用onStartLoadingGroup(...)的链路中
             AsyncExpandableListView listView = ((AsyncExpandableListView) viewRef.get());
             Log.e(" ", listView.getChildCount() + "");
-            ProgressBar progressBar = ((LinearLayout) listView.getLayoutManager().findViewByPosition(groupIndex))
-                    .findViewById(R.id.progressBar);
+            View header = listView.getHeaderView(groupIndex);
+            ProgressBar progressBar = header == null ? null : header.findViewById(R.id.progressBar);
 
             InstalledCertBean.DataBean masterItem = (InstalledCertBean.DataBean) listView.getHeader(groupIndex);
 

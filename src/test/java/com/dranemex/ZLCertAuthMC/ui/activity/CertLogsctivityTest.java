@@ -1,6 +1,7 @@
 package com.dranemex.ZLCertAuthMC.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -88,5 +89,25 @@ public class CertLogsctivityTest {
         row(groups, 13).itemView.performClick(); // the company cert: the open group closes, this one has no log yet
         ServerRule.waitUntil(() -> groups.getAdapter().getItemCount() == 2
                 && row(groups, 1).itemView.findViewById(R.id.tv_null_log).getVisibility() == android.view.View.VISIBLE);
+    }
+
+    /** A23: a group opens also when its header has scrolled off screen while its logs load. */
+    @Test
+    public void groupOpensWithHeaderOffScreen() {
+        Session.logIn(rule, PHONE);
+        Map<String, Object> first = ServerState.installedCert(rule.server, PHONE, "11", "张三", 0);
+        ServerState.log(rule.server, PHONE, first, 1, "操作1");
+        for (int i = 12; i <= 20; i++) {
+            ServerState.installedCert(rule.server, PHONE, "" + i, "证书" + i, 0);
+        }
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.linear_cert_log).performClick();
+        RecyclerView groups = ServerRule.nextScreen(CertLogsctivity.class).findViewById(R.id.asyncExpandableCollectionView);
+        ServerRule.waitUntil(() -> groups.getAdapter() != null && groups.getAdapter().getItemCount() == 10);
+        row(groups, 0).itemView.performClick();
+        groups.scrollToPosition(9);
+        ShadowLooper.idleMainLooper(); // laid out again in its window, the last groups shown
+        assertNull(groups.findViewHolderForAdapterPosition(0));
+        ServerRule.waitUntil(() -> groups.getAdapter().getItemCount() == 11);
     }
 }

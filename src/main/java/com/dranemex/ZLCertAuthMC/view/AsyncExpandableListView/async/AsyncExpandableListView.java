@@ -2,6 +2,7 @@ package com.dranemex.ZLCertAuthMC.view.AsyncExpandableListView.async;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.dranemex.ZLCertAuthMC.view.AsyncExpandableListView.CollectionView;
@@ -36,6 +37,12 @@ public class AsyncExpandableListView<T1, T2> extends CollectionView<T1, T2> {
     public T1 getHeader(int groupOrdinal) {
         InventoryGroup<T1, T2> group = findGroup(groupOrdinal);
         return group == null ? null : group.getHeaderItem();
+    }
+
+    /** 组序号对应组头部的视图，组头部不在屏幕上（或没有该组）时为 null */
+    public View getHeaderView(int groupOrdinal) {
+        InventoryGroup<T1, T2> group = findGroup(groupOrdinal);
+        return group == null ? null : getLayoutManager().findViewByPosition(headerPosition(group));
     }
 
     /** 在末尾追加一组（收起状态） */
