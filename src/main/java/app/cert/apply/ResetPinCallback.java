@@ -1,6 +1,8 @@
 package app.cert.apply;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import app.config.ApiHelper;
@@ -40,7 +42,9 @@ public class ResetPinCallback implements ResetPinResultCallBack {
 				ApiHelper.logInfo("------结果描述----->", "6");
 				// 1:本地先进行验证密码
                 CertPinManager owner = this.owner;
-                ResetPinResultCallBack callback = this.callback;
+                // The answer reaches the caller on the UI thread, also from the worker below.
+                ResetPinResultCallBack callback = (answerContext, answer) ->
+                        new Handler(Looper.getMainLooper()).post(() -> this.callback.callBackResetPin(answerContext, answer));
                 ContainerInfo info = owner.appInfoDao.queryContainerInfo(owner.appId, owner.certType);
                 PinResultVo pinResultVo = owner.verifyPin(oldPin, 0);
                 if (pinResultVo.getResultCode() != ResultCode.SAR_OK.code) {
@@ -52,45 +56,49 @@ public class ResetPinCallback implements ResetPinResultCallBack {
                 String thresholdNo = info.getThresholdNo();
 
                 // 2: 使用门限算法进行密码生成
-                Thread thread = new Thread(new ResetPinTask(owner, newPin, oldPin, mKeyInfo.getmKeyId(), thresholdNo));
-                // The task stores its answer in owner.netResult. join blocks until the task
-                // finishes, so step 3 reads this request's result.
-                thread.start();
-                try {
-                    ApiHelper.logInfo("---门限修改pin---->>>", "---门限生成修改pin---->>等待");
-                    thread.join();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    // If the wait fails, the caller gets SAR_UNKNOWN_ERR and the local PIN is left
-                    // unchanged.
-                    PinResultVo pinResultVo1 = new PinResultVo();
-                    pinResultVo1.setResultCode(ResultCode.SAR_UNKNOWN_ERR.code);
-                    pinResultVo1.setResultDesc(ResultCode.SAR_UNKNOWN_ERR.description);
-                    callback.callBackResetPin(owner.context, pinResultVo1);
-                    ApiHelper.addUserLog(owner.appId, owner.certType, owner.appName, owner.keyType, 2, Integer.toString(pinResultVo1.getResultCode(), 16), "门限算法-调用平台修改密码失败");
-                    return;
-                }
+                // The wait and step 3 run on a worker thread, so the UI thread does not wait for the platform.
+                new Thread(() -> {
+                    Thread thread = new Thread(new ResetPinTask(owner, newPin, oldPin, mKeyInfo.getmKeyId(), thresholdNo));
+                    // The task stores its answer in owner.netResult. join blocks until the task
+                    // finishes, so step 3 reads this request's result.
+                    thread.start();
+                    try {
+                        ApiHelper.logInfo("---门限修改pin---->>>", "---门限生成修改pin---->>等待");
+                        thread.join();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        // If the wait fails, the caller gets SAR_UNKNOWN_ERR and the local PIN is left
+                        // unchanged.
+                        PinResultVo pinResultVo1 = new PinResultVo();
+                        pinResultVo1.setResultCode(ResultCode.SAR_UNKNOWN_ERR.code);
+                        pinResultVo1.setResultDesc(ResultCode.SAR_UNKNOWN_ERR.description);
+                        callback.callBackResetPin(owner.context, pinResultVo1);
+                        ApiHelper.addUserLog(owner.appId, owner.certType, owner.appName, owner.keyType, 2, Integer.toString(pinResultVo1.getResultCode(), 16), "门限算法-调用平台修改密码失败");
+                        return;
+                    }
 
-                // 3: 根据网络访问结果，返回修改密码的结果
-                if (NetResultCode.NET_SUCCESS.getCode().equals(owner.netResult.getResultCode())) {
-                    // The local PIN changes only after the platform accepted the change. The
-                    // caller receives changePin's own result.
-                    PinResultVo successResult = owner.changePin(oldPin, newPin);
-                    // 4: 返回最终的调用
-                    callback.callBackResetPin(owner.context, successResult);
-                    return;
-                } else {
-                    String code = owner.netResult.getResultCode();
-                    String desc = owner.netResult.getResultDesc();
-                    PinResultVo errResultVo = new PinResultVo();
-                    // The platform code is a decimal string. It is parsed, then logged in hex like
-                    // the other codes.
-                    errResultVo.setResultCode(Integer.parseInt(code));
-                    errResultVo.setResultDesc(desc);
-                    callback.callBackResetPin(owner.context, errResultVo);
-                    ApiHelper.addUserLog(owner.appId, owner.certType, owner.appName, owner.keyType, 2, Integer.toString(errResultVo.getResultCode(), 16), "门限算法-调用平台修改密码失败");
-                    return;
-                }
+                    // 3: 根据网络访问结果，返回修改密码的结果
+                    if (NetResultCode.NET_SUCCESS.getCode().equals(owner.netResult.getResultCode())) {
+                        // The local PIN changes only after the platform accepted the change. The
+                        // caller receives changePin's own result.
+                        PinResultVo successResult = owner.changePin(oldPin, newPin);
+                        // 4: 返回最终的调用
+                        callback.callBackResetPin(owner.context, successResult);
+                        return;
+                    } else {
+                        String code = owner.netResult.getResultCode();
+                        String desc = owner.netResult.getResultDesc();
+                        PinResultVo errResultVo = new PinResultVo();
+                        // The platform code is a decimal string. It is parsed, then logged in hex like
+                        // the other codes.
+                        errResultVo.setResultCode(Integer.parseInt(code));
+                        errResultVo.setResultDesc(desc);
+                        callback.callBackResetPin(owner.context, errResultVo);
+                        ApiHelper.addUserLog(owner.appId, owner.certType, owner.appName, owner.keyType, 2, Integer.toString(errResultVo.getResultCode(), 16), "门限算法-调用平台修改密码失败");
+                        return;
+                    }
+                }).start();
+                return;
 			}
             ApiHelper.logInfo("------结果描述----->", "7");
             // Non-threshold path: only the local PIN is changed.

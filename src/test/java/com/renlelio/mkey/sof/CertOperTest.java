@@ -10,6 +10,7 @@ import android.content.Intent;
 
 import com.dranemex.ZLCertAuthMC.R;
 import com.jalletec.sjd.mylibrary.Utils;
+import com.renlelio.mkey.sof.activity.ChangePinActivity;
 import com.renlelio.mkey.sof.activity.CheckWhiteListActivity;
 import com.renlelio.mkey.sof.activity.InputPinActivity;
 import com.renlelio.mkey.sof.activity.SetPinDialogActivity;
@@ -37,6 +38,8 @@ import com.renlelio.mkey.sof.interfaces.UpdateEntInfoCallBack;
 import com.renlelio.mkey.sof.interfaces.UpdateUserInfoCallBack;
 import com.renlelio.mkey.sof.mkey.MKeyWithoutPin;
 
+import app.config.AppConfig;
+import app.config.NetResultCode;
 import app.config.ResultCode;
 import app.core.ServiceLocator;
 import app.db.sync.UserLogUploadService;
@@ -56,7 +59,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -250,7 +255,8 @@ public class CertOperTest {
     /**
      * K14: a threshold (two-party SM2) key: the certificate applied for with it, a signature made with the CA server's
      * share that verifies as a plain SM2 signature under the certificate's key, a decryption, a PIN change; with two
-     * certificates, the encryption key (wrapped for the device's share, which alone unwraps it) saved too.
+     * certificates, the encryption key (wrapped for the device's share, which alone unwraps it) saved too; a change from
+     * the PIN screen's link leaves the UI thread free while the CA server answers.
      */
     @Test
     public void k14_threshold() throws Exception {
@@ -305,6 +311,37 @@ public class CertOperTest {
         mkey.getSignatureInstance(applyNo, "王五", "THRESHOLD", "SM3_SM2").setContext(caller).signData("second key");
         SignResultVo second = (SignResultVo) answer();
         assertEquals(second.getResultDesc(), 0, second.getResultCode());
+
+        // the PIN screen's link to change the PIN: the UI thread does not wait for the CA server's answer
+        pin = ""; // the PIN screen comes up untyped
+        signer.signData("changed on the PIN screen");
+        Activity[] up = new Activity[1];
+        ServerRule.waitUntil(() -> (up[0] = bringUpNext()) instanceof InputPinActivity);
+        ((InputPinActivity) up[0]).forgetPinTv.performClick();
+        ServerRule.waitUntil(() -> (up[0] = bringUpNext()) instanceof ChangePinActivity);
+        ChangePinActivity change = (ChangePinActivity) up[0];
+        change.oldPinEdit.setText("112233");
+        change.newPinEdit.setText("445566");
+        change.confirmPinEdit.setText("445566");
+        String server = AppConfig.interfaceUrl;
+        try (ServerSocket silent = new ServerSocket(0)) { // takes the request and never answers
+            AppConfig.interfaceUrl = "http://127.0.0.1:" + silent.getLocalPort() + "/";
+            new Thread(() -> { // a UI thread that waits for the answer is let go after 3 s
+                try {
+                    Thread.sleep(3000);
+                    silent.close();
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }).start();
+            long start = System.currentTimeMillis();
+            change.confirmBun.performClick();
+            assertTrue(System.currentTimeMillis() - start < 2000);
+            silent.accept().close(); // the request came while the screen went on; its connection drops
+        } finally {
+            AppConfig.interfaceUrl = server;
+        }
+        ServerRule.waitUntil(() -> NetResultCode.NET_RESPONSE_NULL.description.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     static boolean sm2Verifies(ECPublicKeyParameters key, String data, String signature) {
